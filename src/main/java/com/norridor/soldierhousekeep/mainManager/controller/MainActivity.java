@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import com.amap.api.location.AMapLocation;
 import com.example.amapservice.LocationUtils;
 import com.norridor.huibase.BaseAction.RequestParamsModel;

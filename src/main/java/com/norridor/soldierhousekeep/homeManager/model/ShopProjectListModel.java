@@ -1,0 +1,74 @@
+package com.norridor.soldierhousekeep.homeManager.model;
+
+import java.util.List;
+
+public class ShopProjectListModel {
+
+    private List<ArrayDTO> Array;
+    private int state;
+
+    public List<ArrayDTO> getArray() {
+        return Array;
+    }
+
+    public void setArray(List<ArrayDTO> Array) {
+        this.Array = Array;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public static class ArrayDTO {
+
+        private String id;
+        private String productimg;
+        private String productname;
+        private String productprice;
+        private String quantity;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getProductimg() {
+            return productimg;
+        }
+
+        public void setProductimg(String productimg) {
+            this.productimg = productimg;
+        }
+
+        public String getProductname() {
+            return productname;
+        }
+
+        public void setProductname(String productname) {
+            this.productname = productname;
+        }
+
+        public String getProductprice() {
+            return productprice;
+        }
+
+        public void setProductprice(String productprice) {
+            this.productprice = productprice;
+        }
+
+        public String getQuantity() {
+            return quantity;
+        }
+
+        public void setQuantity(String quantity) {
+            this.quantity = quantity;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.norridor.soldierhousekeep.BaseViewManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.os.Looper;
+
+import com.norridor.huibase.BaseAsyncManager.AsyncResult;
+import com.norridor.huibase.BaseAsyncManager.HttpException;
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
+import com.norridor.soldierhousekeep.AppTestBase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+/** BaseActivity.request: doInBackground on a worker thread, the answer on the main thread. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityRequestTest {
+
+    public static class ProbeActivity extends BaseActivity {
+        Object success;
+        Object failure;
+        Thread callbackThread;
+
+        @Override
+        public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
+            requestMap = new HashMap<>();
+            requestMap.put("data", "{\"name\":\"兵\"}");
+            action.requestTunaiCardPostHttpData(result, requestMap, "Probe/Echo.ashx");
+        }
+
+        @Override
+        public void onSuccess(int requestCode, Object resultObj) {
+            callbackThread = Thread.currentThread();
+            success = requestCode + ":" + resultObj;
+        }
+
+        @Override
+        public void onFailure(int requestCode, int state, Object resultObj) {
+            callbackThread = Thread.currentThread();
+            failure = requestCode + ":" + state;
+        }
+    }
+
+    @Test
+    public void bodyOfTheLocalServerComesBackInOnSuccessOnTheMainThread() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/App_Ashx/Probe/Echo.ashx", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] answer = ("echo " + URLDecoder.decode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        http.start();
+        try {
+            ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+            BaseHuiApp.setServer("http://127.0.0.1:" + http.getAddress().getPort());
+            activity.request(7, false);
+            AppTestBase.waitUntil(() -> activity.success != null);
+            assertEquals("7:echo data={\"name\":\"兵\"}", activity.success);
+            assertSame(Looper.getMainLooper().getThread(), activity.callbackThread);
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void failedTransportReachesOnFailure() throws Exception {
+        ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+        BaseHuiApp.setServer("http://127.0.0.1:1");
+        activity.request(8, false);
+        AppTestBase.waitUntil(() -> activity.failure != null);
+        assertEquals("8:0", activity.failure);
+        assertSame(Looper.getMainLooper().getThread(), activity.callbackThread);
+    }
+}

@@ -85,7 +85,7 @@ final class CircleHandlers {
                         "thumbsupnum", String.valueOf(reactions(st, "thumbs", table, id).size())));
             }
             all.add(item);
-            if (s(p, "area").equals(r.s("area"))) local.add(item);
+            if (!r.s("area").isEmpty() && s(p, "area").equals(r.s("area"))) local.add(item);
         }
         return Answer.list(Answer.page(local.isEmpty() ? all : local, r));
     }

@@ -1,0 +1,146 @@
+package com.norridor.soldierhousekeep.friendsCircleManager;
+
+import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.lists;
+import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.open;
+import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.soldierhousekeep.AppTestBase;
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.friendsCircleManager.controller.DynamicDetailActivity;
+import com.norridor.soldierhousekeep.friendsCircleManager.controller.ThemeDetailActivity;
+import com.norridor.soldierhousekeep.friendsCircleManager.controller.ThemeDynamicActivity;
+import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class CircleDetailJobTest extends AppTestBase {
+
+    @Before
+    public void signIn() {
+        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
+                "123", "13800000000", "兵管家易货", "", "", "男", "1", "", "", "");
+    }
+
+    @Test
+    public void topicShowsCommentsTakesACommentAndALike() {
+        ThemeDetailActivity detail = openDetail(0, ThemeDetailActivity.class);
+        waitUntil(() -> shows(detail, "大家推荐一下九水附近的早餐店。") && shows(detail, "楼上正解。"));
+        assertTrue(shows(detail, "海边老王") && shows(detail, "推荐京口路的豆腐脑！"));
+
+        comment(detail, "我也想知道");
+        waitUntil(() -> text(detail, R.id.tvNewsD_commentNum).equals("3"));
+        assertTrue(texts(detail.findViewById(R.id.recycler_home_recommend)).contains("我也想知道"));
+
+        like(detail);
+        waitUntil(() -> icon(detail) == R.mipmap.dianzan);
+        assertTrue(liked("topics"));
+        like(detail);
+        waitUntil(() -> icon(detail) == R.mipmap.nodianzan);
+        assertFalse(liked("topics"));
+    }
+
+    @Test
+    public void dynamicShowsCommentsTakesACommentAndALike() {
+        DynamicDetailActivity detail = openDetail(1, DynamicDetailActivity.class);
+        waitUntil(() -> shows(detail, "今天在老兵家常菜吃的红烧肉，味道一绝！") && shows(detail, "下次一起去。"));
+        assertEquals(R.mipmap.dianzan, icon(detail));
+
+        comment(detail, "算我一个");
+        waitUntil(() -> text(detail, R.id.tvNewsD_commentNum).equals("2"));
+        assertTrue(texts(detail.findViewById(R.id.recycler_home_recommend)).contains("算我一个"));
+
+        like(detail);
+        waitUntil(() -> icon(detail) == R.mipmap.nodianzan);
+        assertFalse(liked("trends"));
+        like(detail);
+        waitUntil(() -> icon(detail) == R.mipmap.dianzan);
+        assertTrue(liked("trends"));
+    }
+
+    @Test
+    public void emptyCommentAndTakingBackALikeGoneElsewhereAreRefused() throws InterruptedException {
+        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
+                "125", "13900000002", "李沧小张", "", "", "女", "", "", "", "");
+        ThemeDetailActivity detail = openDetail(0, ThemeDetailActivity.class);
+        waitUntil(() -> shows(detail, "楼上正解。"));
+        assertEquals(R.mipmap.dianzan, icon(detail));
+        int comments = server.store().table("comments").size();
+
+        comment(detail, "");
+        waitUntil(() -> toast().equals("请输入评论内容"));
+        assertEquals(comments, server.store().table("comments").size());
+
+        server.store().table("thumbs").removeIf(t -> t.get("target").equals("topics") && t.get("userid").equals("125"));
+        Thread.sleep(500); // the app shows no second toast within 500 ms of one
+        like(detail);
+        waitUntil(() -> toast().equals("您还未点赞"));
+        assertEquals(R.mipmap.dianzan, icon(detail));
+    }
+
+    /** Opens the circle of every category and taps the first row of tab 0 (topics) or 1 (dynamics). */
+    private static <A extends Activity> A openDetail(int tab, Class<A> type) {
+        ThemeDynamicActivity circle = open(null, null);
+        RecyclerView list = lists(circle.getWindow().getDecorView()).get(tab);
+        if (tab == 1) tab(circle, "动态").performClick();
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return next(circle, type);
+    }
+
+    private static void comment(Activity detail, String message) {
+        tap(detail, R.id.llNewsD_edit);
+        ((EditText) detail.findViewById(R.id.etNewsD_edit_comment)).setText(message);
+        tap(detail, R.id.tvNewsD_comment);
+    }
+
+    private static void like(Activity detail) {
+        tap(detail, R.id.ivNewsD_collect);
+    }
+
+    /** A tap once the app's 500 ms click gate is open (its last click may come from an earlier test's clock). */
+    static void tap(Activity activity, int id) {
+        while (!MlmmApp.isCanClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(id).performClick();
+    }
+
+    /** The text of the latest toast ("" if none): the app's toasts are views with a text. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : String.join("", texts(toast.getView()));
+    }
+
+    /** Whether user 123 likes post 1 of the table, on the server. */
+    private static boolean liked(String table) {
+        return server.store().table("thumbs").stream().anyMatch(t -> t.get("target").equals(table)
+                && t.get("targetid").equals("1") && t.get("userid").equals("123"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(Activity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.ivNewsD_collect)).getDrawable()).getCreatedFromResId();
+    }
+}

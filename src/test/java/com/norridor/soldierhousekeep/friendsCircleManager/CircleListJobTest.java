@@ -45,7 +45,7 @@ public class CircleListJobTest extends AppTestBase {
 
         topics.scrollToPosition(9);
         waitUntil(() -> !topics.canScrollVertically(1));
-        pullUp(circle.findViewById(R.id.refresh_layout));
+        pull(topics, -300);
         waitUntil(() -> topics.getAdapter().getItemCount() == 12);
         topics.scrollToPosition(11);
         waitUntil(() -> row(topics, 11).equals("[美食话题1, 内容1, 0人参与此话题]"));
@@ -89,14 +89,15 @@ public class CircleListJobTest extends AppTestBase {
         throw new AssertionError("no tab " + title);
     }
 
-    /** The user drags the list up past its end. */
-    private static void pullUp(View refresh) {
+    /** The user drags the list by dy (up when negative) and lets go. */
+    static void pull(RecyclerView list, int dy) {
+        View refresh = (View) list.getParent().getParent();
         long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 10f;
+        float x = refresh.getWidth() / 2f, y = dy < 0 ? refresh.getHeight() - 10f : 10f;
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 3; step++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y - step * 100, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + step * dy / 3f, 0));
         }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

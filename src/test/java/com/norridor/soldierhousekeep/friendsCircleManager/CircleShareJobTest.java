@@ -1,0 +1,87 @@
+package com.norridor.soldierhousekeep.friendsCircleManager;
+
+import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.tap;
+import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.soldierhousekeep.AppTestBase;
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.mineManager.controller.WebInviteActivity;
+import com.norridor.soldierhousekeep.mineManager.welfareManager.WelfareActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CircleShareJobTest extends AppTestBase {
+
+    @Before
+    public void signIn() {
+        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
+                "123", "13800000000", "兵管家易货", "", "", "男", "1", "", "", "");
+    }
+
+    @Test
+    public void inviteSharesTheUsersLinkOrCopiesIt() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebInviteActivity.class).putExtra("Tittle", "邀请好友");
+        WebInviteActivity invite = Robolectric.buildActivity(WebInviteActivity.class, intent).setup().get();
+        String link = BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.htmlcode=13800000000&type=1";
+
+        Dialog share = openShare(invite);
+        share.findViewById(R.id.part4_tvShare_system).performClick();
+        assertFalse(share.isShowing());
+        assertEquals(link, sent(invite));
+
+        Thread.sleep(1000); // the share button takes one click a second
+        share = openShare(invite);
+        share.findViewById(R.id.part4_tvShare_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪贴板", toast());
+
+        Thread.sleep(1000);
+        share = openShare(invite);
+        share.findViewById(R.id.part4_tvShare_cancel).performClick();
+        assertFalse(share.isShowing());
+        assertEquals(null, shadowOf(invite).getNextStartedActivity());
+    }
+
+    @Test
+    public void welfareSharesTheInvitePage() {
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+        tap(welfare, R.id.tv_top_right);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.part4_tvShare_system).performClick();
+        assertEquals(BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.html", sent(welfare));
+    }
+
+    private static Dialog openShare(Activity screen) {
+        screen.findViewById(R.id.tv_top_right).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        return share;
+    }
+
+    /** The text handed to the system's share chooser. */
+    private static String sent(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+}

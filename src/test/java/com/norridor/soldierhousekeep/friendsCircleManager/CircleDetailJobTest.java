@@ -4,12 +4,12 @@ import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTe
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.open;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -30,13 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 public class CircleDetailJobTest extends AppTestBase {
 
     @Before
     public void signIn() {
-        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
-                "123", "13800000000", "兵管家易货", "", "", "男", "1", "", "", "");
+        CircleListJobTest.signIn();
     }
 
     @Test
@@ -45,16 +45,7 @@ public class CircleDetailJobTest extends AppTestBase {
         waitUntil(() -> shows(detail, "大家推荐一下九水附近的早餐店。") && shows(detail, "楼上正解。"));
         assertTrue(shows(detail, "海边老王") && shows(detail, "推荐京口路的豆腐脑！"));
 
-        comment(detail, "我也想知道");
-        waitUntil(() -> text(detail, R.id.tvNewsD_commentNum).equals("3"));
-        assertTrue(texts(detail.findViewById(R.id.recycler_home_recommend)).contains("我也想知道"));
-
-        like(detail);
-        waitUntil(() -> icon(detail) == R.mipmap.dianzan);
-        assertTrue(liked("topics"));
-        like(detail);
-        waitUntil(() -> icon(detail) == R.mipmap.nodianzan);
-        assertFalse(liked("topics"));
+        commentAndLikeTwice(detail, "topics", "我也想知道", "3");
     }
 
     @Test
@@ -63,16 +54,7 @@ public class CircleDetailJobTest extends AppTestBase {
         waitUntil(() -> shows(detail, "今天在老兵家常菜吃的红烧肉，味道一绝！") && shows(detail, "下次一起去。"));
         assertEquals(R.mipmap.dianzan, icon(detail));
 
-        comment(detail, "算我一个");
-        waitUntil(() -> text(detail, R.id.tvNewsD_commentNum).equals("2"));
-        assertTrue(texts(detail.findViewById(R.id.recycler_home_recommend)).contains("算我一个"));
-
-        like(detail);
-        waitUntil(() -> icon(detail) == R.mipmap.nodianzan);
-        assertFalse(liked("trends"));
-        like(detail);
-        waitUntil(() -> icon(detail) == R.mipmap.dianzan);
-        assertTrue(liked("trends"));
+        commentAndLikeTwice(detail, "trends", "算我一个", "2");
     }
 
     @Test
@@ -101,8 +83,21 @@ public class CircleDetailJobTest extends AppTestBase {
         RecyclerView list = lists(circle.getWindow().getDecorView()).get(tab);
         if (tab == 1) tab(circle, "动态").performClick();
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickUntil(list.findViewHolderForAdapterPosition(0).itemView, () -> shadowOf(circle).peekNextStartedActivity() != null);
         return next(circle, type);
+    }
+
+    /** The comment shows with the new count; each tap on the like flips it, on the server and on screen. */
+    private static void commentAndLikeTwice(Activity detail, String table, String message, String count) {
+        comment(detail, message);
+        waitUntil(() -> text(detail, R.id.tvNewsD_commentNum).equals(count));
+        assertTrue(texts(detail.findViewById(R.id.recycler_home_recommend)).contains(message));
+        for (int i = 0; i < 2; i++) {
+            boolean before = liked(table);
+            like(detail);
+            waitUntil(() -> icon(detail) == (before ? R.mipmap.nodianzan : R.mipmap.dianzan));
+            assertEquals(!before, liked(table));
+        }
     }
 
     private static void comment(Activity detail, String message) {
@@ -113,6 +108,14 @@ public class CircleDetailJobTest extends AppTestBase {
 
     private static void like(Activity detail) {
         tap(detail, R.id.ivNewsD_collect);
+    }
+
+    /** Clicks a view behind the app's one-click-a-second gate (by wall clock) until the click takes. */
+    static void clickUntil(View view, BooleanSupplier taken) {
+        waitUntil(() -> {
+            view.performClick();
+            return taken.getAsBoolean();
+        });
     }
 
     /** A tap once the app's 500 ms click gate is open (its last click may come from an earlier test's clock). */

@@ -30,8 +30,7 @@ public class CircleListJobTest extends AppTestBase {
 
     @Test
     public void categoryShowsItsTopicsAndDynamicsPageByPage() {
-        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
-                "123", "13800000000", "兵管家易货", "", "", "男", "1", "", "", "");
+        signIn();
         for (int i = 1; i <= 11; i++) {
             server.store().insert("topics", "id", Store.rec("userid", "124", "title", "美食话题" + i,
                     "content", "内容" + i, "category", "2", "createtime", "2026-11-01 08:" + (10 + i) + ":00"));
@@ -54,6 +53,12 @@ public class CircleListJobTest extends AppTestBase {
         waitUntil(() -> true);
         assertEquals("发布动态", ((TextView) circle.findViewById(R.id.tvTopM_right)).getText().toString());
         assertEquals("[海边老王, 2026-12-15 12:40:00, 今天在老兵家常菜吃的红烧肉，味道一绝！, 1, 评论, 1]", row(dynamics, 0));
+    }
+
+    /** User 123 is signed in. */
+    static void signIn() {
+        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
+                "123", "13800000000", "兵管家易货", "", "", "男", "1", "", "", "");
     }
 
     /** Opens the circle of one category (null: all), as its Intent extras give it. */

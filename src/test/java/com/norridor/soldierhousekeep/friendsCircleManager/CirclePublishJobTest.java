@@ -1,5 +1,6 @@
 package com.norridor.soldierhousekeep.friendsCircleManager;
 
+import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.clickUntil;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.tap;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.toast;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.lists;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.friendsCircleManager.controller.PublicDynamicActivity;
@@ -32,7 +32,6 @@ import com.norridor.soldierhousekeep.friendsCircleManager.controller.ThemeDynami
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,8 +46,7 @@ public class CirclePublishJobTest extends AppTestBase {
     @Before
     public void signInWithStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
-                "123", "13800000000", "兵管家易货", "", "", "男", "1", "", "", "");
+        CircleListJobTest.signIn();
     }
 
     @Test
@@ -56,9 +54,7 @@ public class CirclePublishJobTest extends AppTestBase {
         ThemeDynamicActivity circle = open("2", "美食探店");
         RecyclerView topics = lists(circle.getWindow().getDecorView()).get(0);
         waitUntil(() -> topics.getAdapter().getItemCount() == 1);
-        circle.findViewById(R.id.tvTopM_right).performClick();
-        PublicThemeActivity publish = next(circle, PublicThemeActivity.class);
-        allowPermissions(publish);
+        PublicThemeActivity publish = publishFrom(circle, PublicThemeActivity.class);
 
         ((EditText) publish.findViewById(R.id.public_theme_title)).setText("新开的面馆");
         ((EditText) publish.findViewById(R.id.public_theme_content)).setText("九水路新开了一家面馆。");
@@ -83,9 +79,7 @@ public class CirclePublishJobTest extends AppTestBase {
         RecyclerView dynamics = lists(circle.getWindow().getDecorView()).get(1);
         tab(circle, "动态").performClick();
         waitUntil(() -> dynamics.getAdapter().getItemCount() == 3);
-        circle.findViewById(R.id.tvTopM_right).performClick();
-        PublicDynamicActivity publish = next(circle, PublicDynamicActivity.class);
-        allowPermissions(publish);
+        PublicDynamicActivity publish = publishFrom(circle, PublicDynamicActivity.class);
 
         ((EditText) publish.findViewById(R.id.public_dynamic_title)).setText("出闲置");
         ((EditText) publish.findViewById(R.id.public_dynamic_content)).setText("九成新的自行车，便宜出。");
@@ -104,8 +98,7 @@ public class CirclePublishJobTest extends AppTestBase {
     @Test
     public void topicFormAsksForContentTitleAndCategoryInTurn() throws Exception {
         ThemeDynamicActivity circle = open(null, null);
-        circle.findViewById(R.id.tvTopM_right).performClick();
-        PublicThemeActivity publish = next(circle, PublicThemeActivity.class);
+        PublicThemeActivity publish = publishFrom(circle, PublicThemeActivity.class);
         int topics = server.store().table("topics").size();
 
         tap(publish, R.id.public_dynamic_button);
@@ -119,6 +112,17 @@ public class CirclePublishJobTest extends AppTestBase {
         tap(publish, R.id.public_dynamic_button);
         assertEquals("请选择话题类型", toast());
         assertEquals(topics, server.store().table("topics").size());
+    }
+
+    /** The user taps the circle's publish button and allows the screen's permissions. */
+    private static <A extends Activity> A publishFrom(ThemeDynamicActivity circle, Class<A> type) {
+        circle.findViewById(R.id.tvTopM_right).performClick();
+        A publish = next(circle, type);
+        allowPermissions(publish);
+        while (shadowOf(publish).getNextStartedActivityForResult() != null) {
+            // the system's permission screen, answered above
+        }
+        return publish;
     }
 
     /** The user opens the category picker and picks one by its name. */
@@ -140,9 +144,8 @@ public class CirclePublishJobTest extends AppTestBase {
      */
     private static void pickPicture(Activity screen, int id, int source, int width, int height) throws Exception {
         tap(screen, id);
-        Thread.sleep(1000); // the photo sheet's buttons take one click a second
-        ShadowDialog.getLatestDialog().findViewById(source).performClick();
         ShadowActivity shadow = shadowOf(screen);
+        clickUntil(ShadowDialog.getLatestDialog().findViewById(source), () -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult taken = shadow.getNextStartedActivityForResult();
         File picture;
         if (source == R.id.photo_gallery) {

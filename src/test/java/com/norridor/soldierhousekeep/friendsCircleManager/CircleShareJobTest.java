@@ -1,5 +1,6 @@
 package com.norridor.soldierhousekeep.friendsCircleManager;
 
+import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.clickUntil;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.tap;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
-import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.mineManager.controller.WebInviteActivity;
@@ -30,12 +30,11 @@ public class CircleShareJobTest extends AppTestBase {
 
     @Before
     public void signIn() {
-        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
-                "123", "13800000000", "兵管家易货", "", "", "男", "1", "", "", "");
+        CircleListJobTest.signIn();
     }
 
     @Test
-    public void inviteSharesTheUsersLinkOrCopiesIt() throws InterruptedException {
+    public void inviteSharesTheUsersLinkOrCopiesIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebInviteActivity.class).putExtra("Tittle", "邀请好友");
         WebInviteActivity invite = Robolectric.buildActivity(WebInviteActivity.class, intent).setup().get();
         String link = BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.htmlcode=13800000000&type=1";
@@ -45,14 +44,12 @@ public class CircleShareJobTest extends AppTestBase {
         assertFalse(share.isShowing());
         assertEquals(link, sent(invite));
 
-        Thread.sleep(1000); // the share button takes one click a second
         share = openShare(invite);
         share.findViewById(R.id.part4_tvShare_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", toast());
 
-        Thread.sleep(1000);
         share = openShare(invite);
         share.findViewById(R.id.part4_tvShare_cancel).performClick();
         assertFalse(share.isShowing());
@@ -70,10 +67,9 @@ public class CircleShareJobTest extends AppTestBase {
     }
 
     private static Dialog openShare(Activity screen) {
-        screen.findViewById(R.id.tv_top_right).performClick();
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing());
-        return share;
+        clickUntil(screen.findViewById(R.id.tv_top_right),
+                () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The text handed to the system's share chooser. */

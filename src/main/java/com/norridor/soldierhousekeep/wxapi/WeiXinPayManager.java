@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WeiXinPayManager {
 
-    static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
     public static void setPayReqNew(Activity activity, WeChatKeyModel.DataDTO data) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, APP_ID, true);

@@ -34,7 +34,7 @@ public class CircleShareJobTest extends AppTestBase {
     }
 
     @Test
-    public void inviteSharesTheUsersLinkOrCopiesIt() {
+    public void inviteSharesTheUsersLinkToWeChatOrTheChooserOrCopiesIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebInviteActivity.class).putExtra("Tittle", "邀请好友");
         WebInviteActivity invite = Robolectric.buildActivity(WebInviteActivity.class, intent).setup().get();
         String link = BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.htmlcode=13800000000&type=1";
@@ -49,6 +49,11 @@ public class CircleShareJobTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", toast());
+
+        share = openShare(invite);
+        Thread.sleep(600); // ToastUtils drops a toast within 500 ms of the last one
+        share.findViewById(R.id.part4_tvShare_wechat).performClick();
+        assertEquals("未安装微信客户端", toast());
 
         share = openShare(invite);
         share.findViewById(R.id.part4_tvShare_cancel).performClick();

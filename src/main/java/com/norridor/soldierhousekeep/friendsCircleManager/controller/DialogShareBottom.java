@@ -15,9 +15,17 @@ import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CommonUtils;
+import com.norridor.soldierhousekeep.Utils.ToastUtils;
+import com.norridor.soldierhousekeep.wxapi.WeiXinPayManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * The bottom share sheet: share the link through the system's share chooser, or copy it.
+ * The bottom share sheet: share the link to a WeChat friend through the WeChat SDK or through the
+ * system's share chooser, or copy it.
  */
 public class DialogShareBottom {
 
@@ -36,6 +44,24 @@ public class DialogShareBottom {
         window.setWindowAnimations(R.style.BottomAnimation);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
+        view.findViewById(R.id.part4_tvShare_wechat).setOnClickListener(v -> {
+            dialog.dismiss();
+            IWXAPI api = WXAPIFactory.createWXAPI(activity, WeiXinPayManager.APP_ID, true);
+            if (!api.isWXAppInstalled()) {
+                ToastUtils.showAnimErrorToast("未安装微信客户端");
+                return;
+            }
+            WXWebpageObject page = new WXWebpageObject();
+            page.webpageUrl = content;
+            WXMediaMessage message = new WXMediaMessage(page);
+            message.title = activity.getString(R.string.app_name);
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.message = message;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
+            if (!api.sendReq(req)) {
+                ToastUtils.showAnimErrorToast("微信分享失败");
+            }
+        });
         view.findViewById(R.id.part4_tvShare_system).setOnClickListener(v -> {
             dialog.dismiss();
             Intent send = new Intent(Intent.ACTION_SEND);

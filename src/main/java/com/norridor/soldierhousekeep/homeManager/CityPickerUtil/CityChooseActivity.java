@@ -277,7 +277,7 @@ public class CityChooseActivity extends BaseActivity {
 
     @Override
     public void granted() {
-
+        getLocationCity();
     }
 
     @Override

@@ -341,8 +341,8 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
 
     public void requestRecommondShopDataApi() { // 推荐商家
         HashMap<String, String> params = new HashMap<>();
-        // Neither pull-to-refresh nor a city change resets pageNum, so both reload whichever page
-        // the next-page button last reached.
+        // Pull-to-refresh does not reset pageNum, so it reloads whichever page the next-page
+        // button last reached; a city change starts the new area at page 1.
         params.put("page", "" + pageNum);
         params.put("area", commonPreferences.getMapAreaName());
         requestMap = new HashMap<>();
@@ -619,6 +619,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
             switch (requestCode) {
 
                 case 4008: // 选择城市返回
+                    pageNum = 1;
                     onLoadDataWithArea();
                     break;
             }

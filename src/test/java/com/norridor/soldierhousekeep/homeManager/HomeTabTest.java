@@ -1,0 +1,150 @@
+package com.norridor.soldierhousekeep.homeManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.banner.Banner;
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.homeManager.CityPickerUtil.CityChooseActivity;
+import com.norridor.soldierhousekeep.homeManager.controller.SearchShopActivity;
+import com.norridor.soldierhousekeep.homeManager.controller.TypeShopListActivity;
+import com.norridor.soldierhousekeep.homeManager.model.MyShopBean;
+import com.norridor.soldierhousekeep.homeManager.shopController.ProjectDetailsActivity;
+import com.norridor.soldierhousekeep.homeManager.shopController.ShopDetailsActivity;
+import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Jobs 1-3: the home tab, the location it loads for, and the city choice. */
+public class HomeTabTest extends HomeTestBase {
+
+    @Test
+    public void homeTabShowsTheLocatedAreasListsPagesRefreshesAndLeadsOn() {
+        MainActivity main = locatedHome();
+        assertEquals("东城区", text(main, R.id.tvHome_location));
+        assertEquals(3, count(((Banner) main.findViewById(R.id.banner_product)).getChildAt(0)));
+        assertEquals(8, count(main.findViewById(R.id.rvProduct_type)));
+        // no shop is in 东城区, so the server recommends all 12 shops: a full first page of 10
+        assertEquals(10, count(main.findViewById(R.id.rv_pin_now)));
+        assertTrue(main.findViewById(R.id.llPinNow_next_page).isShown());
+
+        tap(main.findViewById(R.id.llPinNow_next_page));
+        waitUntil(() -> count(main.findViewById(R.id.rv_pin_now)) == 2);
+        assertTrue(shows(main, "崂山茶庄"));
+
+        server.store().find("products", "id", "4").put("productname", "红烧肉双拼");
+        pullDown(main.findViewById(R.id.refresh_layout_product));
+        waitUntil(() -> shows(main, "红烧肉双拼"));
+
+        tap(main.getWindow().getDecorView(), "美食餐饮");
+        Intent type = started(main, TypeShopListActivity.class);
+        assertEquals("1", type.getStringExtra("TypeId"));
+        tap(main.getWindow().getDecorView(), "老兵家常菜");
+        assertEquals("2", started(main, ShopDetailsActivity.class).getStringExtra("ShopId"));
+        tap(main.getWindow().getDecorView(), "红烧肉双拼");
+        MyShopBean product = (MyShopBean) started(main, ProjectDetailsActivity.class).getSerializableExtra("STOREINFO");
+        assertEquals("4", product.getProductId());
+        assertEquals(32.0, product.getProductPrice(), 0);
+        assertEquals(50, product.getProductStock());
+        tap(main.findViewById(R.id.llHome_search));
+        started(main, SearchShopActivity.class);
+    }
+
+    @Test
+    public void refusedOrFailedLocationLoadsTheDefaultArea() throws Exception {
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] asked = shadowOf(refused).getLastRequestedPermission().requestedPermissions;
+        refused.onRequestPermissionsResult(shadowOf(refused).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        tap(dialog().getWindow().getDecorView(), "取消");
+        waitUntil(() -> shows(refused, "红烧肉套餐"));
+        assertDefaultArea(refused);
+        refused.finish();
+
+        prefs.saveMapLocationNames("", "", "");
+        Path noFix = Files.createTempDirectory("no-location");
+        System.setProperty("amap.stub.dir", noFix.toString());
+        try {
+            MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+            allowPermissions(failed);
+            waitUntil(() -> shows(failed, "红烧肉套餐"));
+            assertDefaultArea(failed);
+        } finally {
+            System.clearProperty("amap.stub.dir");
+        }
+    }
+
+    @Test
+    public void choosingACityReloadsTheHomeTabForIt() {
+        MainActivity main = locatedHome();
+        CityChooseActivity city = openCityChoice(main);
+        assertEquals("东城区", text(city, R.id.tvCityC_location));
+        assertTrue(shows(city, "B") && shows(city, "S"));
+        tap(city.getWindow().getDecorView(), "山东省");
+        tap(city.getWindow().getDecorView(), "青岛市");
+        tap(city.getWindow().getDecorView(), "崂山区");
+        assertTrue(city.isFinishing());
+        returnResult(main, city);
+        waitUntil(() -> count(main.findViewById(R.id.rv_pin_now)) == 1);
+        assertEquals("崂山区", text(main, R.id.tvHome_location));
+        assertTrue(shows(main, "崂山茶庄"));
+        assertFalse(main.findViewById(R.id.llPinNow_next_page).isShown());
+        waitUntil(() -> count(main.findViewById(R.id.recycler_part)) == 1);
+        assertTrue(shows(main, "崂山绿茶250g"));
+
+        CityChooseActivity again = openCityChoice(main);
+        tap(again.findViewById(R.id.tvCityC_location));
+        returnResult(main, again);
+        waitUntil(() -> count(main.findViewById(R.id.rv_pin_now)) == 10);
+        assertEquals("东城区", text(main, R.id.tvHome_location));
+    }
+
+    private MainActivity locatedHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        allowPermissions(main);
+        waitUntil(() -> shows(main, "红烧肉套餐") && count(main.findViewById(R.id.rv_pin_now)) > 0);
+        return main;
+    }
+
+    private CityChooseActivity openCityChoice(MainActivity main) {
+        tap(main.findViewById(R.id.tvHome_location));
+        Intent intent = started(main, CityChooseActivity.class);
+        assertEquals(1, intent.getIntExtra("ChooseType", 0));
+        CityChooseActivity city = Robolectric.buildActivity(CityChooseActivity.class, intent).setup().get();
+        waitUntil(() -> shows(city, "山东省") && city.findViewById(R.id.llCityC_location).isShown());
+        return city;
+    }
+
+    /** 李沧区 has 11 recommended shops: a full first page without 崂山茶庄, then one more. */
+    private static void assertDefaultArea(MainActivity main) {
+        assertEquals("李沧区", text(main, R.id.tvHome_location));
+        assertEquals(10, count(main.findViewById(R.id.rv_pin_now)));
+        assertFalse(shows(main, "崂山绿茶250g"));
+        tap(main.findViewById(R.id.llPinNow_next_page));
+        waitUntil(() -> count(main.findViewById(R.id.rv_pin_now)) == 1);
+        assertTrue(shows(main, "社区理发店"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int count(View list) {
+        return ((RecyclerView) list).getAdapter().getItemCount();
+    }
+}

@@ -1,0 +1,143 @@
+package com.norridor.soldierhousekeep.homeManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.soldierhousekeep.AppTestBase;
+import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
+import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Taps, pulls and pages for the jobs of the home, category and news tabs. */
+abstract class HomeTestBase extends AppTestBase {
+
+    protected CommonPreferences prefs;
+
+    @Before
+    public void signIn() {
+        prefs = new CommonPreferences(RuntimeEnvironment.getApplication());
+        prefs.saveUserLoginInfo("123", "13800000000", "兵管家易货", "", "", "", "", "", "", "");
+    }
+
+    /**
+     * The user taps the row, button or list entry that shows the text. A user pauses between
+     * taps, so the apps' double-tap guards (static timestamps) are cleared first instead of
+     * waiting out their wall-clock second.
+     */
+    static void tap(View root, String text) {
+        View hit = find(root, text);
+        if (hit == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        clearTapGuards();
+        for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        waitUntil(() -> true);
+    }
+
+    static void tap(View view) {
+        clearTapGuards();
+        view.performClick();
+        waitUntil(() -> true);
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)
+                && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private static void clearTapGuards() {
+        try {
+            Field multi = OnMultiClickListener.class.getDeclaredField("lastClickTime");
+            multi.setAccessible(true);
+            multi.setLong(null, 0);
+            Field app = MlmmApp.class.getDeclaredField("lastClickTime");
+            app.setAccessible(true);
+            app.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user drags the list down from its top and lets go: a pull-to-refresh. */
+    static void pullDown(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        float y = 10;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
+            refreshLayout.dispatchTouchEvent(e);
+            e.recycle();
+            y += 200;
+        }
+    }
+
+    static boolean showsIn(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing()
+                && texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The intent the activity started last, which must be for the given screen. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return intent;
+    }
+
+    /** The finished child's result handed back to the parent, as the system would. */
+    static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        waitUntil(() -> true);
+    }
+
+    /** What a WebView gets from the address: the stand-in server's page. */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

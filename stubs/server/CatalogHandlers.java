@@ -31,14 +31,14 @@ final class CatalogHandlers {
         server.on("AppAjax/GetRecommendShopListAjax.ashx", r -> Answer.list(Answer.page(
                 shops(st, r.s("area"), sh -> s(sh, "recommend").equals("1")), r)));
 
-        server.on("AppAjax/GetShopListByCategoryAjax.ashx", r -> Answer.list(shops(st, r.s("area"),
-                sh -> Arrays.asList(s(sh, "firstlayerids").split(",")).contains(r.s("categoryid")))));
+        server.on("AppAjax/GetShopListByCategoryAjax.ashx", r -> Answer.list(Answer.page(shops(st, r.s("area"),
+                sh -> Arrays.asList(s(sh, "firstlayerids").split(",")).contains(r.s("categoryid"))), r)));
 
         server.on("AppAjax/GetRecommendProductListAjax.ashx", r -> Answer.list(products(st, r.s("area"),
                 p -> s(p, "recommend").equals("1"))));
 
-        server.on("AppAjax/GetProductInfoListByFirstLayer.ashx", r -> Answer.list(products(st, r.s("area"),
-                p -> s(p, "firstlayerid").equals(r.s("categoryid")))));
+        server.on("AppAjax/GetProductInfoListByFirstLayer.ashx", r -> Answer.list(Answer.page(products(st, r.s("area"),
+                p -> s(p, "firstlayerid").equals(r.s("categoryid"))), r)));
 
         server.on("AppAjax/GetProductCategoryListAjax.ashx", r -> {
             List<Object> out = new ArrayList<>();

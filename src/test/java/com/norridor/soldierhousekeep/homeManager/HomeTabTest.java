@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 /** Jobs 1-3: the home tab, the location it loads for, and the city choice. */
 public class HomeTabTest extends HomeTestBase {
@@ -47,22 +48,27 @@ public class HomeTabTest extends HomeTestBase {
         waitUntil(() -> count(main.findViewById(R.id.rv_pin_now)) == 2);
         assertTrue(shows(main, "崂山茶庄"));
 
-        server.store().find("products", "id", "4").put("productname", "红烧肉双拼");
-        pullDown(main.findViewById(R.id.refresh_layout_product));
-        waitUntil(() -> shows(main, "红烧肉双拼"));
+        Map<String, Object> dish = server.store().find("products", "id", "4");
+        dish.put("productname", "红烧肉双拼");
+        try {
+            pullDown(main.findViewById(R.id.refresh_layout_product));
+            waitUntil(() -> shows(main, "红烧肉双拼"));
 
-        tap(main.getWindow().getDecorView(), "美食餐饮");
-        Intent type = started(main, TypeShopListActivity.class);
-        assertEquals("1", type.getStringExtra("TypeId"));
-        tap(main.getWindow().getDecorView(), "老兵家常菜");
-        assertEquals("2", started(main, ShopDetailsActivity.class).getStringExtra("ShopId"));
-        tap(main.getWindow().getDecorView(), "红烧肉双拼");
-        MyShopBean product = (MyShopBean) started(main, ProjectDetailsActivity.class).getSerializableExtra("STOREINFO");
-        assertEquals("4", product.getProductId());
-        assertEquals(32.0, product.getProductPrice(), 0);
-        assertEquals(50, product.getProductStock());
-        tap(main.findViewById(R.id.llHome_search));
-        started(main, SearchShopActivity.class);
+            tap(main.getWindow().getDecorView(), "美食餐饮");
+            Intent type = started(main, TypeShopListActivity.class);
+            assertEquals("1", type.getStringExtra("TypeId"));
+            tap(main.getWindow().getDecorView(), "老兵家常菜");
+            assertEquals("2", started(main, ShopDetailsActivity.class).getStringExtra("ShopId"));
+            tap(main.getWindow().getDecorView(), "红烧肉双拼");
+            MyShopBean product = (MyShopBean) started(main, ProjectDetailsActivity.class).getSerializableExtra("STOREINFO");
+            assertEquals("4", product.getProductId());
+            assertEquals(32.0, product.getProductPrice(), 0);
+            assertEquals(50, product.getProductStock());
+            tap(main.findViewById(R.id.llHome_search));
+            started(main, SearchShopActivity.class);
+        } finally {
+            dish.put("productname", "红烧肉套餐");
+        }
     }
 
     @Test

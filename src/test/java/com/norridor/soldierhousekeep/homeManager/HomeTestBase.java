@@ -11,15 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
+import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -37,17 +43,13 @@ abstract class HomeTestBase extends AppTestBase {
         prefs.saveUserLoginInfo("123", "13800000000", "兵管家易货", "", "", "", "", "", "", "");
     }
 
-    /**
-     * The user taps the row, button or list entry that shows the text. A user pauses between
-     * taps, so the apps' double-tap guards (static timestamps) are cleared first instead of
-     * waiting out their wall-clock second.
-     */
+    /** The user taps the row, button or list entry that shows the text. */
     static void tap(View root, String text) {
         View hit = find(root, text);
         if (hit == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        clearTapGuards();
+        userPauses();
         for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -64,7 +66,7 @@ abstract class HomeTestBase extends AppTestBase {
     }
 
     static void tap(View view) {
-        clearTapGuards();
+        userPauses();
         view.performClick();
         waitUntil(() -> true);
     }
@@ -83,7 +85,11 @@ abstract class HomeTestBase extends AppTestBase {
         return null;
     }
 
-    private static void clearTapGuards() {
+    /**
+     * A user pauses between taps, so the app's double-tap and repeated-toast guards (static
+     * timestamps) are cleared instead of waiting out their wall-clock time.
+     */
+    static void userPauses() {
         try {
             Field multi = OnMultiClickListener.class.getDeclaredField("lastClickTime");
             multi.setAccessible(true);
@@ -91,6 +97,9 @@ abstract class HomeTestBase extends AppTestBase {
             Field app = MlmmApp.class.getDeclaredField("lastClickTime");
             app.setAccessible(true);
             app.setLong(null, SystemClock.elapsedRealtime() - 1000);
+            Field toast = ToastUtils.class.getDeclaredField("lastClickTime");
+            toast.setAccessible(true);
+            toast.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -98,15 +107,34 @@ abstract class HomeTestBase extends AppTestBase {
 
     /** The user drags the list down from its top and lets go: a pull-to-refresh. */
     static void pullDown(View refreshLayout) {
+        drag(refreshLayout, 10, 200);
+    }
+
+    /** The user scrolls the list to its end, drags it further up and lets go: the next page. */
+    static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> true);
+        View layout = list;
+        while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
+        drag(layout, 700, -200);
+    }
+
+    private static void drag(View refreshLayout, float y, float step) {
         long t = SystemClock.uptimeMillis();
-        float y = 10;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
             refreshLayout.dispatchTouchEvent(e);
             e.recycle();
-            y += 200;
+            y += step;
         }
+        waitUntil(() -> true);
+    }
+
+    /** The text of the last toast: the app's toasts show it on their own view. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     static boolean showsIn(Dialog dialog, String text) {

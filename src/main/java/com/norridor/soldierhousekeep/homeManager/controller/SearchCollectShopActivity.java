@@ -433,6 +433,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
             llEmpty_bg.setVisibility(View.VISIBLE);
             recycler_View.setVisibility(View.GONE);
         }
+        adapterShop.notifyDataSetChanged();
     }
 
     public void onLoadDataRefresh() {

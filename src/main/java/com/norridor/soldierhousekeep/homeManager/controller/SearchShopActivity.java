@@ -357,6 +357,7 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
             llEmpty_bg.setVisibility(View.VISIBLE);
             recycler_View.setVisibility(View.GONE);
         }
+        adapterShop.notifyDataSetChanged();
     }
 
     public void onLoadDataRefresh() {

@@ -81,6 +81,7 @@ public class TypeListActivity extends BaseListRefreshActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("categoryid", typeId);
         map.put("area",commonPreferences.getMapAreaName());
+        map.put("page", pageNum + "");
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         request(1028, true);

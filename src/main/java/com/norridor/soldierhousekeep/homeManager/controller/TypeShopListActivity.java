@@ -106,6 +106,7 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
         HashMap<String, String> requestMapS = new HashMap<>();
         requestMapS.put("categoryid", typeId);
         requestMapS.put("area",commonPreferences.getMapAreaName());
+        requestMapS.put("page", pageNum + "");
 
         // requestMap is a field because doInBackground reads it, so it has to be replaced before
         // request is called.

@@ -1,0 +1,166 @@
+package com.norridor.soldierhousekeep.homeManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.norridor.banner.Banner;
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.homeManager.model.MyShopBean;
+import com.norridor.soldierhousekeep.homeManager.shopController.CommodityOrderActivity;
+import com.norridor.soldierhousekeep.homeManager.shopController.ProjectDetailsActivity;
+import com.norridor.soldierhousekeep.homeManager.shopController.ShopDetailsActivity;
+import com.norridor.soldierhousekeep.homeManager.shopController.ShopFoodCategorySActivity;
+import com.norridor.soldierhousekeep.mineManager.welfareManager.ShopCouponActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.Store;
+
+/** Jobs 6 and 7: a shop's page, its products, coupons and map; a product and its specs. */
+public class ShopAndProductTest extends HomeTestBase {
+
+    @Test
+    public void shopPageShowsTheShopItsProductsAndItsPlaceOnTheMap() {
+        ShopDetailsActivity shop = Robolectric.buildActivity(ShopDetailsActivity.class,
+                new Intent().putExtra("ShopId", "2")).setup().get();
+        waitUntil(() -> shows(shop, "红烧肉套餐") && shows(shop, "招牌奶茶"));
+        assertTrue(shows(shop, "老兵家常菜") && shows(shop, "地址：山东省青岛市李沧区京口路22号")
+                && shows(shop, "营业时间：10:00至21:30") && shows(shop, "简介：地道家常菜，现点现做。")
+                && shows(shop, "特色商品"));
+        assertEquals(1, ((RecyclerView) ((Banner) shop.findViewById(R.id.banner_shop)).getChildAt(0))
+                .getAdapter().getItemCount());
+        assertTrue(shop.findViewById(R.id.ivShopD_call).isShown());
+        LatLng place = ((MapView) shop.findViewById(R.id.mvShopD_map)).getMap().getCameraPosition().target;
+        assertEquals(36.1702, place.latitude, 1e-9);
+        assertEquals(120.4188, place.longitude, 1e-9);
+
+        tap(shop.getWindow().getDecorView(), "招牌奶茶");
+        MyShopBean product = (MyShopBean) started(shop, ProjectDetailsActivity.class).getSerializableExtra("STOREINFO");
+        assertEquals("5", product.getProductId());
+        assertEquals("2", product.getShopId());
+        tap(shop.findViewById(R.id.select_shop_foods));
+        MyShopBean forChoice = (MyShopBean) started(shop, ShopFoodCategorySActivity.class).getSerializableExtra("STOREINFO");
+        assertEquals("2", forChoice.getShopId());
+
+        // navigating needs the map maker's app, which is not installed
+        tap(shop.findViewById(R.id.llShopD_navigation));
+        allowPermissions(shop);
+        waitUntil(() -> showsIn(dialog(), "请先安装高德地图客户端"));
+    }
+
+    @Test
+    public void unknownShopIsReported() {
+        Robolectric.buildActivity(ShopDetailsActivity.class, new Intent().putExtra("ShopId", "99")).setup();
+        waitUntil(() -> "数据请求异常".equals(toast()));
+    }
+
+    @Test
+    public void aShopCouponIsTakenOnce() {
+        // the shop page's own coupon entry is hidden once it loads, so the list is opened as it would open it
+        Intent coupons = new Intent().putExtra("TypeFrom", 0).putExtra("TypeCoupon", 1).putExtra("ShopId", "2");
+        ShopCouponActivity list = Robolectric.buildActivity(ShopCouponActivity.class, coupons).setup().get();
+        waitUntil(() -> shows(list, "平台积分兑换券"));
+        assertTrue(shows(list, "堂食无门槛券") && shows(list, "100积分"));
+        tap(list.getWindow().getDecorView(), "立即兑换");
+        tap(dialog().getWindow().getDecorView(), "确定");
+        waitUntil(() -> list.isFinishing());
+        assertEquals("兑换成功", toast());
+        assertEquals("20", Store.s(server.store().user("123"), "score"));
+        assertEquals(1, server.store().where("userCoupons", "templateid", "5").size());
+
+        ShopCouponActivity again = Robolectric.buildActivity(ShopCouponActivity.class, coupons).setup().get();
+        waitUntil(() -> shows(again, "平台积分兑换券"));
+        tap(again.getWindow().getDecorView(), "立即兑换");
+        tap(dialog().getWindow().getDecorView(), "确定");
+        waitUntil(() -> "您已领取过该优惠券".equals(toast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void productPageLoadsItsPageAndTheChosenSpecAndAmountLeadToTheOrder() throws Exception {
+        ProjectDetailsActivity details = product("5", "招牌奶茶", 12);
+        String page = shadowOf((WebView) details.findViewById(R.id.web_content)).getLastLoadedUrl();
+        assertEquals(BaseHuiApp.APP_SERVER_NAME + "/App_Web/product.html?productid=5", page);
+        assertTrue(fetch(page).contains("价格：12<br>库存：100"));
+
+        Dialog specs = openSpecs(details);
+        assertEquals("12.0～15.0", priceIn(specs));
+        tap(specs.getWindow().getDecorView(), "大杯");
+        tap(specs.getWindow().getDecorView(), "少糖");
+        assertEquals("15.0", priceIn(specs));
+        assertTrue(showsIn(specs, "库存：20"));
+        tap(specs.getWindow().getDecorView(), "+");
+        tap(specs.getWindow().getDecorView(), "+");
+        tap(specs.findViewById(R.id.tvCommodityK_ok));
+
+        Intent order = started(details, CommodityOrderActivity.class);
+        MyShopBean chosen = (MyShopBean) order.getSerializableExtra("STOREINFO");
+        assertEquals("203", chosen.getAttributeId());
+        assertEquals("大杯,少糖", chosen.getAttributeName());
+        assertEquals(15.0, chosen.getAttributePrice(), 0);
+        assertEquals(2, chosen.getNumber());
+        assertEquals("2", order.getStringExtra("SHOPID"));
+    }
+
+    @Test
+    public void specsWithoutStockOrAmountAreNotBoughtAndPlainProductsNeedOnlyAnAmount() {
+        ProjectDetailsActivity shirt = product("1", "纯棉圆领T恤", 59);
+        Dialog specs = openSpecs(shirt);
+        tap(specs.getWindow().getDecorView(), "蓝色");
+        tap(specs.getWindow().getDecorView(), "M");
+        tap(specs.findViewById(R.id.tvCommodityK_ok));
+        assertEquals("请选择购买数量", toast());
+        tap(specs.getWindow().getDecorView(), "L");
+        assertTrue(showsIn(specs, "库存：0"));
+        tap(specs.findViewById(R.id.tvCommodityK_ok));
+        assertEquals("暂无库存", toast());
+        assertTrue(specs.isShowing());
+
+        ProjectDetailsActivity plain = product("4", "红烧肉套餐", 32);
+        Dialog amount = openSpecs(plain);
+        assertFalse(amount.findViewById(R.id.llCommodityK_classic).isShown());
+        assertTrue(showsIn(amount, "库存：50"));
+        tap(amount.getWindow().getDecorView(), "+");
+        tap(amount.findViewById(R.id.tvCommodityK_ok));
+        MyShopBean chosen = (MyShopBean) started(plain, CommodityOrderActivity.class).getSerializableExtra("STOREINFO");
+        assertEquals("", chosen.getAttributeId());
+        assertEquals(32.0, chosen.getAttributePrice(), 0);
+        assertEquals(1, chosen.getNumber());
+    }
+
+    /** The product page as the home tab's hot list opens it. */
+    private static ProjectDetailsActivity product(String id, String name, double price) {
+        MyShopBean bean = new MyShopBean();
+        bean.setProductId(id);
+        bean.setProductName(name);
+        bean.setProductImg("/images/product/" + id + ".png");
+        bean.setProductPrice(price);
+        bean.setShopId(Store.s(server.store().find("products", "id", id), "shopid"));
+        return Robolectric.buildActivity(ProjectDetailsActivity.class, new Intent().putExtra("STOREINFO", bean))
+                .setup().get();
+    }
+
+    private static Dialog openSpecs(ProjectDetailsActivity details) {
+        tap(details.findViewById(R.id.tvProjectD_evaluation));
+        waitUntil(() -> showsIn(dialog(), "购买数量"));
+        return dialog();
+    }
+
+    private static String priceIn(Dialog specs) {
+        return ((TextView) specs.findViewById(R.id.tvCommodityK_price)).getText().toString();
+    }
+}

@@ -52,7 +52,8 @@ public class MenuAdapter extends BaseAdapter {
         }
         TextView name = (TextView) convertView;
         name.setText(list.get(position));
-        name.setSelected(position == selectItem);
+        // activated, not selected: a ListView resets its rows' selected state
+        name.setActivated(position == selectItem);
         return convertView;
     }
 }

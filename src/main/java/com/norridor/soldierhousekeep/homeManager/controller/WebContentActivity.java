@@ -22,11 +22,11 @@ public class WebContentActivity extends BaseWebContentActivity {
 
         if (tittle.equals("隐私协议")) {
             // 隐私协议
-            webUrl = "http://app.shop-service.example/App_Ashx/Views/yinsi.html";
+            webUrl = BaseHuiApp.APP_SERVER_WEB_URL + "yinsi.html";
 
         } else if (tittle.equals("用户协议")) {
             // 用户协议
-            webUrl = "http://app.shop-service.example/App_Ashx/Views/yinsi.html";
+            webUrl = BaseHuiApp.APP_SERVER_WEB_URL + "yinsi.html";
 
         } else if (tittle.equals("商户协议")) {
             // 商户协议
@@ -64,7 +64,7 @@ public class WebContentActivity extends BaseWebContentActivity {
             webUrl= getIntent().getStringExtra("WebUrl");
         } else if (tittle.equals("邀请好友")) {
             tv_top_center.setText(tittle);
-            webUrl= "http://app.shop-service.example/App_Web/fenxiang.html?card_id="+commonPreferences.getUserCardId()+"&openid="+
+            webUrl= BaseHuiApp.APP_SERVER_SUO_URL + "/App_Web/fenxiang.html?card_id="+commonPreferences.getUserCardId()+"&openid="+
                     commonPreferences.getUserOpenId();
 
         } else {

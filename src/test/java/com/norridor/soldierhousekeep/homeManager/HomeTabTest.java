@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs 1-3: the home tab, the location it loads for, and the city choice. */
@@ -100,7 +101,8 @@ public class HomeTabTest extends HomeTestBase {
         MainActivity main = locatedHome();
         CityChooseActivity city = openCityChoice(main);
         assertEquals("东城区", text(city, R.id.tvCityC_location));
-        assertTrue(shows(city, "B") && shows(city, "S"));
+        List<String> index = texts(city.findViewById(R.id.indexable_city_choose));
+        assertEquals(List.of("B", "北京市", "S", "山东省"), index.subList(0, 4));
         tap(city.getWindow().getDecorView(), "山东省");
         tap(city.getWindow().getDecorView(), "青岛市");
         tap(city.getWindow().getDecorView(), "崂山区");

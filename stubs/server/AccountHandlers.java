@@ -1,5 +1,8 @@
 package server;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -8,8 +11,9 @@ import java.util.Random;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: account and login handlers (server-api.md §5.1) and the
- * update check (AppApk/GetNewAndriod.ashx).
+ * Stand-in for the app's backend: account and login handlers (server-api.md §5.1), the
+ * update check (AppApk/GetNewAndriod.ashx) and the outside real-name check that
+ * AuthenticationActivity asks (api.shumaidata.com's v4/id_card/check, answered at the same path).
  */
 final class AccountHandlers {
 
@@ -101,6 +105,13 @@ final class AccountHandlers {
             return Answer.ok("认证成功");
         });
 
+        server.on("v4/id_card/check", r -> {
+            if (r.s("name").isEmpty()) return Store.rec("code", 400, "success", false, "msg", "姓名不能为空");
+            boolean match = idCardValid(r.s("idcard"));
+            return Store.rec("code", 200, "success", true, "msg", "成功",
+                    "data", Store.rec("result", match ? 0 : 1, "desc", match ? "一致" : "身份证号码不正确"));
+        });
+
         server.on("AppAjax/WxQuickLoginAjax.ashx", r -> {
             Map<String, Object> u = byPhone(st, r.s("mobile"));
             if (u == null) return Answer.fail("请先扫码成为兵管家会员");
@@ -148,6 +159,20 @@ final class AccountHandlers {
             if (phone.equals(s(u, "account")) || phone.equals(s(u, "mobilephone"))) return u;
         }
         return null;
+    }
+
+    /** 18 digits (the last may be X) whose birth date (digits 7-14) is a past date and whose check digit fits. */
+    private static boolean idCardValid(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) return false;
+        try {
+            if (LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE).isAfter(LocalDate.now())) return false;
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     /** True (and the code is used up) when {@code code} is the last code sent to {@code phone}. */

@@ -16,8 +16,11 @@ public class MlmmApp extends BaseHuiApp {
 
     private static MlmmApp instance;
 
-    /** Set by MainActivity when a version check says the update must be installed. */
-    public static boolean isUpdateApp = false;
+    /**
+     * MainActivity checks for an update on resume while this is true; after a check that finds a
+     * newer version it holds whether that update is forced.
+     */
+    public static boolean isUpdateApp = true;
     /** Items per page of the paged lists. */
     public static int pageSize = 10;
     /** The customer service hotline. */

@@ -9,6 +9,7 @@ import com.norridor.huibase.BaseAction.RequestParamsModel;
 import com.norridor.huibase.BaseAction.StatusMessage;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.DialogToast;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.huibase.Utils.MD5Utils;
@@ -36,7 +37,7 @@ public class AuthenticationActivity extends BaseActivity {
 
     private String appId = "YOUR_APP_ID";
     private String appSecurity = "YOUR_APP_SECRET";
-    private String url = "https://api.shumaidata.com/v4/id_card/check";
+    private String url = BaseHuiApp.APP_SERVER_SUO_URL + "/v4/id_card/check";
 
     private String realName = "", code = "";
 

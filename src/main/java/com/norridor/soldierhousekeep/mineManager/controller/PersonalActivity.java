@@ -140,6 +140,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private void initViewListener() {
         llPersonal_invite.setOnClickListener(this);
         llPersonal_nick.setOnClickListener(this);
+        ivPersonal_photo.setOnClickListener(this);
         fixUserInfo.setOnClickListener(this);
         llPersonal_sex.setOnClickListener(this);
     }

@@ -1,0 +1,184 @@
+package com.norridor.soldierhousekeep.mineManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.hailong.appupdate.widget.UpdateDialog;
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.soldierhousekeep.loginManager.controller.LoginActivity;
+import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
+import com.norridor.soldierhousekeep.mainManager.controller.UpdateAppActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import androidx.fragment.app.FragmentTabHost;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.homeManager.controller.WebContentActivity;
+import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.AboutUsActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.AddressActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.FeedbackActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.OrderActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.PersonalActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class MemberCentreJobTest extends MemberTestBase {
+
+    /** MainActivity of the signed-in user on its "我的" tab, showing the server's figures. */
+    private static MainActivity mineTab() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric's TabHost keeps the tab indicators out of the TabWidget, so the tab is chosen
+        // as its click would choose it.
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
+        waitUntil(() -> shows(main, "860.5"));
+        return main;
+    }
+
+    @Test
+    public void mineTabShowsTheUsersFiguresAndLeadsToItsScreens() {
+        MainActivity main = mineTab();
+        assertEquals("5000", text(main, R.id.tvMine_reward));
+        assertEquals("200", text(main, R.id.tvMine_voucher));
+        assertEquals("兵管家易货", text(main, R.id.tvMine_name));
+
+        tap(main, R.id.ivTopM_right);
+        opened(main, SettingActivity.class);
+        tap(main, R.id.tvMine_name);
+        opened(main, PersonalActivity.class);
+        tap(main, R.id.llMine_order);
+        assertEquals(0, opened(main, OrderActivity.class).getIntExtra("TypeFrom", -1));
+        tap(row(main.findViewById(R.id.rvMine_order), 2));
+        assertEquals(2, opened(main, OrderActivity.class).getIntExtra("TypeFrom", -1));
+        tap(main, R.id.llMine_share);
+        assertEquals("邀请好友", opened(main, WebContentActivity.class).getStringExtra("Tittle"));
+
+        RecyclerView parts = main.findViewById(R.id.rvMine_type);
+        tap(row(parts, 0));
+        assertEquals(1, opened(main, AddressActivity.class).getIntExtra("TypeFrom", -1));
+        tap(row(parts, 1));
+        opened(main, FeedbackActivity.class);
+        tap(row(parts, 2));
+        opened(main, AboutUsActivity.class);
+        assertTrue(shows(main, "问题反馈"));
+    }
+
+    @Test
+    public void settingsShowTheCacheSizeBeforeAndAfterClearingAndSigningOutOpensLogin() throws IOException {
+        MainActivity main = mineTab();
+        Files.write(new File(main.getCacheDir(), "pictures.bin").toPath(), new byte[2048]);
+        tap(main, R.id.ivTopM_right);
+        SettingActivity setting = screen(main, SettingActivity.class);
+        assertEquals("138******00", text(setting, R.id.tvSet_phone));
+        assertEquals("2KB", text(setting, R.id.tvSet_clear));
+        tap(setting, R.id.llSet_clear);
+        assertEquals("0B", text(setting, R.id.tvSet_clear));
+
+        tap(setting, R.id.tvSet_exit);
+        opened(setting, LoginActivity.class);
+        assertEquals("", new CommonPreferences(setting).getUserId());
+        assertTrue(setting.isFinishing() && main.isFinishing());
+    }
+
+    private static AboutUsActivity about(MainActivity main) {
+        tap(row(main.findViewById(R.id.rvMine_type), 2));
+        return screen(main, AboutUsActivity.class);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheServersUpgradeAndTheServicePhone() {
+        MainActivity main = mineTab();
+        AboutUsActivity about = about(main);
+        assertEquals("版本号 V 11.0.0.3", text(about, R.id.tvAbout_code));
+        tap(about, R.id.llAbout_version);
+        allowPermissions(about);
+        waitUntil(() -> text(about, R.id.tvAbout_version).equals("已是最新版本"));
+
+        tap(about, R.id.tvAbout_service_line);
+        allowPermissions(about);
+        assertTrue(dialogText().contains("呼叫：4000000000"));
+
+        serverKnowsVersion("1.1.0", 2, false, "修复已知问题");
+        AboutUsActivity again = about(main);
+        tap(again, R.id.llAbout_version);
+        waitUntil(() -> updateDialog(again) != null);
+        assertTrue(dialogText().contains("发现新版本 1.1.0\n修复已知问题\n立即更新\n以后再说"));
+    }
+
+    @Before
+    public void theInstalledVersionIsTheLatest() {
+        serverKnowsVersion("1.0.0", 0, false, "当前已是最新版本");
+    }
+
+    /** The server's (only) version record advertises this version (the app's version code is 1). */
+    private static void serverKnowsVersion(String show, int code, boolean forced, String remark) {
+        synchronized (server.store()) {
+            Map<String, Object> version = server.store().table("appVersions").get(0);
+            version.put("apkversionShow", show);
+            version.put("apkversionInt", String.valueOf(code));
+            version.put("upgradeType", forced);
+            version.put("remark", List.of(remark));
+            version.put("urla", "http://127.0.0.1/");
+            version.put("apkPath", "app.apk");
+        }
+    }
+
+    private static UpdateDialog updateDialog(android.app.Activity activity) {
+        return (UpdateDialog) activity.getFragmentManager().findFragmentByTag("update");
+    }
+
+    /** A fresh start of the app: MainActivity checks for an update when it resumes. */
+    private static ActivityController<MainActivity> startApp() {
+        MlmmApp.isUpdateApp = true;
+        signIn();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void aNewerVersionOpensTheUpdateDialogWhichAForcedUpdateKeepsOpen() {
+        serverKnowsVersion("1.1.0", 2, true, "修复已知问题");
+        ActivityController<MainActivity> main = startApp();
+        UpdateAppActivity update = screen(main.get(), UpdateAppActivity.class);
+        assertTrue(dialogText().contains("发现新版本 1.1.0\n修复已知问题\n立即更新"));
+        assertFalse(dialogText().contains("以后再说"));
+        assertFalse(updateDialog(update).isCancelable());
+        // forced: every return to the main screen asks again
+        main.pause().resume();
+        screen(main.get(), UpdateAppActivity.class);
+
+        serverKnowsVersion("1.1.0", 2, false, "修复已知问题");
+        main.pause().resume();
+        UpdateAppActivity optional = screen(main.get(), UpdateAppActivity.class);
+        tap(withText(updateDialog(optional).getDialog().getWindow().getDecorView(), "以后再说"));
+        assertTrue(optional.isFinishing());
+        assertFalse(MlmmApp.isUpdateApp);
+    }
+
+    @Test
+    public void aSystemUpgradeNoticeShowsTheSystemDialog() {
+        serverKnowsVersion("系统升级", 0, false, "系统维护中，请稍后再试");
+        ActivityController<MainActivity> main = startApp();
+        waitUntil(() -> dialogShows("系统升级"));
+        assertTrue(dialogText().contains("系统维护中，请稍后再试"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.onBackPressed();
+        assertTrue(notice.isShowing());
+    }
+}

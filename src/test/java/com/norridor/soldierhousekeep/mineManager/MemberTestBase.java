@@ -1,0 +1,146 @@
+package com.norridor.soldierhousekeep.mineManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.soldierhousekeep.AppTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Steps shared by the account and member-centre job tests. */
+public abstract class MemberTestBase extends AppTestBase {
+
+    private static long lastTap;
+    /** The uptime of the last tap; MlmmApp keeps its own in a static field, across tests too. */
+    private static long lastTapUptime;
+
+    /** Seed user 123 is signed in, saved as a sign-in saves it. */
+    protected static CommonPreferences signIn() {
+        CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
+        preferences.saveUserLoginInfo("123", "13800000000", "兵管家易货", "", "", "男", "", "1990-08-01", "", "");
+        return preferences;
+    }
+
+    /**
+     * A user's tap, a second after the last one: OnMultiClickListener and the toasts are debounced
+     * by the wall clock, MlmmApp.isCanClick by the uptime clock (which each test starts afresh).
+     * Forgets the toasts shown so far.
+     */
+    protected static void tap(View view) {
+        long wait = lastTap + 1000 - System.currentTimeMillis();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        long uptime = SystemClock.elapsedRealtime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(600, lastTapUptime + 600 - uptime)));
+        ShadowToast.reset();
+        assertTrue("no click listener", view.performClick());
+        lastTap = System.currentTimeMillis();
+        lastTapUptime = SystemClock.elapsedRealtime();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast, "" when none was shown since the last tap. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return "";
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the toast an answer shows. */
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    /** The next screen the activity started, past permission requests; null when none. */
+    private static Intent nextScreen(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The intent the activity started, which must open the given screen. */
+    protected static Intent opened(Activity from, Class<? extends Activity> type) {
+        Intent intent = nextScreen(from);
+        assertNotNull("expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the activity to start the given screen, and starts it as the system would. */
+    protected static <A extends Activity> A screen(Activity from, Class<A> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextScreen(from)) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The row at the position, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The view under root that shows exactly this text. */
+    protected static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) return view;
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    /** Whether the dialog shown last is showing and shows the text. */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialogText().contains(text);
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return String.join("\n", texts(dialog.getWindow().getDecorView()));
+    }
+}

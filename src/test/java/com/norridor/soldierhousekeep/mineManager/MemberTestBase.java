@@ -25,8 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+
+import server.Store;
 
 /** Steps shared by the account and member-centre job tests. */
 public abstract class MemberTestBase extends AppTestBase {
@@ -95,6 +99,30 @@ public abstract class MemberTestBase extends AppTestBase {
             intent = shadowOf(from).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
+    }
+
+    /** The SMS code the server made for the phone and has not used up, or null. */
+    protected static String sentCode(String phone) {
+        synchronized (server.store()) {
+            Map<String, Object> sent = server.store().find("smsCodes", "phone", phone);
+            return sent == null ? null : Store.s(sent, "code");
+        }
+    }
+
+    /** Waits until the screen holds the code the server made (it keeps it to compare with the typed one). */
+    protected static String waitForCode(Activity screen, String phone) {
+        waitUntil(() -> sentCode(phone) != null && sentCode(phone).equals(field(screen, "messageCode")));
+        return sentCode(phone);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The intent the activity started, which must open the given screen. */

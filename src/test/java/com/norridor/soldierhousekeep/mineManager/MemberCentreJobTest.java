@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.soldierhousekeep.R;
@@ -40,17 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class MemberCentreJobTest extends MemberTestBase {
-
-    /** MainActivity of the signed-in user on its "我的" tab, showing the server's figures. */
-    private static MainActivity mineTab() {
-        signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Robolectric's TabHost keeps the tab indicators out of the TabWidget, so the tab is chosen
-        // as its click would choose it.
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
-        waitUntil(() -> shows(main, "860.5"));
-        return main;
-    }
 
     @Test
     public void mineTabShowsTheUsersFiguresAndLeadsToItsScreens() {

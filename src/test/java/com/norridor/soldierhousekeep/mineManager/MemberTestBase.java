@@ -15,10 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +47,17 @@ public abstract class MemberTestBase extends AppTestBase {
         CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
         preferences.saveUserLoginInfo("123", "13800000000", "兵管家易货", "", "", "男", "", "1990-08-01", "", "");
         return preferences;
+    }
+
+    /** MainActivity of the signed-in user on its "我的" tab, showing the server's figures. */
+    protected static MainActivity mineTab() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric's TabHost keeps the tab indicators out of the TabWidget, so the tab is chosen
+        // as its click would choose it.
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
+        waitUntil(() -> shows(main, "860.5"));
+        return main;
     }
 
     /**
@@ -92,12 +106,12 @@ public abstract class MemberTestBase extends AppTestBase {
         waitUntil(() -> text.equals(toast()));
     }
 
-    /** The next screen the activity started, past permission requests; null when none. */
-    private static Intent nextScreen(Activity from) {
+    /** The next intent the activity started, past permission requests; null when none. */
+    protected static Intent nextIntent(Activity from) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
     }
 
@@ -127,7 +141,7 @@ public abstract class MemberTestBase extends AppTestBase {
 
     /** The intent the activity started, which must open the given screen. */
     protected static Intent opened(Activity from, Class<? extends Activity> type) {
-        Intent intent = nextScreen(from);
+        Intent intent = nextIntent(from);
         assertNotNull("expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
@@ -136,7 +150,7 @@ public abstract class MemberTestBase extends AppTestBase {
     /** Waits for the activity to start the given screen, and starts it as the system would. */
     protected static <A extends Activity> A screen(Activity from, Class<A> type) {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = nextScreen(from)) != null);
+        waitUntil(() -> (started[0] = nextIntent(from)) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }

@@ -94,8 +94,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             + "/image"), "/cropphoto.jpg");
 
     /**
-     * Set from the cropped bitmap in case 69 and read when request 1006 is built in
-     * doInBackground, so it has to be set before request(1006) is called.
+     * Set from the cropped bitmap in case 69, where the 1006 body is built from it before
+     * request(1006) is called.
      */
     private String headerImgStringData = "";
 
@@ -334,9 +334,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
                     bm = PhotoUtils.getBitmapFromUri(cropImageUri, mActivity);
                     if (bm != null) {
-                        // Stored in a field rather than passed along, because doInBackground
-                        // builds the upload body from it.
                         headerImgStringData = PhotoUtils.bitmapStreamToBaseStringImg(bm);
+                        requestMap = fixPostImageDataInfo(headerImgStringData);
                         request(1006, true);
                     }
                 }
@@ -364,10 +363,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void doInBackground(int code, AsyncResult result) throws HttpException {
         switch (code) {
             case 1006:
-                // The 1006 body is built at send time from headerImgStringData. The 1008 body is
-                // the requestMap prepared in fixPostPersonDataInfo.
-                action.requestTunaiCardPostHttpData(result,
-                        fixPostImageDataInfo(headerImgStringData), CommonUrl.editAvatarUrl);
+                // The 1006 body is the requestMap built in case 69 (fixPostImageDataInfo shows the
+                // dialog, so it runs on the main thread). The 1008 body is the requestMap prepared
+                // in fixPostPersonDataInfo.
+                action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.editAvatarUrl);
                 break;
             case 1008:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestEditRealNameUrl);

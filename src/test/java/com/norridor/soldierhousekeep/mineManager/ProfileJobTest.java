@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.AuditActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AuthenticationActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.BindPhoneActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.BindPhoneEditActivity;
@@ -22,6 +25,7 @@ import com.norridor.soldierhousekeep.mineManager.controller.PersonalActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.PersonalNameActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.PwdEditActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.SettingActivity;
+import com.norridor.soldierhousekeep.mineManager.welfareManager.WelfareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -184,5 +188,34 @@ public class ProfileJobTest extends MemberTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertArrayEquals(new String[]{"张三", "11010519491231002X", "1"}, new String[]{Store.s(user123(), "realname"),
                 Store.s(user123(), "opcard"), Store.s(user123(), "verified")});
+    }
+
+    @Test
+    public void theAuditScreenSubmitsAPickedScreenshotForTheTaskItCameFrom() throws IOException {
+        signIn();
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+        waitUntil(() -> shows(welfare, "上传截图"));
+        tap(row(welfare.findViewById(R.id.rvWelfare_main_task), 0).findViewById(R.id.tvWelfareM_button));
+        AuditActivity audit = screen(welfare, AuditActivity.class);
+        tap(audit, R.id.tvAudit_submit);
+        assertEquals("请先上传需要审核的截图", toast());
+
+        tap(audit, R.id.ivAudit_image);
+        allowPermissions(audit);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
+        Intent pick = nextIntent(audit);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(audit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(audit)));
+        ImageView image = audit.findViewById(R.id.ivAudit_image);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        tap(audit, R.id.tvAudit_submit);
+        waitForToast("上传成功");
+        assertTrue(audit.isFinishing());
+        synchronized (server.store()) {
+            Map<String, Object> upload = server.store().find("shareUploads", "userid", "123");
+            assertEquals("1", Store.s(upload, "type"));
+            assertEquals("待审核", Store.s(upload, "status"));
+            assertTrue(server.store().upload(Store.s(upload, "image")).length > 0);
+        }
     }
 }

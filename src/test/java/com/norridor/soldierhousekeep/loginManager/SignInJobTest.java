@@ -2,11 +2,13 @@ package com.norridor.soldierhousekeep.loginManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +26,6 @@ import com.norridor.soldierhousekeep.mineManager.MemberTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -62,7 +63,7 @@ public class SignInJobTest extends MemberTestBase {
         assertEquals("验证码输入不正确", toast());
         type(login, R.id.etMessage_code, code);
         tap(login, R.id.ivLogin_wei);
-        assertTrue(dialogShows("请先阅读并同意用户协议~"));
+        assertNotNull(dialogShowing("请先阅读并同意用户协议~"));
 
         tap(login, R.id.ivLogin_agree);
         tap(login, R.id.ivLogin_wei);
@@ -124,8 +125,8 @@ public class SignInJobTest extends MemberTestBase {
         tap(hobby, R.id.tvHobby_submit);
         assertEquals("请选择兴趣爱好", toast());
         RecyclerView list = hobby.findViewById(R.id.recycler_view_list);
-        tap(row(list, 0));
-        tap(row(list, 2));
+        tap(rowShowing(list, "美食"));
+        tap(rowShowing(list, "运动"));
         tap(hobby, R.id.tvHobby_submit);
         assertTrue(hobby.isFinishing());
         shadowOf(register).receiveResult(hobbies, Activity.RESULT_OK, shadowOf(hobby).getResultIntent());
@@ -139,12 +140,12 @@ public class SignInJobTest extends MemberTestBase {
         type(register, R.id.etRegister_second, "abc123");
         tap(register, R.id.ivRegister_agree);
         tap(register, R.id.tvRegister_submit);
-        waitUntil(() -> dialogShows("注册成功"));
+        Dialog registered = waitForDialog("注册成功");
         Map<String, Object> user = user("13700000001");
         assertEquals("abc123", Store.s(user, "password"));
         assertEquals("1,3", Store.s(user, "interests"));
 
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.huibase_yes));
+        tap(registered.findViewById(R.id.huibase_yes));
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals("13700000001", shadowOf(register).getResultIntent().getStringExtra("Phone"));
     }
@@ -154,9 +155,9 @@ public class SignInJobTest extends MemberTestBase {
         RegisterActivity register = open(RegisterActivity.class, new Intent());
         type(register, R.id.etRegister_phone, "13800000000");
         tap(register, R.id.tvRegister_code);
-        waitUntil(() -> dialogShows("手机号已注册，是否直接登陆"));
+        Dialog registered = waitForDialog("手机号已注册，是否直接登陆");
         assertNull(sentCode("13800000000"));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.huibase_yes));
+        tap(registered.findViewById(R.id.huibase_yes));
         assertEquals(1, shadowOf(register).getResultCode());
         assertTrue(register.isFinishing());
     }
@@ -193,8 +194,7 @@ public class SignInJobTest extends MemberTestBase {
         LoginBindActivity bind = bindWeChat("wx-union-new");
         type(bind, R.id.etLoginB_phone, "13700000002");
         tap(bind, R.id.tvLoginB_code);
-        waitUntil(() -> dialogShows("此手机号还没有注册过，确定要继续进行绑定操作吗？"));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.huibase_yes));
+        tap(waitForDialog("此手机号还没有注册过，确定要继续进行绑定操作吗？").findViewById(R.id.huibase_yes));
         String code = waitForCode(bind, "13700000002");
         type(bind, R.id.etLoginB_code, wrong(code));
         tap(bind, R.id.tvLoginB_submit);

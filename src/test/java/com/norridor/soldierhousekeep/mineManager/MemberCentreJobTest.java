@@ -2,6 +2,7 @@ package com.norridor.soldierhousekeep.mineManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,17 +54,17 @@ public class MemberCentreJobTest extends MemberTestBase {
         opened(main, PersonalActivity.class);
         tap(main, R.id.llMine_order);
         assertEquals(0, opened(main, OrderActivity.class).getIntExtra("TypeFrom", -1));
-        tap(row(main.findViewById(R.id.rvMine_order), 2));
+        tap(rowShowing(main.findViewById(R.id.rvMine_order), "待收货"));
         assertEquals(2, opened(main, OrderActivity.class).getIntExtra("TypeFrom", -1));
         tap(main, R.id.llMine_share);
         assertEquals("邀请好友", opened(main, WebContentActivity.class).getStringExtra("Tittle"));
 
         RecyclerView parts = main.findViewById(R.id.rvMine_type);
-        tap(row(parts, 0));
+        tap(rowShowing(parts, "收货地址"));
         assertEquals(1, opened(main, AddressActivity.class).getIntExtra("TypeFrom", -1));
-        tap(row(parts, 1));
+        tap(rowShowing(parts, "问题反馈"));
         opened(main, FeedbackActivity.class);
-        tap(row(parts, 2));
+        tap(rowShowing(parts, "关于我们"));
         opened(main, AboutUsActivity.class);
         assertTrue(shows(main, "问题反馈"));
     }
@@ -86,7 +87,7 @@ public class MemberCentreJobTest extends MemberTestBase {
     }
 
     private static AboutUsActivity about(MainActivity main) {
-        tap(row(main.findViewById(R.id.rvMine_type), 2));
+        tap(rowShowing(main.findViewById(R.id.rvMine_type), "关于我们"));
         return screen(main, AboutUsActivity.class);
     }
 
@@ -101,13 +102,13 @@ public class MemberCentreJobTest extends MemberTestBase {
 
         tap(about, R.id.tvAbout_service_line);
         allowPermissions(about);
-        assertTrue(dialogText().contains("呼叫：4000000000"));
+        assertNotNull(dialogShowing("呼叫：4000000000"));
 
         serverKnowsVersion("1.1.0", 2, false, "修复已知问题");
         AboutUsActivity again = about(main);
         tap(again, R.id.llAbout_version);
         waitUntil(() -> updateDialog(again) != null);
-        assertTrue(dialogText().contains("发现新版本 1.1.0\n修复已知问题\n立即更新\n以后再说"));
+        assertNotNull(dialogShowing("发现新版本 1.1.0\n修复已知问题\n立即更新\n以后再说"));
     }
 
     @Before
@@ -144,8 +145,7 @@ public class MemberCentreJobTest extends MemberTestBase {
         serverKnowsVersion("1.1.0", 2, true, "修复已知问题");
         ActivityController<MainActivity> main = startApp();
         UpdateAppActivity update = screen(main.get(), UpdateAppActivity.class);
-        assertTrue(dialogText().contains("发现新版本 1.1.0\n修复已知问题\n立即更新"));
-        assertFalse(dialogText().contains("以后再说"));
+        assertFalse(dialogText(dialogShowing("发现新版本 1.1.0\n修复已知问题\n立即更新")).contains("以后再说"));
         assertFalse(updateDialog(update).isCancelable());
         // forced: every return to the main screen asks again
         main.pause().resume();
@@ -163,9 +163,7 @@ public class MemberCentreJobTest extends MemberTestBase {
     public void aSystemUpgradeNoticeShowsTheSystemDialog() {
         serverKnowsVersion("系统升级", 0, false, "系统维护中，请稍后再试");
         ActivityController<MainActivity> main = startApp();
-        waitUntil(() -> dialogShows("系统升级"));
-        assertTrue(dialogText().contains("系统维护中，请稍后再试"));
-        Dialog notice = ShadowDialog.getLatestDialog();
+        Dialog notice = waitForDialog("系统升级\n系统维护中，请稍后再试");
         notice.onBackPressed();
         assertTrue(notice.isShowing());
     }

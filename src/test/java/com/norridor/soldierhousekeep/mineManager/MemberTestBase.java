@@ -155,12 +155,13 @@ public abstract class MemberTestBase extends AppTestBase {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** The row at the position, laid out. */
-    protected static View row(RecyclerView list, int position) {
+    /** The laid-out row that shows the text. */
+    protected static View rowShowing(RecyclerView list, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The view under root that shows exactly this text. */
@@ -173,16 +174,21 @@ public abstract class MemberTestBase extends AppTestBase {
         throw new AssertionError("nothing shows " + text);
     }
 
-    /** Whether the dialog shown last is showing and shows the text. */
-    protected static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialogText().contains(text);
+    /** The showing dialog that shows the text, or null. */
+    protected static Dialog dialogShowing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialogText(dialog).contains(text)) return dialog;
+        }
+        return null;
     }
 
-    /** The texts of the dialog shown last. */
-    protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
+    protected static Dialog waitForDialog(String text) {
+        waitUntil(() -> dialogShowing(text) != null);
+        return dialogShowing(text);
+    }
+
+    /** The dialog's texts, one a line. */
+    protected static String dialogText(Dialog dialog) {
         return String.join("\n", texts(dialog.getWindow().getDecorView()));
     }
 }

@@ -195,7 +195,7 @@ public class ProfileJobTest extends MemberTestBase {
         signIn();
         WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
         waitUntil(() -> shows(welfare, "上传截图"));
-        tap(row(welfare.findViewById(R.id.rvWelfare_main_task), 0).findViewById(R.id.tvWelfareM_button));
+        tap(rowShowing(welfare.findViewById(R.id.rvWelfare_main_task), "上传截图").findViewById(R.id.tvWelfareM_button));
         AuditActivity audit = screen(welfare, AuditActivity.class);
         tap(audit, R.id.tvAudit_submit);
         assertEquals("请先上传需要审核的截图", toast());

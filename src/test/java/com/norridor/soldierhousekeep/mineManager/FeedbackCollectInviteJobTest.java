@@ -1,0 +1,154 @@
+package com.norridor.soldierhousekeep.mineManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.homeManager.shopController.ShopDetailsActivity;
+import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.FeedbackActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.FeedbackAddActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.FeedbackDetailsActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.FeedbackListActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.FragmentFeedShop;
+import com.norridor.soldierhousekeep.mineManager.controller.MyCollectActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.ShareFrientDetailActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.WebInviteActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import server.Store;
+
+public class FeedbackCollectInviteJobTest extends MemberTestBase {
+
+    @Test
+    public void theMessageBoardListsTheUsersFeedbackAndShowsItsReply() {
+        MainActivity main = mineTab();
+        tap(rowShowing(main.findViewById(R.id.rvMine_type), "问题反馈"));
+        FeedbackActivity feedback = screen(main, FeedbackActivity.class);
+        waitUntil(() -> shows(feedback, "希望晚上也能配送。"));
+        assertTrue(shows(feedback, "2026-12-14 19:00:00\n待回复\n兵豆支付后没有收到通知。"));
+        assertTrue(shows(feedback, "2026-12-02 10:00:00\n已回复\n希望晚上也能配送。"));
+        assertTrue("shop feedback is not on the board", !shows(feedback, "送餐很准时。"));
+
+        tap(rowShowing(feedback.findViewById(R.id.recycler_view_list), "希望晚上也能配送。"));
+        FeedbackDetailsActivity details = screen(feedback, FeedbackDetailsActivity.class);
+        waitUntil(() -> text(details, R.id.tvFeedback_content).equals("希望晚上也能配送。"));
+        assertEquals("感谢建议，夜间配送正在筹备中。", text(details, R.id.tvFeedback_reply));
+    }
+
+    @Test
+    public void feedbackAboutAShopIsAddedThenListedAndShown() {
+        signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentFeedShop()).commitNow();
+        waitUntil(() -> shows(host, "老兵家常菜\n反馈数量：2"));
+        assertTrue(shows(host, "老李家电维修\n反馈数量：1"));
+        tap(rowShowing(host.findViewById(R.id.recycler_view_list), "老兵家常菜"));
+        FeedbackListActivity list = screen(host, FeedbackListActivity.class);
+        waitUntil(() -> shows(list, "希望晚上也能配送。"));
+
+        tap(list, R.id.tv_top_right);
+        Intent adding = opened(list, FeedbackAddActivity.class);
+        assertEquals("2", adding.getStringExtra("ShopId"));
+        FeedbackAddActivity add = Robolectric.buildActivity(FeedbackAddActivity.class, adding).setup().get();
+        tap(add, R.id.tvFeedback_submit);
+        waitForToast("请填写反馈内容");
+        type(add, R.id.etFeedback_title, "菜量");
+        type(add, R.id.etFeedback_content, "米饭能否多给一点？");
+        type(add, R.id.etFeedback_phone, "13800000000");
+        type(add, R.id.etFeedback_email, "lao@example.com");
+        tap(add, R.id.tvFeedback_submit);
+        waitForToast("提交成功");
+        assertTrue(add.isFinishing());
+        synchronized (server.store()) {
+            Map<String, Object> added = server.store().find("feedbacks", "content", "米饭能否多给一点？");
+            assertEquals("菜量", Store.s(added, "title"));
+            assertEquals("lao@example.com", Store.s(added, "email"));
+        }
+
+        shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), null);
+        waitUntil(() -> shows(list, "米饭能否多给一点？"));
+        tap(rowShowing(list.findViewById(R.id.refreshL_recycler), "米饭能否多给一点？"));
+        FeedbackDetailsActivity details = screen(list, FeedbackDetailsActivity.class);
+        waitUntil(() -> text(details, R.id.tvFeedback_content).equals("米饭能否多给一点？"));
+        assertEquals("", text(details, R.id.tvFeedback_reply));
+    }
+
+    @Test
+    public void theCollectedShopsArePagedAndOpenTheirShop() {
+        synchronized (server.store()) {
+            for (String shop : new String[]{"2", "4", "6", "7", "8", "10", "11", "12", "13"}) {
+                server.store().table("collections").add(Store.rec("userid", "123", "storeid", shop));
+            }
+        }
+        signIn();
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        RecyclerView list = collect.findViewById(R.id.recycler_home_recommend);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        assertTrue(shows(collect, "兵管家优选超市\n正品低价,送货上门\n山东省青岛市李沧区九水东路168号"));
+        list.scrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pullUp(collect.findViewById(R.id.refresh_layout_home));
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
+        tap(rowShowing(list, "台东小吃"));
+        ShopDetailsActivity shop = screen(collect, ShopDetailsActivity.class);
+        assertEquals("13", shop.getIntent().getStringExtra("ShopId"));
+        waitUntil(() -> shows(shop, "台东小吃"));
+    }
+
+    /** The user drags the list up past its end. */
+    private static void pullUp(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 10f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 150, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    private static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theInvitePageAndTheSharePageLoadFromTheServer() throws IOException {
+        signIn();
+        WebInviteActivity invite = Robolectric.buildActivity(WebInviteActivity.class,
+                new Intent().putExtra("Tittle", "邀请好友")).setup().get();
+        String inviteUrl = shadowOf((WebView) invite.findViewById(R.id.web_content)).getLastLoadedUrl();
+        assertTrue(inviteUrl.endsWith("/yaoqinghaoyou/index.htmlcode=13800000000&type=1"));
+        assertTrue(page(inviteUrl).contains("邀请好友注册兵管家"));
+        tap(invite, R.id.tv_top_right);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.part4_tvShare_system));
+        Intent chooser = nextIntent(invite);
+        assertEquals(inviteUrl, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        ShareFrientDetailActivity share = Robolectric.buildActivity(ShareFrientDetailActivity.class).setup().get();
+        String shareUrl = shadowOf((WebView) share.findViewById(R.id.share_friends_web)).getLastLoadedUrl();
+        assertTrue(shareUrl.endsWith("/Reg/Index?code=13800000000&type=1"));
+        assertTrue(page(shareUrl).contains("注册兵管家"));
+    }
+}

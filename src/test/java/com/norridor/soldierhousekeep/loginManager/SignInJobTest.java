@@ -43,9 +43,7 @@ public class SignInJobTest extends MemberTestBase {
     }
 
     private static Map<String, Object> user(String phone) {
-        synchronized (server.store()) {
-            return server.store().find("users", "account", phone);
-        }
+        return stored("users", "account", phone);
     }
 
     @Test

@@ -50,14 +50,20 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         assertTrue(shows(feedback, "2026-12-02 10:00:00\n已回复\n希望晚上也能配送。"));
         assertTrue("shop feedback is not on the board", !shows(feedback, "送餐很准时。"));
 
-        tap(rowShowing(feedback.findViewById(R.id.recycler_view_list), "希望晚上也能配送。"));
-        FeedbackDetailsActivity details = screen(feedback, FeedbackDetailsActivity.class);
-        waitUntil(() -> text(details, R.id.tvFeedback_content).equals("希望晚上也能配送。"));
-        assertEquals("感谢建议，夜间配送正在筹备中。", text(details, R.id.tvFeedback_reply));
+        detailsShow(feedback, feedback.findViewById(R.id.recycler_view_list), "希望晚上也能配送。", "感谢建议，夜间配送正在筹备中。");
+    }
+
+    /** Tapping the feedback's row opens its details, which show its content and the reply. */
+    private static void detailsShow(Activity list, RecyclerView rows, String content, String reply) {
+        tap(rowShowing(rows, content));
+        FeedbackDetailsActivity details = screen(list, FeedbackDetailsActivity.class);
+        waitUntil(() -> text(details, R.id.tvFeedback_content).equals(content));
+        assertEquals(reply, text(details, R.id.tvFeedback_reply));
     }
 
     @Test
-    public void feedbackAboutAShopIsAddedThenListedAndShown() {
+    public void feedbackAddedFromAShopsRowIsListedAndShown() {
+        // FragmentFeedShop is attached by no screen of the app, so it is shown on a bare host.
         signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentFeedShop()).commitNow();
@@ -80,18 +86,14 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         tap(add, R.id.tvFeedback_submit);
         waitForToast("提交成功");
         assertTrue(add.isFinishing());
-        synchronized (server.store()) {
-            Map<String, Object> added = server.store().find("feedbacks", "content", "米饭能否多给一点？");
-            assertEquals("菜量", Store.s(added, "title"));
-            assertEquals("lao@example.com", Store.s(added, "email"));
-        }
+        Map<String, Object> added = stored("feedbacks", "content", "米饭能否多给一点？");
+        assertEquals("菜量", Store.s(added, "title"));
+        assertEquals("lao@example.com", Store.s(added, "email"));
+        assertEquals("the add screen sends no shop", "", Store.s(added, "shopid"));
 
         shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), null);
         waitUntil(() -> shows(list, "米饭能否多给一点？"));
-        tap(rowShowing(list.findViewById(R.id.refreshL_recycler), "米饭能否多给一点？"));
-        FeedbackDetailsActivity details = screen(list, FeedbackDetailsActivity.class);
-        waitUntil(() -> text(details, R.id.tvFeedback_content).equals("米饭能否多给一点？"));
-        assertEquals("", text(details, R.id.tvFeedback_reply));
+        detailsShow(list, list.findViewById(R.id.refreshL_recycler), "米饭能否多给一点？", "");
     }
 
     @Test

@@ -3,30 +3,23 @@ package com.norridor.soldierhousekeep.mineManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-
-import com.hailong.appupdate.widget.UpdateDialog;
-import com.norridor.huibase.Utils.CommonPreferences;
-import com.norridor.soldierhousekeep.loginManager.controller.LoginActivity;
-import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
-import com.norridor.soldierhousekeep.mainManager.controller.UpdateAppActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hailong.appupdate.widget.UpdateDialog;
+import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.homeManager.controller.WebContentActivity;
+import com.norridor.soldierhousekeep.loginManager.controller.LoginActivity;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
+import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
+import com.norridor.soldierhousekeep.mainManager.controller.UpdateAppActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AboutUsActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AddressActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.FeedbackActivity;
@@ -39,7 +32,32 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 public class MemberCentreJobTest extends MemberTestBase {
+
+    @Before
+    public void theInstalledVersionIsTheLatest() {
+        serverKnowsVersion("1.0.0", 0, false, "当前已是最新版本");
+    }
+
+    /** The server's (only) version record advertises this version (the app's version code is 1). */
+    private static void serverKnowsVersion(String show, int code, boolean forced, String remark) {
+        synchronized (server.store()) {
+            Map<String, Object> version = server.store().table("appVersions").get(0);
+            version.put("apkversionShow", show);
+            version.put("apkversionInt", String.valueOf(code));
+            version.put("upgradeType", forced);
+            version.put("remark", List.of(remark));
+            version.put("urla", "http://127.0.0.1/");
+            version.put("apkPath", "app.apk");
+        }
+    }
 
     @Test
     public void mineTabShowsTheUsersFiguresAndLeadsToItsScreens() {
@@ -66,7 +84,6 @@ public class MemberCentreJobTest extends MemberTestBase {
         opened(main, FeedbackActivity.class);
         tap(rowShowing(parts, "关于我们"));
         opened(main, AboutUsActivity.class);
-        assertTrue(shows(main, "问题反馈"));
     }
 
     @Test
@@ -111,25 +128,17 @@ public class MemberCentreJobTest extends MemberTestBase {
         assertNotNull(dialogShowing("发现新版本 1.1.0\n修复已知问题\n立即更新\n以后再说"));
     }
 
-    @Before
-    public void theInstalledVersionIsTheLatest() {
-        serverKnowsVersion("1.0.0", 0, false, "当前已是最新版本");
-    }
-
-    /** The server's (only) version record advertises this version (the app's version code is 1). */
-    private static void serverKnowsVersion(String show, int code, boolean forced, String remark) {
-        synchronized (server.store()) {
-            Map<String, Object> version = server.store().table("appVersions").get(0);
-            version.put("apkversionShow", show);
-            version.put("apkversionInt", String.valueOf(code));
-            version.put("upgradeType", forced);
-            version.put("remark", List.of(remark));
-            version.put("urla", "http://127.0.0.1/");
-            version.put("apkPath", "app.apk");
+    /** The view under root that shows exactly this text. */
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) return view;
         }
+        throw new AssertionError("nothing shows " + text);
     }
 
-    private static UpdateDialog updateDialog(android.app.Activity activity) {
+    private static UpdateDialog updateDialog(Activity activity) {
         return (UpdateDialog) activity.getFragmentManager().findFragmentByTag("update");
     }
 
@@ -162,7 +171,7 @@ public class MemberCentreJobTest extends MemberTestBase {
     @Test
     public void aSystemUpgradeNoticeShowsTheSystemDialog() {
         serverKnowsVersion("系统升级", 0, false, "系统维护中，请稍后再试");
-        ActivityController<MainActivity> main = startApp();
+        startApp();
         Dialog notice = waitForDialog("系统升级\n系统维护中，请稍后再试");
         notice.onBackPressed();
         assertTrue(notice.isShowing());

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
 
 import server.Store;
@@ -43,10 +42,9 @@ public abstract class MemberTestBase extends AppTestBase {
     private static long lastTapUptime;
 
     /** Seed user 123 is signed in, saved as a sign-in saves it. */
-    protected static CommonPreferences signIn() {
-        CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
-        preferences.saveUserLoginInfo("123", "13800000000", "兵管家易货", "", "", "男", "", "1990-08-01", "", "");
-        return preferences;
+    protected static void signIn() {
+        new CommonPreferences(RuntimeEnvironment.getApplication())
+                .saveUserLoginInfo("123", "13800000000", "兵管家易货", "", "", "男", "", "1990-08-01", "", "");
     }
 
     /** MainActivity of the signed-in user on its "我的" tab, showing the server's figures. */
@@ -115,12 +113,17 @@ public abstract class MemberTestBase extends AppTestBase {
         return intent;
     }
 
+    /** The server's first record of the table whose key reads as the value, or null. */
+    protected static Map<String, Object> stored(String table, String key, String value) {
+        synchronized (server.store()) {
+            return server.store().find(table, key, value);
+        }
+    }
+
     /** The SMS code the server made for the phone and has not used up, or null. */
     protected static String sentCode(String phone) {
-        synchronized (server.store()) {
-            Map<String, Object> sent = server.store().find("smsCodes", "phone", phone);
-            return sent == null ? null : Store.s(sent, "code");
-        }
+        Map<String, Object> sent = stored("smsCodes", "phone", phone);
+        return sent == null ? null : Store.s(sent, "code");
     }
 
     /** Waits until the screen holds the code the server made (it keeps it to compare with the typed one). */
@@ -162,16 +165,6 @@ public abstract class MemberTestBase extends AppTestBase {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** The view under root that shows exactly this text. */
-    protected static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (((TextView) view).getText().toString().equals(text)) return view;
-        }
-        throw new AssertionError("nothing shows " + text);
     }
 
     /** The showing dialog that shows the text, or null. */

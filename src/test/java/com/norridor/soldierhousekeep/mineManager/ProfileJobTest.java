@@ -43,17 +43,23 @@ import server.Store;
 public class ProfileJobTest extends MemberTestBase {
 
     private static Map<String, Object> user123() {
-        synchronized (server.store()) {
-            return server.store().user("123");
-        }
+        return stored("users", "id", "123");
     }
 
-    /** A picture on the device's (mounted) storage, as the gallery holds it. */
-    private static Uri picture(Activity activity) throws IOException {
+    /**
+     * The user taps the picture, allows the camera and storage, and picks from the gallery a
+     * picture on the device's (mounted) storage.
+     */
+    private static void pickFromGallery(Activity screen, int pictureId) throws IOException {
+        tap(screen, pictureId);
+        allowPermissions(screen);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
+        Intent pick = nextIntent(screen);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File file = new File(activity.getExternalFilesDir(null), "picked.png");
-        Files.write(file.toPath(), Answer.png("picked"));
-        return Uri.fromFile(file);
+        File picture = new File(screen.getExternalFilesDir(null), "picked.png");
+        Files.write(picture.toPath(), Answer.png("picked"));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     @Test
@@ -80,12 +86,7 @@ public class ProfileJobTest extends MemberTestBase {
         assertEquals("老兵张三", Store.s(user123(), "nickname"));
         assertEquals("女", Store.s(user123(), "gender"));
 
-        tap(personal, R.id.ivPersonal_photo);
-        allowPermissions(personal);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
-        Intent pick = nextIntent(personal);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(personal)));
+        pickFromGallery(personal, R.id.ivPersonal_photo);
         Intent crop = nextIntent(personal);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -200,22 +201,15 @@ public class ProfileJobTest extends MemberTestBase {
         tap(audit, R.id.tvAudit_submit);
         assertEquals("请先上传需要审核的截图", toast());
 
-        tap(audit, R.id.ivAudit_image);
-        allowPermissions(audit);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
-        Intent pick = nextIntent(audit);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(audit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(audit)));
+        pickFromGallery(audit, R.id.ivAudit_image);
         ImageView image = audit.findViewById(R.id.ivAudit_image);
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         tap(audit, R.id.tvAudit_submit);
         waitForToast("上传成功");
         assertTrue(audit.isFinishing());
-        synchronized (server.store()) {
-            Map<String, Object> upload = server.store().find("shareUploads", "userid", "123");
-            assertEquals("1", Store.s(upload, "type"));
-            assertEquals("待审核", Store.s(upload, "status"));
-            assertTrue(server.store().upload(Store.s(upload, "image")).length > 0);
-        }
+        Map<String, Object> upload = stored("shareUploads", "userid", "123");
+        assertEquals("1", Store.s(upload, "type"));
+        assertEquals("待审核", Store.s(upload, "status"));
+        assertTrue(server.store().upload(Store.s(upload, "image")).length > 0);
     }
 }

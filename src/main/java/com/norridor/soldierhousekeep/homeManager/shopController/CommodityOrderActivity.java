@@ -97,12 +97,12 @@ public class CommodityOrderActivity extends BasePayActivity implements View.OnCl
         // shopid.
         shopId = getIntent().getStringExtra("SHOPID");
 
-        // initShopInfo starts the amount request (5008) before the address request (5002) below is
-        // issued.
+        // The address request (5002) goes first: doInBackground reads the shared requestMap later,
+        // so the amount request (5008) started by initShopInfo must be the last to set it.
+        requestAddressListDataApi();
         initShopInfo();
 
         initViewListener();
-        requestAddressListDataApi();
     }
 
     private void initViewListener() {
@@ -230,7 +230,7 @@ public class CommodityOrderActivity extends BasePayActivity implements View.OnCl
                 holder.setTitleText(R.id.food_fen, "");
                 //食物标签 - 描述
                 if (TextUtils.isEmpty(listBean.getKindName())) {
-                    holder.setTitleText(R.id.food_tag, "listBean.()");
+                    holder.setTitleText(R.id.food_tag, listBean.getRecommend());
                 } else {
                     holder.setTitleText(R.id.food_tag, listBean.getKindName());
                 }

@@ -1,0 +1,62 @@
+package com.norridor.soldierhousekeep.orderManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.soldierhousekeep.AppTestBase;
+import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
+import com.norridor.soldierhousekeep.orderManager.controller.BuyResultActivity;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** What the buying job tests share: the signed-in user, toasts, the click gate and the server's orders. */
+public abstract class BuyingTestBase extends AppTestBase {
+
+    /** MlmmApp keeps its last click time across tests while each test's clock starts again. */
+    @Before
+    public void openClickGate() {
+        while (!MlmmApp.isCanClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        signIn("123");
+    }
+
+    protected static void signIn(String userId) {
+        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(
+                userId, "", "", "", "", "", "", "", "", "");
+    }
+
+    /** Past the app's 500 ms click gate (MlmmApp.isCanClick). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The text of the latest toast (the app's toasts are custom views). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    /** A paying screen closes once the payment has answered and opens the result. */
+    protected static BuyResultActivity paid(Activity payScreen) {
+        waitUntil(payScreen::isFinishing);
+        return next(payScreen, BuyResultActivity.class);
+    }
+
+    /** The user's newest order on the server, or null. */
+    protected static Map<String, Object> newest(String userId) {
+        List<Map<String, Object>> mine = server.store().where("orders", "userid", userId);
+        return mine.isEmpty() ? null : mine.get(mine.size() - 1);
+    }
+}

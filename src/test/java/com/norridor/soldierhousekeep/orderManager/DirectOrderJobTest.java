@@ -1,0 +1,112 @@
+package com.norridor.soldierhousekeep.orderManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.homeManager.model.MyShopBean;
+import com.norridor.soldierhousekeep.homeManager.shopController.CommodityOrderActivity;
+import com.norridor.soldierhousekeep.homeManager.shopController.ProjectDetailsActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.OrderActivity;
+import com.norridor.soldierhousekeep.orderManager.controller.BuyResultActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import server.Store;
+
+/** Jobs 1, 4 and 5 of the buying issue: the direct order, its payment and the buy result. */
+public class DirectOrderJobTest extends BuyingTestBase {
+
+    @Test
+    public void directOrderPaysFromBalanceThenResultOpensOrders() throws Exception {
+        CommodityOrderActivity order = orderScreen("18", "烟台红富士苹果5斤", 29.8, "9", 2);
+        waitUntil(() -> shows(order, "59.6兵豆"));
+        List<String> shown = texts(order.getWindow().getDecorView());
+        assertTrue(shown.containsAll(List.of("王建国", "山东省青岛市李沧区九水东路168号3单元502", "烟台红富士苹果5斤",
+                "兵管家易货平台", "x 2", "(剩余5000兵豆)", "5元")));
+
+        order.findViewById(R.id.tvCommodityO_submit).performClick();
+        BuyResultActivity result = paid(order);
+        assertTrue(shows(result, "付款成功"));
+
+        Map<String, Object> o = newest("123");
+        assertEquals("1", Store.s(o, "status"));
+        assertEquals("59.6", Store.s(o, "productsummoney"));
+        assertEquals("5", Store.s(o, "servicemoney"));
+        Map<String, Object> user = server.store().user("123");
+        assertEquals("4940.4", Store.s(user, "bdou"));
+        assertEquals("855.5", Store.s(user, "yue"));
+        Map<String, Object> ledger = server.store().find("ledger", "orderCode", Store.s(o, "ordercode"));
+        assertEquals("-5", Store.s(ledger, "Amount"));
+
+        Thread.sleep(1000);
+        result.findViewById(R.id.tvBuy_detail).performClick();
+        OrderActivity orders = next(result, OrderActivity.class);
+        waitUntil(() -> shows(orders, Store.s(o, "ordercode")) && shows(orders, "待发货"));
+    }
+
+    @Test
+    public void orderWithoutAddressOrWithShortBalanceIsRefused() {
+        signIn("124");
+        CommodityOrderActivity noAddress = orderScreen("18", "烟台红富士苹果5斤", 29.8, "9", 1);
+        waitUntil(() -> shows(noAddress, "29.8兵豆"));
+        noAddress.findViewById(R.id.tvCommodityO_submit).performClick();
+        waitUntil(() -> "请选择收货地址".equals(toast()));
+        assertNull(newest("124"));
+
+        signIn("123");
+        CommodityOrderActivity tooMuch = orderScreen("14", "医用口罩50只", 29.9, "7", 200);
+        waitUntil(() -> shows(tooMuch, "5980兵豆"));
+        tooMuch.findViewById(R.id.tvCommodityO_submit).performClick();
+        waitUntil(() -> "余额不足".equals(toast()));
+        assertEquals("0", Store.s(newest("123"), "status"));
+        assertTrue(!tooMuch.isFinishing());
+    }
+
+    @Test
+    public void weChatPaymentEndsUnpaid() {
+        CommodityOrderActivity order = orderScreen("19", "海阳白玉西瓜", 19.9, "9", 1);
+        waitUntil(() -> shows(order, "19.9兵豆"));
+        order.findViewById(R.id.llPayment_weChat).performClick();
+        order.findViewById(R.id.tvCommodityO_submit).performClick();
+        BuyResultActivity result = paid(order);
+        assertTrue(shows(result, "支付失败") && shows(result, "未安装微信客户端"));
+        assertEquals("0", Store.s(newest("123"), "status"));
+    }
+
+    /** As the home list opens a product: its spec dialog takes the amount and leads to the order screen. */
+    private static CommodityOrderActivity orderScreen(String productId, String name, double price, String shopId, int amount) {
+        MyShopBean goods = new MyShopBean();
+        goods.setProductId(productId);
+        goods.setProductName(name);
+        goods.setProductImg("/images/product/" + productId + ".png");
+        goods.setProductPrice(price);
+        goods.setShopId(shopId);
+        goods.setProductDescription("兵管家易货平台");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class);
+        intent.putExtra("STOREINFO", goods);
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
+        idle();
+        details.findViewById(R.id.tvProjectD_evaluation).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvCommodityK_ok) != null);
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        View plus = ((ViewGroup) kinds.findViewById(R.id.num_control)).getChildAt(2);
+        for (int k = 0; k < amount; k++) plus.performClick();
+        idle();
+        kinds.findViewById(R.id.tvCommodityK_ok).performClick();
+        return next(details, CommodityOrderActivity.class);
+    }
+}

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,6 +54,28 @@ public abstract class BuyingTestBase extends AppTestBase {
     protected static BuyResultActivity paid(Activity payScreen) {
         waitUntil(payScreen::isFinishing);
         return next(payScreen, BuyResultActivity.class);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on a view behind OnMultiClickListener, which lets one click a second through. */
+    protected static void multiClick(View view) throws InterruptedException {
+        Thread.sleep(1000);
+        view.performClick();
     }
 
     /** The user's newest order on the server, or null. */

@@ -51,8 +51,7 @@ public class DirectOrderJobTest extends BuyingTestBase {
         Map<String, Object> ledger = server.store().find("ledger", "orderCode", Store.s(o, "ordercode"));
         assertEquals("-5", Store.s(ledger, "Amount"));
 
-        Thread.sleep(1000);
-        result.findViewById(R.id.tvBuy_detail).performClick();
+        multiClick(result.findViewById(R.id.tvBuy_detail));
         OrderActivity orders = next(result, OrderActivity.class);
         waitUntil(() -> shows(orders, Store.s(o, "ordercode")) && shows(orders, "待发货"));
     }

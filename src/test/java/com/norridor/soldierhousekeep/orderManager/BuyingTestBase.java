@@ -60,6 +60,11 @@ public abstract class BuyingTestBase extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Whether the dialog shows this text. */
+    protected static boolean shows(android.app.Dialog dialog, String text) {
+        return String.join("\n", texts(dialog.getWindow().getDecorView())).contains(text);
+    }
+
     /** The first view under root that shows exactly this text, or null. */
     protected static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -76,6 +81,11 @@ public abstract class BuyingTestBase extends AppTestBase {
     protected static void multiClick(View view) throws InterruptedException {
         Thread.sleep(1000);
         view.performClick();
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as the system does. */
+    protected static void resultTo(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** The user's newest order on the server, or null. */

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.homeManager.model.MyShopBean;
 import com.norridor.soldierhousekeep.homeManager.shopController.CommodityOrderActivity;
 import com.norridor.soldierhousekeep.homeManager.shopController.ProjectDetailsActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.AddressActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.OrderActivity;
 import com.norridor.soldierhousekeep.orderManager.controller.BuyResultActivity;
 
@@ -31,11 +34,13 @@ public class DirectOrderJobTest extends BuyingTestBase {
 
     @Test
     public void directOrderPaysFromBalanceThenResultOpensOrders() throws Exception {
+        Map<String, Object> user = server.store().user("123");
+        double bdou = Store.num(user, "bdou"), yue = Store.num(user, "yue");
         CommodityOrderActivity order = orderScreen("18", "烟台红富士苹果5斤", 29.8, "9", 2);
         waitUntil(() -> shows(order, "59.6兵豆"));
         List<String> shown = texts(order.getWindow().getDecorView());
         assertTrue(shown.containsAll(List.of("王建国", "山东省青岛市李沧区九水东路168号3单元502", "烟台红富士苹果5斤",
-                "兵管家易货平台", "x 2", "(剩余5000兵豆)", "5元")));
+                "兵管家易货平台", "x 2", "(剩余" + Store.money(bdou) + "兵豆)", "5元")));
 
         order.findViewById(R.id.tvCommodityO_submit).performClick();
         BuyResultActivity result = paid(order);
@@ -45,15 +50,37 @@ public class DirectOrderJobTest extends BuyingTestBase {
         assertEquals("1", Store.s(o, "status"));
         assertEquals("59.6", Store.s(o, "productsummoney"));
         assertEquals("5", Store.s(o, "servicemoney"));
-        Map<String, Object> user = server.store().user("123");
-        assertEquals("4940.4", Store.s(user, "bdou"));
-        assertEquals("855.5", Store.s(user, "yue"));
+        assertEquals(Store.money(bdou - 59.6), Store.s(user, "bdou"));
+        assertEquals(Store.money(yue - 5), Store.s(user, "yue"));
         Map<String, Object> ledger = server.store().find("ledger", "orderCode", Store.s(o, "ordercode"));
         assertEquals("-5", Store.s(ledger, "Amount"));
 
         multiClick(result.findViewById(R.id.tvBuy_detail));
         OrderActivity orders = next(result, OrderActivity.class);
         waitUntil(() -> shows(orders, Store.s(o, "ordercode")) && shows(orders, "待发货"));
+    }
+
+    @Test
+    public void addressChosenForTheOrderComesBackToIt() throws Exception {
+        CommodityOrderActivity order = orderScreen("19", "海阳白玉西瓜", 19.9, "9", 1);
+        waitUntil(() -> shows(order, "19.9兵豆") && shows(order, "九水东路168号3单元502"));
+        idle();
+        order.findViewById(R.id.llOrderA_address).performClick();
+        AddressActivity choose = next(order, AddressActivity.class);
+        RecyclerView rows = choose.findViewById(R.id.rvAddress_list);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+
+        multiClick(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llAddress_delete));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "选择收货地址时不可进行删除操作"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        multiClick(rows.findViewHolderForAdapterPosition(1).itemView);
+        resultTo(choose, order);
+        assertTrue(shows(order, "山东省青岛市崂山区香港东路300号"));
+        order.findViewById(R.id.tvCommodityO_submit).performClick();
+        paid(order);
+        assertEquals("山东省青岛市崂山区香港东路300号", Store.s(newest("123"), "opaddress"));
+        assertEquals(2, server.store().where("addresses", "userid", "123").size());
     }
 
     @Test

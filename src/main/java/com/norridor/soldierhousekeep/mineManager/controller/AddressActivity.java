@@ -54,8 +54,7 @@ public class AddressActivity extends BaseActivity {
     public void initView(String savedInstanceState) {
         super.initView("地址管理");
         iv_top_right.setImageResource(R.drawable.ic_add_white);
-        // The add button gets an icon and listener but stays GONE, so it cannot be tapped here.
-        iv_top_right.setVisibility(View.GONE);
+        iv_top_right.setVisibility(View.VISIBLE);
 
         tvEmpty_bg.setText("您还没有添加收货地址哟~");
 

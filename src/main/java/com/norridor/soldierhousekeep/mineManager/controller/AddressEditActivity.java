@@ -108,7 +108,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 nameP = addressBean.getAddress();
                 nameC = "";
                 nameA = "";
-                address = addressBean.getAddress();
+                address = addressBean.getHousecode();
 
                 // This replaces the field default of 1 with the stored flag. Only the value 1
                 // turns the switch on.

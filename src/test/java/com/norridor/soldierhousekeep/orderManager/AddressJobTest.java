@@ -1,0 +1,130 @@
+package com.norridor.soldierhousekeep.orderManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.homeManager.CityPickerUtil.CityChooseActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.AddressActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.AddressEditActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import server.Store;
+
+/** Job 2 of the buying issue: the user's addresses. */
+public class AddressJobTest extends BuyingTestBase {
+
+    @Test
+    public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+        AddressActivity list = addresses();
+        waitUntil(() -> shows(list, "九水东路168号3单元502") && shows(list, "香港东路300号"));
+
+        list.findViewById(R.id.iv_top_right).performClick();
+        AddressEditActivity add = next(list, AddressEditActivity.class);
+        fill(add, "李四", "13912345678", "海尔路1号");
+        pickArea(add, "山东省", "青岛市", "崂山区");
+        save(add, list);
+        waitUntil(() -> shows(list, "山东省青岛市崂山区海尔路1号"));
+        Map<String, Object> added = server.store().find("addresses", "opname", "李四");
+        assertEquals(List.of("13912345678", "山东省青岛市崂山区", "海尔路1号", "1"),
+                List.of(Store.s(added, "opmobile"), Store.s(added, "address"), Store.s(added, "housecode"), Store.s(added, "isdefault")));
+        assertEquals("0", Store.s(server.store().find("addresses", "id", "1"), "isdefault"));
+
+        // The second row, 香港东路, is made the default with a new phone.
+        multiClick(row(list, 2).findViewById(R.id.llAddress_edit));
+        AddressEditActivity edit = next(list, AddressEditActivity.class);
+        assertEquals("香港东路300号", ((EditText) edit.findViewById(R.id.etAddress_detail)).getText().toString());
+        ((EditText) edit.findViewById(R.id.etAddress_phone)).setText("13700000000");
+        edit.findViewById(R.id.switch_button).performClick();
+        save(edit, list);
+        Map<String, Object> second = server.store().find("addresses", "id", "2");
+        waitUntil(() -> "1".equals(Store.s(second, "isdefault")) && shows(list, "13700000000"));
+        assertEquals("香港东路300号", Store.s(second, "housecode"));
+        assertEquals("0", Store.s(added, "isdefault"));
+
+        multiClick(row(list, 0).findViewById(R.id.llAddress_delete));
+        waitUntil(() -> !shows(list, "香港东路300号"));
+        assertNull(server.store().find("addresses", "id", "2"));
+    }
+
+    @Test
+    public void emptyOrWrongFieldsAreRefused() {
+        AddressActivity list = addresses();
+        list.findViewById(R.id.iv_top_right).performClick();
+        AddressEditActivity add = next(list, AddressEditActivity.class);
+        String[][] cases = {{"", "13912345678", "请填写收货人姓名"}, {"张三", "1391234", "请填写正确的手机号码"},
+                {"张三", "13912345678", "请选择所在省市区"}};
+        for (String[] c : cases) {
+            fill(add, c[0], c[1], "海尔路1号");
+            submit(add);
+            assertEquals(c[2], toast());
+        }
+        pickArea(add, "山东省", "青岛市", "崂山区");
+        fill(add, "张三", "13912345678", "");
+        submit(add);
+        assertEquals("请填写详细地址", toast());
+        assertNull(server.store().find("addresses", "opname", "张三"));
+    }
+
+    /** As the member centre opens them ("收货地址", TypeFrom 1). */
+    private static AddressActivity addresses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class).putExtra("TypeFrom", 1);
+        return Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+    }
+
+    private static android.view.View row(AddressActivity list, int position) {
+        RecyclerView rows = list.findViewById(R.id.rvAddress_list);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void fill(AddressEditActivity edit, String name, String phone, String detail) {
+        ((EditText) edit.findViewById(R.id.etAddress_name)).setText(name);
+        ((EditText) edit.findViewById(R.id.etAddress_phone)).setText(phone);
+        ((EditText) edit.findViewById(R.id.etAddress_detail)).setText(detail);
+    }
+
+    /** The area row opens the city picker; the user taps province, city and district. */
+    private static void pickArea(AddressEditActivity edit, String... names) {
+        idle();
+        edit.findViewById(R.id.tvAddress_area).performClick();
+        CityChooseActivity picker = next(edit, CityChooseActivity.class);
+        for (String name : names) {
+            waitUntil(() -> withText(picker.getWindow().getDecorView(), name) != null);
+            android.view.View v = withText(picker.getWindow().getDecorView(), name);
+            while (!v.isClickable()) v = (android.view.View) v.getParent();
+            v.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        resultTo(picker, edit);
+    }
+
+    /** A tap on 保存 past the app's click gate, the toast gate between two refusals, and the server's answer. */
+    private static void submit(AddressEditActivity edit) {
+        idle();
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        edit.findViewById(R.id.tvAddress_submit).performClick();
+    }
+
+    private static void save(AddressEditActivity edit, AddressActivity list) {
+        submit(edit);
+        waitUntil(edit::isFinishing);
+        resultTo(edit, list);
+    }
+}

@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.soldierhousekeep.R;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.norridor.soldierhousekeep.homeManager.CityPickerUtil.CityChooseActivity;
+import com.norridor.soldierhousekeep.homeManager.addressController.AddressChooseActivity;
+import com.norridor.soldierhousekeep.homeManager.addressController.LocationBean;
 import com.norridor.soldierhousekeep.mineManager.controller.AddressActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AddressEditActivity;
 
@@ -19,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +89,42 @@ public class AddressJobTest extends BuyingTestBase {
         assertNull(server.store().find("addresses", "opname", "张三"));
     }
 
+    @Test
+    public void mapTipsShowThePlaceAndTheChoiceFillsTheAddress() throws Exception {
+        AddressChooseActivity map = Robolectric.buildActivity(AddressChooseActivity.class).setup().get();
+        ListView nearby = map.findViewById(R.id.lvAddressC_data);
+        waitUntil(() -> nearby.getAdapter().getCount() > 0);
+        assertEquals("王府井百货大楼", ((LocationBean) nearby.getAdapter().getItem(0)).getTitle());
+
+        AutoCompleteTextView search = map.findViewById(R.id.etAddressC_search);
+        search.requestFocus();
+        search.setText("王府井");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = map.findViewById(R.id.recycler_view_list);
+        waitUntil(() -> found.isShown() && texts(found).containsAll(List.of("王府井百货大楼", "王府井书店")));
+        multiClick(map.findViewById(R.id.tv_top_right));
+        assertTrue(nearby.isShown() && !found.isShown());
+
+        search.setText("西单");
+        waitUntil(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user taps the first suggestion of the field's own drop-down.
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ((ListPopupWindow) popup.get(search)).performItemClick(0);
+        LatLng shown = ((MapView) map.findViewById(R.id.mapView)).getMap().getCameraPosition().target;
+        assertEquals(List.of(39.9110, 116.3735), List.of(shown.latitude, shown.longitude));
+        waitUntil(() -> "西单大悦城".equals(((LocationBean) nearby.getAdapter().getItem(0)).getTitle()));
+
+        shadowOf(nearby).performItemClick(0);
+        Intent chosen = shadowOf(map).getResultIntent();
+        LocationBean place = (LocationBean) chosen.getSerializableExtra("AddressBean");
+        assertEquals(List.of("西单大悦城", "西单北大街131号", "北京市", "北京市", "东城区"), List.of(place.getTitle(),
+                place.getContent(), chosen.getStringExtra("ProvinceName"), chosen.getStringExtra("CityName"),
+                chosen.getStringExtra("AreaName")));
+    }
+
     /** As the member centre opens them ("收货地址", TypeFrom 1). */
     private static AddressActivity addresses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class).putExtra("TypeFrom", 1);
@@ -106,7 +152,7 @@ public class AddressJobTest extends BuyingTestBase {
             android.view.View v = withText(picker.getWindow().getDecorView(), name);
             while (!v.isClickable()) v = (android.view.View) v.getParent();
             v.performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         resultTo(picker, edit);
     }

@@ -42,7 +42,7 @@ public class AddressJobTest extends BuyingTestBase {
         AddressActivity list = addresses();
         waitUntil(() -> shows(list, "九水东路168号3单元502") && shows(list, "香港东路300号"));
 
-        list.findViewById(R.id.iv_top_right).performClick();
+        multiClick(list.findViewById(R.id.iv_top_right));
         AddressEditActivity add = next(list, AddressEditActivity.class);
         fill(add, "李四", "13912345678", "海尔路1号");
         pickArea(add, "山东省", "青岛市", "崂山区");
@@ -71,9 +71,9 @@ public class AddressJobTest extends BuyingTestBase {
     }
 
     @Test
-    public void emptyOrWrongFieldsAreRefused() {
+    public void emptyOrWrongFieldsAreRefused() throws Exception {
         AddressActivity list = addresses();
-        list.findViewById(R.id.iv_top_right).performClick();
+        multiClick(list.findViewById(R.id.iv_top_right));
         AddressEditActivity add = next(list, AddressEditActivity.class);
         String[][] cases = {{"", "13912345678", "请填写收货人姓名"}, {"张三", "1391234", "请填写正确的手机号码"},
                 {"张三", "13912345678", "请选择所在省市区"}};

@@ -86,6 +86,7 @@ public abstract class BuyingTestBase extends AppTestBase {
     /** Hands a finished screen's result to the screen that started it, as the system does. */
     protected static void resultTo(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user's newest order on the server, or null. */

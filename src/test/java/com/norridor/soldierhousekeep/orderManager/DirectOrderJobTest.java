@@ -3,9 +3,11 @@ package com.norridor.soldierhousekeep.orderManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,18 +104,21 @@ public class DirectOrderJobTest extends BuyingTestBase {
     }
 
     @Test
-    public void weChatPaymentEndsUnpaid() {
-        CommodityOrderActivity order = orderScreen("19", "海阳白玉西瓜", 19.9, "9", 1);
-        waitUntil(() -> shows(order, "19.9兵豆"));
+    public void weChatPaymentOfAProductWithSpecEndsUnpaid() {
+        CommodityOrderActivity order = orderScreen("5", "招牌奶茶", 12, "2", 1, "大杯", "少糖");
+        waitUntil(() -> shows(order, "15兵豆"));
+        assertTrue(texts(order.getWindow().getDecorView()).containsAll(List.of("招牌奶茶", "大杯,少糖", "x 1")));
         order.findViewById(R.id.llPayment_weChat).performClick();
         order.findViewById(R.id.tvCommodityO_submit).performClick();
         BuyResultActivity result = paid(order);
         assertTrue(shows(result, "支付失败") && shows(result, "未安装微信客户端"));
-        assertEquals("0", Store.s(newest("123"), "status"));
+        Map<String, Object> made = newest("123");
+        assertEquals(List.of("0", "15"), List.of(Store.s(made, "status"), Store.s(made, "productsummoney")));
     }
 
-    /** As the home list opens a product: its spec dialog takes the amount and leads to the order screen. */
-    private static CommodityOrderActivity orderScreen(String productId, String name, double price, String shopId, int amount) {
+    /** As the home list opens a product: its spec dialog takes the spec and amount and leads to the order screen. */
+    private static CommodityOrderActivity orderScreen(String productId, String name, double price, String shopId, int amount,
+                                                      String... spec) {
         MyShopBean goods = new MyShopBean();
         goods.setProductId(productId);
         goods.setProductName(name);
@@ -129,6 +134,10 @@ public class DirectOrderJobTest extends BuyingTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvCommodityK_ok) != null);
         Dialog kinds = ShadowDialog.getLatestDialog();
+        for (String value : spec) {
+            withText(kinds.getWindow().getDecorView(), value).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View plus = ((ViewGroup) kinds.findViewById(R.id.num_control)).getChildAt(2);
         for (int k = 0; k < amount; k++) plus.performClick();
         idle();

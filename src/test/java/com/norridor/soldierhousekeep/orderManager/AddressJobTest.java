@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -131,7 +132,7 @@ public class AddressJobTest extends BuyingTestBase {
         return Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
     }
 
-    private static android.view.View row(AddressActivity list, int position) {
+    private static View row(AddressActivity list, int position) {
         RecyclerView rows = list.findViewById(R.id.rvAddress_list);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -149,8 +150,8 @@ public class AddressJobTest extends BuyingTestBase {
         CityChooseActivity picker = next(edit, CityChooseActivity.class);
         for (String name : names) {
             waitUntil(() -> withText(picker.getWindow().getDecorView(), name) != null);
-            android.view.View v = withText(picker.getWindow().getDecorView(), name);
-            while (!v.isClickable()) v = (android.view.View) v.getParent();
+            View v = withText(picker.getWindow().getDecorView(), name);
+            while (!v.isClickable()) v = (View) v.getParent();
             v.performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }

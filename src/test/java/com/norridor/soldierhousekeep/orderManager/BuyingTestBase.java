@@ -3,6 +3,7 @@ package com.norridor.soldierhousekeep.orderManager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public abstract class BuyingTestBase extends AppTestBase {
     }
 
     /** Whether the dialog shows this text. */
-    protected static boolean shows(android.app.Dialog dialog, String text) {
+    protected static boolean shows(Dialog dialog, String text) {
         return String.join("\n", texts(dialog.getWindow().getDecorView())).contains(text);
     }
 

@@ -136,13 +136,15 @@ public class ShopCouponActivity extends BaseActivity {
 
         String strContent;
         if (itemBean.getCoupontype().equals("兑换券")) {
-            // Exchange coupons always send receive type 7. Other coupons take the type from the
-            // TaskBean saved in preferences.
+            // Exchange coupons always send receive type 7. Other coupons claimed for a task
+            // (TypeFrom above 0) take the type from the TaskBean saved in preferences.
             typeReceive = 7;
             strContent = "确定要兑换此优惠券吗？";
         } else {
-            taskBean = (TaskStatusModel.ArrayBean) commonPreferences.getCommonBean("TaskBean");
-            typeReceive = taskBean.getType();
+            if (typeFrom > 0) {
+                taskBean = (TaskStatusModel.ArrayBean) commonPreferences.getCommonBean("TaskBean");
+                typeReceive = taskBean.getType();
+            }
             strContent = "确定要领取此优惠券吗？";
         }
 

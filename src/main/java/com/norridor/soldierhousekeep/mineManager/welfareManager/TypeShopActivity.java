@@ -125,6 +125,7 @@ public class TypeShopActivity extends BaseActivity {
                     if (dataInfo.getState() == 1) {
 
                         listBanner.clear();
+                        listBanner.addAll(dataInfo.getArray());
                         initBannerViews();
 
                     }
@@ -180,7 +181,9 @@ public class TypeShopActivity extends BaseActivity {
                             llShopT_type.setVisibility(View.GONE);
                         }
 
-                        adapterPart.notifyDataSetChanged();
+                        if (adapterPart != null) {
+                            adapterPart.notifyDataSetChanged();
+                        }
 
                     }
                 }

@@ -29,9 +29,9 @@ import java.time.Duration;
 /** What the wallet and welfare job tests share: the user, taps, toasts, lists and results. */
 public abstract class WalletWelfareTestBase extends AppTestBase {
 
-    private static long lastClick;
+    private static long lastClick, lastToast;
 
-    /** User 123 signs in; shopId is the shop they run ("" for none). */
+    /** The user signs in; shopId is the shop they run ("" for none). */
     protected static void login(String userId, String shopId) {
         new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(userId, "13800000000", "兵管家易货",
                 "", "", "男", shopId, "", "", "");
@@ -39,6 +39,7 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
 
     /** Starts the screen by its intent, as the app or the system would. */
     protected static <A extends Activity> A start(Class<A> type, Intent intent) {
+        pause(0);
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
@@ -48,12 +49,7 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
      * the last accepted click stays remembered). Forgets the toasts shown so far.
      */
     protected static void click(View view) {
-        long wait = lastClick + 1000 - System.currentTimeMillis();
-        try {
-            if (wait > 0) Thread.sleep(wait);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        pause(1000);
         while (!MlmmApp.isCanClick()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -62,6 +58,16 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
         view.performClick();
         lastClick = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits out the wall-clock guards: {@code afterClick} ms after the last tap, 600 ms after the last toast seen. */
+    private static void pause(long afterClick) {
+        long wait = Math.max(lastClick + afterClick, lastToast + 600) - System.currentTimeMillis();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -75,7 +81,9 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
     /** The text of the latest toast since the last tap, "" when none. */
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : ((TextView) toast.getView()).getText().toString();
+        if (toast == null) return "";
+        lastToast = System.currentTimeMillis();
+        return ((TextView) toast.getView()).getText().toString();
     }
 
     protected static String dialogText() {

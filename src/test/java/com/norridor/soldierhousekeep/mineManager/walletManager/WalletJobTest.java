@@ -32,6 +32,11 @@ public class WalletJobTest extends WalletWelfareTestBase {
 
     @Test
     public void walletShowsShopBalanceAndLeadsToItsScreens() {
+        login("123", "");
+        WalletActivity noShop = start(WalletActivity.class, new Intent());
+        waitUntil(() -> toast().equals("店铺不存在"));
+        assertEquals(View.GONE, noShop.findViewById(R.id.llWallet_main).getVisibility());
+
         login("123", "1");
         WalletActivity wallet = start(WalletActivity.class, new Intent());
         waitUntil(() -> wallet.findViewById(R.id.llWallet_main).getVisibility() == View.VISIBLE);
@@ -137,18 +142,15 @@ public class WalletJobTest extends WalletWelfareTestBase {
         WithdrawalActivity withdrawal = openWithdrawal(start(BalanceActivity.class, new Intent().putExtra("TypeFrom", 1)));
         EditText amount = withdrawal.findViewById(R.id.etWithdrawal_money);
         View submit = withdrawal.findViewById(R.id.tvWithdrawal_submit);
-        click(submit);
-        assertEquals("请输入提现金额", toast());
+        assertEquals("请输入提现金额", toastOf(submit));
         amount.setText("50");
         click(submit);
         assertTrue(dialogText().contains("最低提现金额为100元"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         amount.setText("99990");
-        click(submit);
-        assertEquals("转出金额超限", toast());
+        assertEquals("转出金额超限", toastOf(submit));
         amount.setText("125");
-        click(submit);
-        assertEquals("提现金额只能为10的倍数", toast());
+        assertEquals("提现金额只能为10的倍数", toastOf(submit));
 
         Map<String, Object> user = server.store().user("123");
         String yue = s(user, "yue");
@@ -171,9 +173,7 @@ public class WalletJobTest extends WalletWelfareTestBase {
         BankListActivity banks = start(BankListActivity.class, new Intent());
         waitUntil(() -> shows(banks, "中国建设银行"));
 
-        click(banks.findViewById(R.id.tvBank_add));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvBank_card).performClick();
-        BankAddActivity add = next(banks, BankAddActivity.class);
+        BankAddActivity add = openAdd(banks, R.id.tvBank_card, BankAddActivity.class);
         type(add, R.id.etBank_name, "王建国");
         type(add, R.id.etBank_phone, "13800000000");
         type(add, R.id.etBank_code, "6222 0200 0000 5678");
@@ -195,9 +195,7 @@ public class WalletJobTest extends WalletWelfareTestBase {
         returnTo(banks, add);
         waitUntil(() -> shows(banks, "工商银行"));
 
-        click(banks.findViewById(R.id.tvBank_add));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvBank_zhfb).performClick();
-        AddZhfbActivity alipay = next(banks, AddZhfbActivity.class);
+        AddZhfbActivity alipay = openAdd(banks, R.id.tvBank_zhfb, AddZhfbActivity.class);
         type(alipay, R.id.etAddZh_name, "王建国");
         type(alipay, R.id.etAddZh_code, "wjg@example.com");
         type(alipay, R.id.etAddZh_phone, "13800000000");
@@ -212,23 +210,18 @@ public class WalletJobTest extends WalletWelfareTestBase {
         login("123", "");
         BankAddActivity add = start(BankAddActivity.class, new Intent().putExtra("TypeFrom", 1));
         View save = add.findViewById(R.id.tvBank_save);
-        click(save);
-        assertEquals("请填写持卡人姓名", toast());
+        assertEquals("请填写持卡人姓名", toastOf(save));
         type(add, R.id.etBank_name, "王建国");
         type(add, R.id.etBank_phone, "1380000");
-        click(save);
-        assertEquals("请填写正确的手机号码", toast());
+        assertEquals("请填写正确的手机号码", toastOf(save));
         type(add, R.id.etBank_phone, "13800000000");
-        click(save);
-        assertEquals("请选择发卡行", toast());
+        assertEquals("请选择发卡行", toastOf(save));
         add.findViewById(R.id.llBank_title).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.huibase_list)).performItemClick(null, 1, 1);
         type(add, R.id.etBank_code, "123");
-        click(save);
-        assertEquals("请输入银行卡号", toast());
+        assertEquals("请输入银行卡号", toastOf(save));
         type(add, R.id.etBank_code, "6217000000000001234");
-        click(save);
-        assertEquals("请选择银行卡的开户城市", toast());
+        assertEquals("请选择银行卡的开户城市", toastOf(save));
 
         int cards = server.store().table("bankCards").size();
         AddZhfbActivity alipay = start(AddZhfbActivity.class, new Intent().putExtra("TypeFrom", 1));
@@ -248,5 +241,18 @@ public class WalletJobTest extends WalletWelfareTestBase {
         WithdrawalActivity withdrawal = next(balance, WithdrawalActivity.class);
         waitUntil(() -> withdrawal.findViewById(R.id.llWithdrawal_main).getVisibility() == View.VISIBLE);
         return withdrawal;
+    }
+
+    /** The account list's add button, then the sheet's choice of a bank card or an Alipay account. */
+    private static <A extends Activity> A openAdd(BankListActivity banks, int choice, Class<A> type) {
+        click(banks.findViewById(R.id.tvBank_add));
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        return next(banks, type);
+    }
+
+    /** Taps the button; the toast it showed. */
+    private static String toastOf(View button) {
+        click(button);
+        return toast();
     }
 }

@@ -19,17 +19,30 @@ import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
 import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** What the wallet and welfare job tests share: the user, taps, toasts, lists and results. */
 public abstract class WalletWelfareTestBase extends AppTestBase {
 
     private static long lastClick, lastToast;
+
+    /**
+     * MlmmApp remembers the last accepted click across tests while the uptime clock starts again in
+     * each one; forgetting it leaves the click guard as a fresh app has it for the tests that follow.
+     */
+    @After
+    public void forgetLastClick() throws Exception {
+        Field last = MlmmApp.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
 
     /** The user signs in; shopId is the shop they run ("" for none). */
     protected static void login(String userId, String shopId) {

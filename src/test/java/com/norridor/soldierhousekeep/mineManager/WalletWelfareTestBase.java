@@ -20,6 +20,7 @@ import com.norridor.soldierhousekeep.AppTestBase;
 import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +43,12 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
         Field last = MlmmApp.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -500);
+    }
+
+    /** The tests that follow get OnMultiClickListener's shared wall-clock second free again. */
+    @AfterClass
+    public static void letTheLastTapPass() {
+        pause(1000);
     }
 
     /** The user signs in; shopId is the shop they run ("" for none). */

@@ -5,20 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
+import com.norridor.soldierhousekeep.Utils.ToastUtils;
+import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 
 import server.StandInServer;
 
@@ -37,6 +44,31 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * A user pauses between taps, so the app's double-tap and repeated-toast guards (static
+     * timestamps) are cleared instead of waiting out their wall-clock time; each test starts so.
+     */
+    public static void userPauses() {
+        try {
+            Field multi = OnMultiClickListener.class.getDeclaredField("lastClickTime");
+            multi.setAccessible(true);
+            multi.setLong(null, 0);
+            Field app = MlmmApp.class.getDeclaredField("lastClickTime");
+            app.setAccessible(true);
+            app.setLong(null, SystemClock.elapsedRealtime() - 1000);
+            Field toast = ToastUtils.class.getDeclaredField("lastClickTime");
+            toast.setAccessible(true);
+            toast.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Before
+    public void startAsAFreshApp() {
+        userPauses();
     }
 
     /** Runs the main looper until the condition holds: requests answer from a worker thread. */

@@ -17,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
-import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
-import com.norridor.soldierhousekeep.Utils.ToastUtils;
-import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -83,26 +79,6 @@ abstract class HomeTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /**
-     * A user pauses between taps, so the app's double-tap and repeated-toast guards (static
-     * timestamps) are cleared instead of waiting out their wall-clock time.
-     */
-    static void userPauses() {
-        try {
-            Field multi = OnMultiClickListener.class.getDeclaredField("lastClickTime");
-            multi.setAccessible(true);
-            multi.setLong(null, 0);
-            Field app = MlmmApp.class.getDeclaredField("lastClickTime");
-            app.setAccessible(true);
-            app.setLong(null, SystemClock.elapsedRealtime() - 1000);
-            Field toast = ToastUtils.class.getDeclaredField("lastClickTime");
-            toast.setAccessible(true);
-            toast.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The user drags the list down from its top and lets go: a pull-to-refresh. */

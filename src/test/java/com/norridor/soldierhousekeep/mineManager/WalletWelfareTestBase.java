@@ -34,23 +34,6 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
 
     private static long lastClick, lastToast;
 
-    /**
-     * MlmmApp remembers the last accepted click across tests while the uptime clock starts again in
-     * each one; forgetting it leaves the click guard as a fresh app has it for the tests that follow.
-     */
-    @After
-    public void forgetLastClick() throws Exception {
-        Field last = MlmmApp.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
-
-    /** The tests that follow get OnMultiClickListener's shared wall-clock second free again. */
-    @AfterClass
-    public static void letTheLastTapPass() {
-        pause(1000);
-    }
-
     /** The user signs in; shopId is the shop they run ("" for none). */
     protected static void login(String userId, String shopId) {
         new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfo(userId, "13800000000", "兵管家易货",

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
-import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 import com.norridor.soldierhousekeep.orderManager.controller.BuyResultActivity;
 
 import org.junit.Before;
@@ -26,12 +25,8 @@ import java.util.Map;
 /** What the buying job tests share: the signed-in user, toasts, the click gate and the server's orders. */
 public abstract class BuyingTestBase extends AppTestBase {
 
-    /** MlmmApp keeps its last click time across tests while each test's clock starts again. */
     @Before
-    public void openClickGate() {
-        while (!MlmmApp.isCanClick()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
+    public void signInAsTheSeedUser() {
         signIn("123");
     }
 

@@ -97,6 +97,7 @@ public class DirectOrderJobTest extends BuyingTestBase {
         signIn("123");
         CommodityOrderActivity tooMuch = orderScreen("14", "医用口罩50只", 29.9, "7", 200);
         waitUntil(() -> shows(tooMuch, "5980兵豆"));
+        userPauses();
         tooMuch.findViewById(R.id.tvCommodityO_submit).performClick();
         waitUntil(() -> "余额不足".equals(toast()));
         assertEquals("0", Store.s(newest("123"), "status"));

@@ -161,6 +161,10 @@ public class CommonPreferences {
         return sp.getBoolean(IS_OTHER_DEVICE_LOGIN, false);
     }
 
+    public void setIsOtherDeviceLogin(boolean other) {
+        sp.edit().putBoolean(IS_OTHER_DEVICE_LOGIN, other).apply();
+    }
+
     public String getHistorySearchTextInfo(int type) {
         return get(HISTORY_SEARCH + type);
     }

@@ -139,10 +139,6 @@ public class CircleDetailJobTest extends AppTestBase {
                 && t.get("targetid").equals("1") && t.get("userid").equals("123"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int icon(Activity detail) {
         return shadowOf(((ImageView) detail.findViewById(R.id.ivNewsD_collect)).getDrawable()).getCreatedFromResId();
     }

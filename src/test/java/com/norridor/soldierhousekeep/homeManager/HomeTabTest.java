@@ -148,10 +148,6 @@ public class HomeTabTest extends HomeTestBase {
         assertTrue(shows(main, "社区理发店"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int count(View list) {
         return ((RecyclerView) list).getAdapter().getItemCount();
     }

@@ -83,14 +83,6 @@ public abstract class MemberTestBase extends AppTestBase {
         tap(activity.findViewById(id));
     }
 
-    protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text of the latest toast, "" when none was shown since the last tap. */
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();

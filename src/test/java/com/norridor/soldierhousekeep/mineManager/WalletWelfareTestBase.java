@@ -73,14 +73,6 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
         }
     }
 
-    protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text of the latest toast since the last tap, "" when none. */
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -52,10 +52,6 @@ public abstract class BuyingTestBase extends AppTestBase {
         return next(payScreen, BuyResultActivity.class);
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Whether the dialog shows this text. */
     protected static boolean shows(Dialog dialog, String text) {
         return String.join("\n", texts(dialog.getWindow().getDecorView())).contains(text);

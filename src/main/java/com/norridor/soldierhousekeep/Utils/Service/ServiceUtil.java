@@ -81,6 +81,7 @@ public class ServiceUtil {
                 // Only the check that is still running may sign the user out.
                 if (checkTask != task) return;
                 cancelLoginService(app);
+                preferences.setIsOtherDeviceLogin(true);
                 Intent intent = new Intent(app, LoginActivity.class);
                 intent.putExtra("Message", "异地登录");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -69,14 +69,15 @@ public class OrderJobTest extends BuyingTestBase {
         View sign = details.findViewById(R.id.tvOrderD_sign);
         assertEquals(View.VISIBLE, sign.getVisibility());
         sign.performClick();
+        waitUntil(() -> "3".equals(Store.s(order, "status")));
         waitUntil(() -> details.findViewById(R.id.tvOrderD_delete).getVisibility() == View.VISIBLE);
-        assertEquals("3", Store.s(order, "status"));
         details.findViewById(R.id.tvOrderD_delete).performClick();
         waitUntil(() -> "1".equals(Store.s(order, "deleted")));
 
         // Two screens on the same unpaid order: once one cancels it, the server refuses the other.
         OrderDetailsActivity first = details("1"), stale = details("1");
-        waitUntil(() -> stale.findViewById(R.id.tvOrderD_cancel).getVisibility() == View.VISIBLE);
+        waitUntil(() -> first.findViewById(R.id.llOrderD_main).getVisibility() == View.VISIBLE
+                && stale.findViewById(R.id.llOrderD_main).getVisibility() == View.VISIBLE);
         first.findViewById(R.id.tvOrderD_cancel).performClick();
         waitUntil(() -> first.findViewById(R.id.tvOrderD_cancel).getVisibility() == View.GONE);
         assertEquals("4", Store.s(server.store().find("orders", "id", "1"), "status"));
@@ -90,7 +91,7 @@ public class OrderJobTest extends BuyingTestBase {
     public void paymentScreenFailsByWeChatThenPaysFromBalance() throws Exception {
         Map<String, Object> order = addOrder("0", "2026-12-16 09:00:00");
         OrderDetailsActivity details = details(Store.s(order, "id"));
-        waitUntil(() -> details.findViewById(R.id.tvOrderD_pay).getVisibility() == View.VISIBLE);
+        waitUntil(() -> details.findViewById(R.id.llOrderD_main).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.tvOrderD_pay).performClick();
         OrderPaymentActivity payment = next(details, OrderPaymentActivity.class);
         assertEquals("5", text(payment, R.id.tvOrderP_money));

@@ -39,7 +39,7 @@ public class DirectOrderJobTest extends BuyingTestBase {
         Map<String, Object> user = server.store().user("123");
         double bdou = Store.num(user, "bdou"), yue = Store.num(user, "yue");
         CommodityOrderActivity order = orderScreen("18", "烟台红富士苹果5斤", 29.8, "9", 2);
-        waitUntil(() -> shows(order, "59.6兵豆"));
+        waitUntil(() -> shows(order, "59.6兵豆") && shows(order, "九水东路168号3单元502"));
         List<String> shown = texts(order.getWindow().getDecorView());
         assertTrue(shown.containsAll(List.of("王建国", "山东省青岛市李沧区九水东路168号3单元502", "烟台红富士苹果5斤",
                 "兵管家易货平台", "x 2", "(剩余" + Store.money(bdou) + "兵豆)", "5元")));
@@ -96,7 +96,7 @@ public class DirectOrderJobTest extends BuyingTestBase {
 
         signIn("123");
         CommodityOrderActivity tooMuch = orderScreen("14", "医用口罩50只", 29.9, "7", 200);
-        waitUntil(() -> shows(tooMuch, "5980兵豆"));
+        waitUntil(() -> shows(tooMuch, "5980兵豆") && shows(tooMuch, "九水东路168号3单元502"));
         userPauses();
         tooMuch.findViewById(R.id.tvCommodityO_submit).performClick();
         waitUntil(() -> "余额不足".equals(toast()));
@@ -107,7 +107,7 @@ public class DirectOrderJobTest extends BuyingTestBase {
     @Test
     public void weChatPaymentOfAProductWithSpecEndsUnpaid() {
         CommodityOrderActivity order = orderScreen("5", "招牌奶茶", 12, "2", 1, "大杯", "少糖");
-        waitUntil(() -> shows(order, "15兵豆"));
+        waitUntil(() -> shows(order, "15兵豆") && shows(order, "九水东路168号3单元502"));
         assertTrue(texts(order.getWindow().getDecorView()).containsAll(List.of("招牌奶茶", "大杯,少糖", "x 1")));
         order.findViewById(R.id.llPayment_weChat).performClick();
         order.findViewById(R.id.tvCommodityO_submit).performClick();

@@ -46,8 +46,7 @@ public class WalletJobTest extends WalletWelfareTestBase {
 
         click(wallet.findViewById(R.id.llWallet_balance));
         BalanceActivity balance = next(wallet, BalanceActivity.class);
-        waitUntil(() -> shows(balance, "订单收入"));
-        assertEquals(s(shop, "balance"), text(balance, R.id.tvBalance_money));
+        waitUntil(() -> shows(balance, "订单收入") && s(shop, "balance").equals(text(balance, R.id.tvBalance_money)));
         click(wallet.findViewById(R.id.llWallet_money));
         WithdrawalRecordActivity records = next(wallet, WithdrawalRecordActivity.class);
         waitUntil(() -> shows(records, "2026-12-10 09:00:00"));

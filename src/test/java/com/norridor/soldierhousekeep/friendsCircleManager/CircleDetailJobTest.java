@@ -66,12 +66,13 @@ public class CircleDetailJobTest extends AppTestBase {
         assertEquals(R.mipmap.dianzan, icon(detail));
         int comments = server.store().table("comments").size();
 
+        userPauses();
         comment(detail, "");
         waitUntil(() -> toast().equals("请输入评论内容"));
         assertEquals(comments, server.store().table("comments").size());
 
         server.store().table("thumbs").removeIf(t -> t.get("target").equals("topics") && t.get("userid").equals("125"));
-        Thread.sleep(500); // the app shows no second toast within 500 ms of one
+        userPauses(); // a user pauses: the app shows no second toast within 500 ms of one
         like(detail);
         waitUntil(() -> toast().equals("您还未点赞"));
         assertEquals(R.mipmap.dianzan, icon(detail));

@@ -104,11 +104,11 @@ public class CirclePublishJobTest extends AppTestBase {
         tap(publish, R.id.public_dynamic_button);
         assertEquals("请填话题内容", toast());
         ((EditText) publish.findViewById(R.id.public_theme_content)).setText("有人一起打球吗？");
-        Thread.sleep(500); // the app shows no second toast within 500 ms of one
+        userPauses(); // a user pauses: the app shows no second toast within 500 ms of one
         tap(publish, R.id.public_dynamic_button);
         assertEquals("请填话题标题", toast());
         ((EditText) publish.findViewById(R.id.public_theme_title)).setText("打球");
-        Thread.sleep(500);
+        userPauses(); // a user pauses: the app shows no second toast within 500 ms of one
         tap(publish, R.id.public_dynamic_button);
         assertEquals("请选择话题类型", toast());
         assertEquals(topics, server.store().table("topics").size());

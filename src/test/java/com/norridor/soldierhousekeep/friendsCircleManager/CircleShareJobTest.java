@@ -51,7 +51,7 @@ public class CircleShareJobTest extends AppTestBase {
         assertEquals("已复制到剪贴板", toast());
 
         share = openShare(invite);
-        Thread.sleep(600); // ToastUtils drops a toast within 500 ms of the last one
+        userPauses(); // a user pauses: the app shows no second toast within 500 ms of one
         share.findViewById(R.id.part4_tvShare_wechat).performClick();
         assertEquals("未安装微信客户端", toast());
 

@@ -82,7 +82,7 @@ public class OrderJobTest extends BuyingTestBase {
         waitUntil(() -> first.findViewById(R.id.tvOrderD_cancel).getVisibility() == View.GONE);
         assertEquals("4", Store.s(server.store().find("orders", "id", "1"), "status"));
         assertEquals("51", Store.s(server.store().find("products", "id", "4"), "quantity"));
-        Thread.sleep(500);
+        userPauses(); // a user pauses: the app shows no second toast within 500 ms of one
         stale.findViewById(R.id.tvOrderD_cancel).performClick();
         waitUntil(() -> "只有待付款的订单可以取消".equals(toast()));
     }

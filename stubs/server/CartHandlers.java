@@ -120,9 +120,6 @@ final class CartHandlers {
 
     /** Whether the store has coupons left to receive. */
     private static boolean receivable(Store st, String storeid) {
-        for (Map<String, Object> t : st.where("couponTemplates", "shopid", storeid)) {
-            if (Store.num(t, "stock") > 0 && s(t, "validity").compareTo(Store.today()) >= 0) return true;
-        }
-        return false;
+        return st.where("couponTemplates", "shopid", storeid).stream().anyMatch(WelfareHandlers::offered);
     }
 }

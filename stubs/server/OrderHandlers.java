@@ -49,7 +49,6 @@ final class OrderHandlers {
             String now = Store.now(), code = s(o, "ordercode");
             add(u, "bdou", -bdou);
             add(u, "yue", -cash);
-            add(u, "score", Math.floor(total));
             add(u, "spent", total);
             o.put("status", "1");
             o.put("paytype", "兵豆支付");
@@ -61,8 +60,7 @@ final class OrderHandlers {
                 add(shop, "amount", total);
                 ledger(st, "shop", s(shop, "id"), "订单收入", total, code);
             }
-            st.insert("scoreRecords", "id", Store.rec("userid", uid, "scpretype", "消费",
-                    "score", "+" + (long) Math.floor(total), "createdate", now));
+            WelfareHandlers.points(st, u, (int) Math.floor(total), "消费");
             return Answer.ok("支付成功");
         });
 
@@ -262,7 +260,7 @@ final class OrderHandlers {
         rec.put(key, Store.money(Store.num(rec, key) + delta));
     }
 
-    private static void ledger(Store st, String owner, String ownerId, String type, double amount, String code) {
+    static void ledger(Store st, String owner, String ownerId, String type, double amount, String code) {
         st.insert("ledger", "id", Store.rec("owner", owner, "ownerid", ownerId, "Type", type,
                 "Amount", Store.money(amount), "orderCode", code, "F_CreateDate", Store.now()));
     }

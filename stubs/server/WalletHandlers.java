@@ -187,8 +187,7 @@ final class WalletHandlers {
         w.putAll(Store.pick(c, "CardOwner", "Phone", "BankName", "BankCard"));
         w.putAll(Store.rec("F_CreateDate", time, "F_ApplyDate", time, "F_TrueDate", ""));
         st.insert("withdrawals", "ID", w);
-        st.insert("ledger", "id", Store.rec("owner", kind, "ownerid", id, "Type", "提现", "Amount", Store.money(-amount),
-                "orderCode", code, "F_CreateDate", time));
+        OrderHandlers.ledger(st, kind, id, "提现", -amount, code);
         return Answer.ok("提现申请已提交，请等待审核");
     }
 }

@@ -107,7 +107,7 @@ final class WelfareHandlers {
         return alive ? days : 0;
     }
 
-    private static void points(Store st, Map<String, Object> u, int delta, String type) {
+    static void points(Store st, Map<String, Object> u, int delta, String type) {
         u.put("score", Store.money(Store.num(u, "score") + delta));
         st.insert("scoreRecords", "id", Store.rec("userid", s(u, "id"), "scpretype", type,
                 "score", (delta > 0 ? "+" : "") + delta, "createdate", Store.now()));
@@ -123,7 +123,7 @@ final class WelfareHandlers {
     }
 
     /** A coupon still on offer: in stock and not past its validity. */
-    private static boolean offered(Map<String, Object> t) {
+    static boolean offered(Map<String, Object> t) {
         return Store.num(t, "stock") > 0 && s(t, "validity").compareTo(Store.today()) >= 0;
     }
 

@@ -79,7 +79,8 @@ public class WalletJobTest extends WalletWelfareTestBase {
 
         BalanceActivity balance = start(BalanceActivity.class, new Intent().putExtra("TypeFrom", 1));
         RecyclerView rows = balance.findViewById(R.id.refreshL_recycler);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 10 && text(balance, R.id.tvBalance_money).length() > 0);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 10
+                && s(st.user("123"), "yue").equals(text(balance, R.id.tvBalance_money)));
         assertEquals(s(st.user("123"), "yue"), text(balance, R.id.tvBalance_money));
         assertEquals("[订单支付, 2026121700000099, " + s(order, "paytime") + ", -20]", row(rows, 0));
         int all = st.where("ledger", "ownerid", "123").size();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,6 @@ import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -129,11 +127,6 @@ public class CircleDetailJobTest extends AppTestBase {
     }
 
     /** The text of the latest toast ("" if none): the app's toasts are views with a text. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : String.join("", texts(toast.getView()));
-    }
-
     /** Whether user 123 likes post 1 of the table, on the server. */
     private static boolean liked(String table) {
         return server.store().table("thumbs").stream().anyMatch(t -> t.get("target").equals(table)

@@ -2,7 +2,6 @@ package com.norridor.soldierhousekeep.friendsCircleManager;
 
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.clickUntil;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.tap;
-import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.toast;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.lists;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.open;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.pull;

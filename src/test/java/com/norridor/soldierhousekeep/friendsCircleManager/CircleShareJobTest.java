@@ -2,7 +2,6 @@ package com.norridor.soldierhousekeep.friendsCircleManager;
 
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.clickUntil;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.tap;
-import static com.norridor.soldierhousekeep.friendsCircleManager.CircleDetailJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,14 +78,6 @@ public abstract class MemberTestBase extends AppTestBase {
 
     protected static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
-    }
-
-    /** The text of the latest toast, "" when none was shown since the last tap. */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return "";
-        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
-                : ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for the toast an answer shows. */

@@ -9,9 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,11 +72,9 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
     }
 
     /** The text of the latest toast since the last tap, "" when none. */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return "";
+    public static String toast() {
         lastToast = System.currentTimeMillis();
-        return ((TextView) toast.getView()).getText().toString();
+        return AppTestBase.toast();
     }
 
     protected static String dialogText() {

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
@@ -16,7 +15,6 @@ import com.norridor.soldierhousekeep.orderManager.controller.BuyResultActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,12 +36,6 @@ public abstract class BuyingTestBase extends AppTestBase {
     /** Past the app's 500 ms click gate (MlmmApp.isCanClick). */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /** The text of the latest toast (the app's toasts are custom views). */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
     }
 
     /** A paying screen closes once the payment has answered and opens the result. */

@@ -10,7 +10,7 @@ import static server.Store.s;
 
 /**
  * Stand-in for the app's backend: the message board (server-api.md §5.9). The app sends the title
- * as {@code picture}; replies and merchant feedback come only from the seed.
+ * as {@code picture}, and a shop's id when it is about that shop; replies come only from the seed.
  */
 final class FeedbackHandlers {
 
@@ -23,7 +23,7 @@ final class FeedbackHandlers {
         server.on("AppAjax/AppendMessageBoardAjax.ashx", r -> {
             if (st.user(r.s("userid")) == null) return Answer.fail("用户不存在");
             if (r.s("content").isEmpty()) return Answer.fail("请填写反馈内容");
-            st.insert("feedbacks", "id", Store.rec("userid", r.s("userid"), "shopid", "", "title", r.s("picture"),
+            st.insert("feedbacks", "id", Store.rec("userid", r.s("userid"), "shopid", r.s("shopid"), "title", r.s("picture"),
                     "content", r.s("content"), "mobile", r.s("mobile"), "email", r.s("email"), "status", "待回复",
                     "backmessage", "", "backtime", "", "createdate", Store.now()));
             return Answer.ok("提交成功");
@@ -32,7 +32,6 @@ final class FeedbackHandlers {
         server.on("AppAjax/GetMessageBoardListAjax.ashx", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> f : NewsHandlers.newestFirst(st.where("feedbacks", "userid", r.s("userid")), "createdate")) {
-                if (!s(f, "shopid").isEmpty()) continue;
                 // the list's only time: the reply's, else the submission's
                 String time = s(f, "backtime").isEmpty() ? s(f, "createdate") : s(f, "backtime");
                 out.add(Store.rec("id", s(f, "id"), "content", s(f, "content"), "backtime", time, "status", s(f, "status")));

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.soldierhousekeep.R;
@@ -21,6 +21,7 @@ import com.norridor.soldierhousekeep.mineManager.controller.FeedbackActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.FeedbackAddActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.FeedbackDetailsActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.FeedbackListActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.FragmentFeedProblem;
 import com.norridor.soldierhousekeep.mineManager.controller.FragmentFeedShop;
 import com.norridor.soldierhousekeep.mineManager.controller.MyCollectActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.ShareFrientDetailActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -45,12 +47,12 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         MainActivity main = mineTab();
         tap(rowShowing(main.findViewById(R.id.rvMine_type), "问题反馈"));
         FeedbackActivity feedback = screen(main, FeedbackActivity.class);
-        waitUntil(() -> shows(feedback, "希望晚上也能配送。"));
-        assertTrue(shows(feedback, "2026-12-14 19:00:00\n待回复\n兵豆支付后没有收到通知。"));
-        assertTrue(shows(feedback, "2026-12-02 10:00:00\n已回复\n希望晚上也能配送。"));
-        assertTrue("shop feedback is not on the board", !shows(feedback, "送餐很准时。"));
+        RecyclerView board = tabList(feedback, FragmentFeedProblem.class);
+        waitUntil(() -> shows(feedback, "2026-12-14 19:00:00\n待回复\n兵豆支付后没有收到通知。"));
+        board.scrollToPosition(board.getAdapter().getItemCount() - 1);
+        waitUntil(() -> shows(feedback, "2026-12-02 10:00:00\n已回复\n希望晚上也能配送。"));
 
-        detailsShow(feedback, feedback.findViewById(R.id.recycler_view_list), "希望晚上也能配送。", "感谢建议，夜间配送正在筹备中。");
+        detailsShow(feedback, board, "希望晚上也能配送。", "感谢建议，夜间配送正在筹备中。");
     }
 
     /** Tapping the feedback's row opens its details, which show its content and the reply. */
@@ -61,21 +63,35 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         assertEquals(reply, text(details, R.id.tvFeedback_reply));
     }
 
+    /** Feedback's "反馈商家" tab, once it lists the shops the user gave feedback about. */
+    private static RecyclerView shopTab(FeedbackActivity feedback, String shown) {
+        ArrayList<View> tab = new ArrayList<>();
+        feedback.findViewById(R.id.tab_feedback).findViewsWithText(tab, "反馈商家", View.FIND_VIEWS_WITH_TEXT);
+        tap(tab.get(0));
+        waitUntil(() -> shows(feedback, shown));
+        return tabList(feedback, FragmentFeedShop.class);
+    }
+
+    private static RecyclerView tabList(FeedbackActivity feedback, Class<? extends Fragment> tab) {
+        for (Fragment fragment : feedback.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) return fragment.getView().findViewById(R.id.recycler_view_list);
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
     @Test
-    public void feedbackAddedFromAShopsRowIsListedAndShown() {
-        // FragmentFeedShop is attached by no screen of the app, so it is shown on a bare host.
-        signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentFeedShop()).commitNow();
-        waitUntil(() -> shows(host, "老兵家常菜\n反馈数量：2"));
-        assertTrue(shows(host, "老李家电维修\n反馈数量：1"));
-        tap(rowShowing(host.findViewById(R.id.recycler_view_list), "老兵家常菜"));
-        FeedbackListActivity list = screen(host, FeedbackListActivity.class);
+    public void feedbackAddedFromAShopsRowIsCountedForTheShopListedAndShown() {
+        MainActivity main = mineTab();
+        tap(rowShowing(main.findViewById(R.id.rvMine_type), "问题反馈"));
+        FeedbackActivity feedback = screen(main, FeedbackActivity.class);
+        RecyclerView shops = shopTab(feedback, "老兵家常菜\n反馈数量：2");
+        assertTrue(shows(feedback, "老李家电维修\n反馈数量：1"));
+        tap(rowShowing(shops, "老兵家常菜"));
+        FeedbackListActivity list = screen(feedback, FeedbackListActivity.class);
         waitUntil(() -> shows(list, "希望晚上也能配送。"));
 
         tap(list, R.id.tv_top_right);
         Intent adding = opened(list, FeedbackAddActivity.class);
-        assertEquals("2", adding.getStringExtra("ShopId"));
         FeedbackAddActivity add = Robolectric.buildActivity(FeedbackAddActivity.class, adding).setup().get();
         tap(add, R.id.tvFeedback_submit);
         waitForToast("请填写反馈内容");
@@ -87,13 +103,12 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         waitForToast("提交成功");
         assertTrue(add.isFinishing());
         Map<String, Object> added = stored("feedbacks", "content", "米饭能否多给一点？");
-        assertEquals("菜量", Store.s(added, "title"));
-        assertEquals("lao@example.com", Store.s(added, "email"));
-        assertEquals("the add screen sends no shop", "", Store.s(added, "shopid"));
+        assertEquals("菜量 lao@example.com 2", Store.s(added, "title") + " " + Store.s(added, "email") + " " + Store.s(added, "shopid"));
 
         shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), null);
         waitUntil(() -> shows(list, "米饭能否多给一点？"));
         detailsShow(list, list.findViewById(R.id.refreshL_recycler), "米饭能否多给一点？", "");
+        shopTab(Robolectric.buildActivity(FeedbackActivity.class).setup().get(), "老兵家常菜\n反馈数量：3");
     }
 
     @Test

@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity {
     private List<FragmentInfo> fragmentInfos = new ArrayList();
     /**
      * Index of the selected tab. onActivityResult refreshes the list only while this is 0, the
-     * position of the single problem-list tab.
+     * position of the problem-list tab.
      */
     private int titleType = 0;
 
@@ -109,6 +109,7 @@ public class FeedbackActivity extends BaseActivity {
         // onActivityResult later casts and refreshes.
         if (fragmentInfos.size() == 0) {
             fragmentInfos.add(new FragmentInfo(CommonCode.titleFeedback[0], new FragmentFeedProblem()));
+            fragmentInfos.add(new FragmentInfo(CommonCode.titleFeedback[1], new FragmentFeedShop()));
         }
         return fragmentInfos;
     }

@@ -55,6 +55,7 @@ public class FeedbackAddActivity extends BaseActivity {
     @Override
     public void initView(String title) {
         super.initView("反馈");
+        shopId = getIntent().getStringExtra("ShopId");
 
         initViewListener();
     }
@@ -120,6 +121,7 @@ public class FeedbackAddActivity extends BaseActivity {
         map.put("content", etFeedback_content.getText().toString());
         map.put("mobile", etFeedback_phone.getText().toString());
         map.put("email", etFeedback_email.getText().toString());
+        map.put("shopid", shopId);
 
         // requestMap is replaced on every submit, and doInBackground reads it for request code
         // 1013.

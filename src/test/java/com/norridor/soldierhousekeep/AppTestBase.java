@@ -108,6 +108,24 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /** The first view under root that shows exactly this text. */
+    public static View withText(View root, String text) {
+        View found = firstWithText(root, text);
+        if (found == null) throw new AssertionError("nothing shows " + text);
+        return found;
+    }
+
+    private static View firstWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = firstWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The user types into the field. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

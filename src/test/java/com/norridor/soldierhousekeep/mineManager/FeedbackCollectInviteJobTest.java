@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -65,9 +64,7 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
 
     /** Feedback's "反馈商家" tab, once it lists the shops the user gave feedback about. */
     private static RecyclerView shopTab(FeedbackActivity feedback, String shown) {
-        ArrayList<View> tab = new ArrayList<>();
-        feedback.findViewById(R.id.tab_feedback).findViewsWithText(tab, "反馈商家", View.FIND_VIEWS_WITH_TEXT);
-        tap(tab.get(0));
+        tap(withText(feedback.findViewById(R.id.tab_feedback), "反馈商家"));
         waitUntil(() -> shows(feedback, shown));
         return tabList(feedback, FragmentFeedShop.class);
     }

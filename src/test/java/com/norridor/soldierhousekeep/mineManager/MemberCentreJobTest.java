@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -126,16 +124,6 @@ public class MemberCentreJobTest extends MemberTestBase {
         tap(again, R.id.llAbout_version);
         waitUntil(() -> updateDialog(again) != null);
         assertNotNull(dialogShowing("发现新版本 1.1.0\n修复已知问题\n立即更新\n以后再说"));
-    }
-
-    /** The view under root that shows exactly this text. */
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (((TextView) view).getText().toString().equals(text)) return view;
-        }
-        throw new AssertionError("nothing shows " + text);
     }
 
     private static UpdateDialog updateDialog(Activity activity) {

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.AppTestBase;
@@ -47,18 +45,6 @@ public abstract class BuyingTestBase extends AppTestBase {
     /** Whether the dialog shows this text. */
     protected static boolean shows(Dialog dialog, String text) {
         return String.join("\n", texts(dialog.getWindow().getDecorView())).contains(text);
-    }
-
-    /** The first view under root that shows exactly this text, or null. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A tap on a view behind OnMultiClickListener, which lets one click a second through. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -100,6 +101,11 @@ public class ProfileJobTest extends MemberTestBase {
 
         shadowOf(main).receiveResult(new Intent(main, PersonalActivity.class), Activity.RESULT_OK, null);
         assertEquals("老兵张三", text(main, R.id.tvMine_name));
+        ImageView head = main.findViewById(R.id.ivMine_head);
+        byte[] served = server.store().upload(avatar);
+        int colour = BitmapFactory.decodeByteArray(served, 0, served.length).getPixel(0, 0);
+        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == colour);
     }
 
     private static SettingActivity settings() {

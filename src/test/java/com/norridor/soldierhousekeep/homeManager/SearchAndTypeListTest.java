@@ -77,19 +77,22 @@ public class SearchAndTypeListTest extends HomeTestBase {
     @Test
     public void typeListsShowTheTypesItemsInTheAreaPageByPage() {
         prefs.saveMapLocationNames("山东省", "青岛市", "李沧区");
-        List<Map<String, Object>> added = new ArrayList<>();
-        for (int i = 1; i <= 7; i++) {
-            added.add(server.store().insert("products", "id", Store.rec("shopid", "2", "productname", "家常小炒" + i,
-                    "productimg", "/images/product/4.png", "productprice", "20", "quantity", "9", "firstlayerid", "1")));
-        }
+        List<Map<String, Object>> added = addDishes();
         try {
             TypeShopListActivity products = Robolectric.buildActivity(TypeShopListActivity.class, type("1", "美食餐饮"))
                     .setup().get();
             waitUntil(() -> rows(products) == 10);
             assertTrue(shows(products, "美食餐饮") && shows(products, "烤串拼盘"));
-            pullUp(products.findViewById(R.id.refreshL_recycler));
-            waitUntil(() -> rows(products) == 11);   // not 鲅鱼水饺: its shop is in 市南区
-            tap(products.getWindow().getDecorView(), "家常小炒5");
+            RecyclerView list = products.findViewById(R.id.refreshL_recycler);
+            pullUp(list);
+            waitUntil(() -> rows(products) == 20);
+            pullUp(list);
+            waitUntil(() -> rows(products) == 21);   // not 鲅鱼水饺: its shop is in 市南区
+            list.scrollToPosition(0);
+            waitUntil(() -> !list.canScrollVertically(-1));
+            pullDown(products.findViewById(R.id.refreshL_layout));
+            waitUntil(() -> rows(products) == 10);
+            tap(products.getWindow().getDecorView(), "招牌奶茶");
             MyShopBean dish = (MyShopBean) started(products, ProjectDetailsActivity.class).getSerializableExtra("STOREINFO");
             assertEquals("2", dish.getShopId());
         } finally {
@@ -101,6 +104,16 @@ public class SearchAndTypeListTest extends HomeTestBase {
         assertTrue(shows(shops, "老李家电维修") && shows(shops, "环境优雅,物美价廉"));
         tap(shops.getWindow().getDecorView(), "老李家电维修");
         assertEquals("4", started(shops, ShopDetailsActivity.class).getStringExtra("ShopId"));
+    }
+
+    /** 17 more dishes of 老兵家常菜 (李沧区, 美食餐饮), 家常小炒1 to 17; the caller removes them. */
+    private static List<Map<String, Object>> addDishes() {
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 1; i <= 17; i++) {
+            added.add(server.store().insert("products", "id", Store.rec("shopid", "2", "productname", "家常小炒" + i,
+                    "productimg", "/images/product/4.png", "productprice", "20", "quantity", "9", "firstlayerid", "1")));
+        }
+        return added;
     }
 
     private static Intent type(String id, String name) {

@@ -77,7 +77,6 @@ public class TypeListActivity extends BaseListRefreshActivity {
     }
 
     private void requestListDataApi() {
-        dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("categoryid", typeId);
         map.put("area",commonPreferences.getMapAreaName());
@@ -145,6 +144,7 @@ public class TypeListActivity extends BaseListRefreshActivity {
     }
 
     public void onLoadDataRefresh() {
+        dialog.show();
         pageNum = 1;
         onLoadData();
     }

@@ -102,7 +102,6 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
 
     // 商品分类列表
     private void requestListDataApi() {
-        dialog.show();
         HashMap<String, String> requestMapS = new HashMap<>();
         requestMapS.put("categoryid", typeId);
         requestMapS.put("area",commonPreferences.getMapAreaName());
@@ -178,6 +177,7 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
      * 刷新请求首项数据
      */
     public void onLoadDataRefresh() {
+        dialog.show();
         // A refresh always restarts from the first page, which makes getListInfo clear the list.
         pageNum = 1;
         onLoadData();

@@ -51,8 +51,8 @@ final class CatalogHandlers {
 
         server.on("AppAjax/GetProductInfoListByKeyword.ashx", r -> {
             String k = r.s("keyword").toLowerCase();
-            return Answer.list(products(st, "", p -> s(p, "productname").toLowerCase().contains(k)
-                    || s(st.find("shops", "id", s(p, "shopid")), "shopname").toLowerCase().contains(k)));
+            return Answer.list(Answer.page(products(st, "", p -> s(p, "productname").toLowerCase().contains(k)
+                    || s(st.find("shops", "id", s(p, "shopid")), "shopname").toLowerCase().contains(k)), r));
         });
 
         server.on("AppAjax/GetShopInfoByKeyId.ashx", r -> {

@@ -60,6 +60,22 @@ public class SearchAndTypeListTest extends HomeTestBase {
     }
 
     @Test
+    public void productSearchPagesAndANewSearchStartsAtItsFirstPage() {
+        List<Map<String, Object>> added = addDishes();
+        try {
+            SearchShopActivity search = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
+            search(search, "家常小炒");
+            waitUntil(() -> rows(search) == 10);
+            pullUp(search.findViewById(R.id.refreshL_recycler));
+            waitUntil(() -> rows(search) == 17);
+            search(search, "奶茶");
+            waitUntil(() -> rows(search) == 1 && shows(search, "招牌奶茶"));
+        } finally {
+            server.store().table("products").removeAll(added);
+        }
+    }
+
+    @Test
     public void collectedShopSearchFindsOnlyTheUsersShops() {
         SearchCollectShopActivity search = Robolectric.buildActivity(SearchCollectShopActivity.class).setup().get();
         search(search, "超市");

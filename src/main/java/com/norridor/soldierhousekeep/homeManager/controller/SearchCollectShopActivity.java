@@ -438,6 +438,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
 
     public void onLoadDataRefresh() {
         dialog.show();
+        pageNum = 1;
         onLoadData();
     }
 

@@ -286,6 +286,7 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
     private void requestShopListDataApi() {
         HashMap<String, String> map = new HashMap<>();
         map.put("keyword", searchWord);
+        map.put("page", pageNum + "");
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
@@ -362,6 +363,7 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
 
     public void onLoadDataRefresh() {
         dialog.show();
+        pageNum = 1;
         onLoadData();
     }
 

@@ -22,6 +22,7 @@ import com.norridor.soldierhousekeep.friendsCircleManager.controller.ProcWebDeta
 import com.norridor.soldierhousekeep.homeManager.controller.SearchShopActivity;
 import com.norridor.soldierhousekeep.homeManager.controller.WebContentActivity;
 import com.norridor.soldierhousekeep.homeManager.model.MyShopBean;
+import com.norridor.soldierhousekeep.homeManager.shopController.CommodityOrderActivity;
 import com.norridor.soldierhousekeep.homeManager.shopController.ProjectDetailsActivity;
 import com.norridor.soldierhousekeep.homeManager.shopController.ShopFoodCategorySActivity;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
@@ -56,7 +57,7 @@ public class CategoryAndNewsTest extends HomeTestBase {
     }
 
     @Test
-    public void shopProductChoiceTakesSpecsAndAmountsIntoTheTotal() {
+    public void shopProductChoiceTakesSpecsAndAmountsIntoTheTotalAndTheOrder() {
         MyShopBean shop = new MyShopBean();
         shop.setShopId("2");
         ShopFoodCategorySActivity choice = Robolectric.buildActivity(ShopFoodCategorySActivity.class,
@@ -79,6 +80,12 @@ public class CategoryAndNewsTest extends HomeTestBase {
         tap(row(list, "红烧肉套餐"), "+");
         waitUntil(() -> "47.0".equals(total(choice)));
         assertTrue(texts(row(list, "红烧肉套餐")).contains("暂无商品规格"));
+
+        tap(choice.findViewById(R.id.food_submit));
+        tap(dialog().getWindow().getDecorView(), "提交订单");
+        CommodityOrderActivity order = next(choice, CommodityOrderActivity.class);
+        waitUntil(() -> shows(order, "47兵豆"));
+        assertTrue(shows(order, "大杯,全糖") && shows(order, "暂无商品规格"));
     }
 
     @Test

@@ -79,7 +79,8 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        submitUserSelectFoodsToPay();
+        showChooseDialog();
     }
 
 

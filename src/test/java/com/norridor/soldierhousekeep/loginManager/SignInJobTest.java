@@ -93,7 +93,9 @@ public class SignInJobTest extends MemberTestBase {
         tap(sms, R.id.tvMessage_submit);
         waitUntil(sms::isFinishing);
         assertNull("the server used the code up", sentCode("13800000000"));
-        assertFalse(login.isFinishing());
+        assertEquals("123", new CommonPreferences(login).getUserId());
+        opened(login, MainActivity.class);
+        assertTrue(login.isFinishing());
     }
 
     @Test

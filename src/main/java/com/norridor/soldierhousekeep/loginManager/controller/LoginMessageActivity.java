@@ -272,6 +272,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 if (null != requestModel) {
                     if (requestModel.getState() == 1 && requestModel.getArray().size() > 0) {
                         UserLoginModel.ArrayBean model = (UserLoginModel.ArrayBean) requestModel.getArray().get(0);
+                        loginActivity.saveThirdLoginInformation(model);
                         finish();
                     } else {
                         ToastUtils.showAnimErrorToast("数据请求有误");

@@ -3,7 +3,7 @@ package com.norridor.soldierhousekeep.loginManager.model;
 import java.util.List;
 
 /**
- * SMS login response; the caller only checks that the list is not empty.
+ * SMS login response; its user has the fields of the WeChat sign-in's user.
  */
 public class UserLoginModel {
 
@@ -26,6 +26,6 @@ public class UserLoginModel {
         this.state = state;
     }
 
-    public static class ArrayBean {
+    public static class ArrayBean extends WeixinLoginModel.ArrayDTO {
     }
 }

@@ -25,6 +25,7 @@ import com.norridor.soldierhousekeep.mineManager.controller.FeedbackActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.OrderActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.PersonalActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.SettingActivity;
+import com.norridor.soldierhousekeep.mineManager.walletManager.BalanceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,8 @@ public class MemberCentreJobTest extends MemberTestBase {
         assertEquals(0, opened(main, OrderActivity.class).getIntExtra("TypeFrom", -1));
         tap(rowShowing(main.findViewById(R.id.rvMine_order), "待收货"));
         assertEquals(2, opened(main, OrderActivity.class).getIntExtra("TypeFrom", -1));
+        tap(main, R.id.llMine_income);
+        assertEquals(1, opened(main, BalanceActivity.class).getIntExtra("TypeFrom", -1));
         tap(main, R.id.llMine_share);
         assertEquals("邀请好友", opened(main, WebContentActivity.class).getStringExtra("Tittle"));
 

@@ -37,6 +37,7 @@ import com.norridor.soldierhousekeep.mineManager.controller.FeedbackActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.OrderActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.PersonalActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.SettingActivity;
+import com.norridor.soldierhousekeep.mineManager.walletManager.BalanceActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,6 +189,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     // first grid item.
                     intent.putExtra("TypeFrom", 0);
                     startActivity(intent);
+                }
+                break;
+
+                case R.id.llMine_income: {
+                    startActivity(new Intent(mContext, BalanceActivity.class).putExtra("TypeFrom", 1));
                 }
                 break;
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * Routing: handlers answer at /App_Ashx/<path> and at /<path> ("//" collapsed, case ignored).
  * A request's form field {@code data} (a JSON object), other form fields and the query string
  * all land in {@link Req#data}. GETs of image paths (.png/.jpg/...) get an uploaded image or a
- * placeholder PNG; .html paths are web pages (anything after ".html" is read as query).
+ * placeholder PNG; .html paths are web pages.
  *
  * Adding handlers: write a class with {@code static void register(StandInServer s)} that calls
  * {@code s.on("Folder/Name.ashx", r -> ...)} (or {@code s.on(path, action, h)} for paths that
@@ -171,11 +171,6 @@ public final class StandInServer {
             int q = raw.indexOf('?');
             String full = (q < 0 ? raw : raw.substring(0, q)).replaceAll("/{2,}", "/");
             String query = q < 0 ? "" : raw.substring(q + 1);
-            int html = full.indexOf(".html");
-            if (html >= 0 && html + 5 < full.length()) {
-                query = full.substring(html + 5) + "&" + query;
-                full = full.substring(0, html + 5);
-            }
             full = URLDecoder.decode(full.replace("+", "%2B"), StandardCharsets.UTF_8);
             if (log) System.out.println(ex.getRequestMethod() + " " + full);
             if (full.matches("(?i).*\\.(png|jpe?g|gif|webp|bmp)")) {

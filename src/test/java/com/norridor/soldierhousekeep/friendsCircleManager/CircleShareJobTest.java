@@ -36,7 +36,7 @@ public class CircleShareJobTest extends AppTestBase {
     public void inviteSharesTheUsersLinkToWeChatOrTheChooserOrCopiesIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebInviteActivity.class).putExtra("Tittle", "邀请好友");
         WebInviteActivity invite = Robolectric.buildActivity(WebInviteActivity.class, intent).setup().get();
-        String link = BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.htmlcode=13800000000&type=1";
+        String link = BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.html?code=13800000000&type=1";
 
         Dialog share = openShare(invite);
         share.findViewById(R.id.part4_tvShare_system).performClick();

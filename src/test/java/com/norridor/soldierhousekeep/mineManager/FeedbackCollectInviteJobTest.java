@@ -153,7 +153,7 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         WebInviteActivity invite = Robolectric.buildActivity(WebInviteActivity.class,
                 new Intent().putExtra("Tittle", "邀请好友")).setup().get();
         String inviteUrl = shadowOf((WebView) invite.findViewById(R.id.web_content)).getLastLoadedUrl();
-        assertTrue(inviteUrl.endsWith("/yaoqinghaoyou/index.htmlcode=13800000000&type=1"));
+        assertTrue(inviteUrl.endsWith("/yaoqinghaoyou/index.html?code=13800000000&type=1"));
         assertTrue(page(inviteUrl).contains("邀请好友注册兵管家"));
         tap(invite, R.id.tv_top_right);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.part4_tvShare_system));

@@ -83,7 +83,7 @@ public class DialogShareBottom {
     public void showDialogView(int type, String content) {
         if (TextUtils.isEmpty(content)) {
             content = BaseHuiApp.APP_SERVER_SUO_URL + CommonUrl.requestShareInviteUrl
-                    + "code=" + new CommonPreferences(activity).getUserLoginName() + "&type=1";
+                    + "?code=" + new CommonPreferences(activity).getUserLoginName() + "&type=1";
         }
         this.content = content;
         dialog.show();

@@ -35,9 +35,9 @@ public class WebInviteActivity extends BaseWebContentActivity {
             tv_top_right.setText("分享");
             tv_top_right.setVisibility(View.VISIBLE);
 
-            // For login 13800000000 this gives "code=13800000000&type=1", appended to
+            // For login 13800000000 this gives "?code=13800000000&type=1", appended to
             // APP_SERVER_SUO_URL plus requestShareInviteUrl.
-            webCode = "code=" + commonPreferences.getUserLoginName() + "&type=1";
+            webCode = "?code=" + commonPreferences.getUserLoginName() + "&type=1";
             webUrl = BaseHuiApp.APP_SERVER_SUO_URL + CommonUrl.requestShareInviteUrl + webCode;
         }
         // The share listener is attached whatever the title.

@@ -1,11 +1,13 @@
 package com.norridor.soldierhousekeep.mineManager.walletManager;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
+import com.norridor.soldierhousekeep.mineManager.controller.AddZhfbActivity;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -39,7 +41,15 @@ public class WalletAccountActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         // Clicks are acted on only when MlmmApp.isCanClick() allows it.
         if (MlmmApp.isCanClick()) {
-            v.getId();
+            switch (v.getId()) {
+                case R.id.llWallet_bank:
+                    startActivity(new Intent(mContext, BankListActivity.class));
+                    break;
+                case R.id.llWallet_zhfb:
+                    // TypeFrom 1 is AddZhfbActivity's add path (2 edits an account).
+                    startActivity(new Intent(mContext, AddZhfbActivity.class).putExtra("TypeFrom", 1));
+                    break;
+            }
         }
     }
 }

@@ -58,7 +58,10 @@ public class WalletJobTest extends WalletWelfareTestBase {
         waitUntil(() -> shows(banks, "中国建设银行") && shows(banks, "支付宝"));
 
         WalletAccountActivity accounts = start(WalletAccountActivity.class, new Intent());
-        assertTrue(shows(accounts, "银行卡") && shows(accounts, "支付宝"));
+        tap(accounts.getWindow().getDecorView(), "银行卡");
+        next(accounts, BankListActivity.class);
+        tap(accounts.getWindow().getDecorView(), "支付宝");
+        assertEquals(1, next(accounts, AddZhfbActivity.class).getIntent().getIntExtra("TypeFrom", 0));
     }
 
     @Test

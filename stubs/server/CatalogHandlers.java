@@ -137,7 +137,7 @@ final class CatalogHandlers {
     }
 
     /** Shop items matching {@code filter}; those in {@code area} if any are, else all (soft area filter). */
-    private static List<Map<String, Object>> shops(Store st, String area, Predicate<Map<String, Object>> filter) {
+    static List<Map<String, Object>> shops(Store st, String area, Predicate<Map<String, Object>> filter) {
         List<Map<String, Object>> all = new ArrayList<>(), local = new ArrayList<>();
         for (Map<String, Object> sh : st.table("shops")) {
             if (!filter.test(sh)) continue;

@@ -4,6 +4,7 @@ package server;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -85,10 +86,18 @@ final class WelfareHandlers {
             return Answer.list(out);
         });
 
+        // The shops of category categoryid (any when none) that offer coupons of their own, paged.
+        server.on("yunxing/GetHaveCouponShopInfoByClassifyId.ashx", r -> Answer.list(Answer.page(CatalogHandlers.shops(st,
+                r.s("area"), sh -> (r.s("categoryid").isEmpty() || Arrays.asList(s(sh, "firstlayerids").split(","))
+                        .contains(r.s("categoryid"))) && st.where("couponTemplates", "shopid", s(sh, "id")).stream()
+                        .anyMatch(WelfareHandlers::offered)), r)));
+
+        // The shop's coupons and the platform's (通用) on offer; type 2 (points exchange) only the 兑换券.
         server.on("yunxing/GetSysCouponInfoListByShopId.ashx", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> t : st.table("couponTemplates")) {
-                if ((s(t, "shopid").equals(r.s("shopid")) || s(t, "type").equals("通用")) && offered(t)) {
+                if ((s(t, "shopid").equals(r.s("shopid")) || s(t, "type").equals("通用")) && offered(t)
+                        && (!r.s("type").equals("2") || s(t, "coupontype").equals("兑换券"))) {
                     out.add(Store.pick(t, "id", "shopname", "couponname", "reduce", "validity", "coupontype", "couponscore"));
                 }
             }

@@ -62,10 +62,7 @@ public class TypeListActivity extends BaseListRefreshActivity {
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                ShopListModel.ArrayDTO businessDTO = listData.get(position);
-                Intent intent = new Intent(mContext, ShopDetailsActivity.class);
-                intent.putExtra("ShopId", businessDTO.getId());
-                startActivity(intent);
+                openShop(listData.get(position).getId());
             }
         });
 
@@ -90,7 +87,7 @@ public class TypeListActivity extends BaseListRefreshActivity {
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         if (requestCode == 1028) {
-            action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.getShopListByCategoryAjaxUrl);
+            action.requestTunaiCardPostHttpData(result, requestMap, listUrl());
         }
     }
 
@@ -104,6 +101,17 @@ public class TypeListActivity extends BaseListRefreshActivity {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+    }
+
+    /** The shops of the category; the welfare shop list asks for those with coupons. */
+    protected String listUrl() {
+        return CommonUrl.getShopListByCategoryAjaxUrl;
+    }
+
+    protected void openShop(String shopId) {
+        Intent intent = new Intent(mContext, ShopDetailsActivity.class);
+        intent.putExtra("ShopId", shopId);
+        startActivity(intent);
     }
 
     public void getListInfo(String resultInfo) {

@@ -26,6 +26,7 @@ import com.norridor.huibase.Utils.MyRecyclerView;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseFragment;
 import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
+import com.norridor.soldierhousekeep.CommonAdapter.TypeGridAdapter;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.MyBanner.ImageBannerAdapter;
@@ -212,31 +213,8 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
      * 平台分类
      */
     private void initPartTypeViews() {
-        adapterPart = new CommonAdapter<HomeTypeListModel.ArrayDTO>(mContext,
-                R.layout.item_home_type, listType) {
-            @Override
-            public void convert(BaseViewHolder holder, int position) {
-                HomeTypeListModel.ArrayDTO model = listType.get(position);
-
-                holder.setTypeImage(R.id.ivHomeType_img, model.getIcofile());
-                holder.setTitleText(R.id.tvHomeType_tittle, model.getName());
-            }
-        };
-        adapterPart.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(RecyclerView.ViewHolder holder, final int position) {
-                HomeTypeListModel.ArrayDTO model = listType.get(position);
-                Intent intent = new Intent(mContext, TypeShopListActivity.class);
-                intent.putExtra("TypeName", model.getName());
-                intent.putExtra("TypeId", model.getId());
-                startActivity(intent);
-            }
-        });
-        GridLayoutManager manager = new GridLayoutManager(mContext, 5);//第二个参数为列数
-        manager.setOrientation(RecyclerView.VERTICAL);
-        rvProduct_type.setLayoutManager(manager);
-        rvProduct_type.setAdapter(adapterPart);
-        adapterPart.notifyDataSetChanged();
+        adapterPart = new TypeGridAdapter(getActivity(), rvProduct_type, listType,
+                new Intent(mContext, TypeShopListActivity.class), -1);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
+import com.norridor.soldierhousekeep.CommonAdapter.TypeGridAdapter;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -63,7 +64,11 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
     }
 
     private void initPartTypeViews() {
-
+        // TypeFrom above 0 sends an exchange as receive type 7; TypeCoupon 2 lists only the exchange
+        // coupons.
+        Intent open = new Intent(mContext, TypeShopListActivity.class).putExtra("TypeFrom", 1)
+                .putExtra("TypeCoupon", 2);
+        adapterPart = new TypeGridAdapter(this, rvIntegralE_type, listType, open, -1);
     }
 
 
@@ -185,6 +190,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
                 HomeTypeListModel typeModel = JsonMananger.jsonToBean(data, HomeTypeListModel.class);
                 if (typeModel != null && typeModel.getState() == 1) {
                     listType.clear();
+                    listType.addAll(typeModel.getArray());
 
                     if (listType.size() > 0) {
                         llIntegralE_type.setVisibility(View.VISIBLE);
@@ -192,9 +198,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
                         llIntegralE_type.setVisibility(View.GONE);
                     }
 
-                    if (adapterPart != null) {
-                        adapterPart.notifyDataSetChanged();
-                    }
+                    adapterPart.notifyDataSetChanged();
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 }

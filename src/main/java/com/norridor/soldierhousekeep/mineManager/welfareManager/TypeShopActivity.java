@@ -17,6 +17,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
+import com.norridor.soldierhousekeep.CommonAdapter.TypeGridAdapter;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.MyBanner.ImageBannerAdapter;
@@ -163,7 +164,7 @@ public class TypeShopActivity extends BaseActivity {
     }
 
     /**
-     * Parses the category list. Only state 1 clears the list, toggles the category section and
+     * Parses the category list. Only state 1 refills the list, toggles the category section and
      * refreshes the adapter; other states and parse errors change nothing.
      */
     public void getTypeListInfo(String result) {
@@ -174,6 +175,7 @@ public class TypeShopActivity extends BaseActivity {
                     if (dataInfo.getState() == 1) {
 
                         listType.clear();
+                        listType.addAll(dataInfo.getArray());
 
                         if (listType.size() > 0) {
                             llShopT_type.setVisibility(View.VISIBLE);
@@ -181,9 +183,7 @@ public class TypeShopActivity extends BaseActivity {
                             llShopT_type.setVisibility(View.GONE);
                         }
 
-                        if (adapterPart != null) {
-                            adapterPart.notifyDataSetChanged();
-                        }
+                        adapterPart.notifyDataSetChanged();
 
                     }
                 }
@@ -206,7 +206,9 @@ public class TypeShopActivity extends BaseActivity {
 
     //商家服务分类
     private void initPartTypeViews() {
-
+        // A coupon taken down the chain closes this screen too (onActivityResult).
+        adapterPart = new TypeGridAdapter(this, rvShop_type, listType,
+                new Intent(mContext, TypeShopListActivity.class).putExtra("TypeTask", typeTask), 4026);
     }
 
 
@@ -214,10 +216,7 @@ public class TypeShopActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //A页面销毁，则B页面也销毁
-        if (requestCode == 4026 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
+        TypeShopListActivity.closeOnCouponTaken(this, requestCode, resultCode);
     }
 
 

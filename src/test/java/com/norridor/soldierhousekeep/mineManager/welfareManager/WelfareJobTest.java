@@ -93,16 +93,19 @@ public class WelfareJobTest extends WalletWelfareTestBase {
         login("123", "");
         Map<String, Object> user = server.store().user("123");
         user.put("score", "120");
-        ShopCouponActivity offer = openShopCoupons("1");
+        IntegralExchangeActivity exchange = start(IntegralExchangeActivity.class, new Intent());
+        ShopCouponActivity offer = shop(category(exchange, "超市便利"), "兵管家优选超市", "平台积分兑换券");
+        assertFalse(shows(offer, "超市满减券"));
         assertEquals("确定要兑换此优惠券吗？", take(offer, "兵管家优选超市    超市积分兑换券"));
         waitUntil(offer::isFinishing);
         assertEquals("兑换成功", toast());
         assertEquals("70", s(user, "score"));
+        assertEquals("7", s(server.store().find("userCoupons", "templateid", "2"), "receivetype"));
 
-        IntegralExchangeActivity exchange = start(IntegralExchangeActivity.class, new Intent());
-        waitUntil(() -> text(exchange, R.id.tvIntegral_total).equals("70"));
-        click(exchange.findViewById(R.id.ivIntegral_record));
-        ExchangeRecordActivity exchanged = next(exchange, ExchangeRecordActivity.class);
+        IntegralExchangeActivity after = start(IntegralExchangeActivity.class, new Intent());
+        waitUntil(() -> text(after, R.id.tvIntegral_total).equals("70"));
+        click(after.findViewById(R.id.ivIntegral_record));
+        ExchangeRecordActivity exchanged = next(after, ExchangeRecordActivity.class);
         waitUntil(() -> row(exchanged.findViewById(R.id.refreshL_recycler), 0).contains("兵管家优选超市    超市积分兑换券"));
         assertTrue(row(exchanged.findViewById(R.id.refreshL_recycler), 0).contains("50"));
 
@@ -152,7 +155,7 @@ public class WelfareJobTest extends WalletWelfareTestBase {
     }
 
     @Test
-    public void welfareLeadsToThePlatformShopScreens() {
+    public void consumingLeadsThroughACategoryToItsShopsWithCoupons() {
         login("123", "");
         WelfareActivity welfare = openWelfare();
         click(welfare.findViewById(R.id.tvWelfare_liu_lan));
@@ -161,12 +164,27 @@ public class WelfareJobTest extends WalletWelfareTestBase {
         int banners = server.store().where("banners", "kind", "welfare").size();
         waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getItemCount() == banners);
 
+        TypeShopListActivity list = category(shops, "美食餐饮");
+        waitUntil(() -> shows(list, "老兵家常菜"));
+        assertFalse(shows(list, "青岛啤酒屋") || shows(list, "兵管家优选超市"));
+    }
+
+    @Test
+    public void aTaskCouponIsTakenFromTheWelfareShopListAndTheScreensClose() {
+        login("125", "");
+        server.store().user("125").put("spent", "2000");
+        WelfareActivity welfare = openWelfare();
         RecyclerView tasks = welfare.findViewById(R.id.rvWelfare_main_task);
         tasks.scrollToPosition(4);
-        waitUntil(() -> row(tasks, 4).contains("去消费"));
+        waitUntil(() -> row(tasks, 4).contains("去领券"));
         click(tasks.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tvWelfareM_button));
         TypeShopListActivity list = next(welfare, TypeShopListActivity.class);
-        assertEquals("平台商家展示", text(list, R.id.tv_top_center));
+        ShopCouponActivity offer = shop(list, "老兵家常菜", "堂食无门槛券");
+        assertEquals("确定要领取此优惠券吗？", take(offer, "老兵家常菜    堂食无门槛券"));
+        waitUntil(offer::isFinishing);
+        assertEquals("5", s(server.store().find("userCoupons", "userid", "125"), "receivetype"));
+        returnTo(list, offer);
+        assertTrue(list.isFinishing());
     }
 
     /** The welfare centre once its tasks have loaded. */
@@ -181,6 +199,22 @@ public class WelfareJobTest extends WalletWelfareTestBase {
         Intent intent = new Intent().putExtra("TypeFrom", 0).putExtra("TypeCoupon", 1).putExtra("ShopId", shopId);
         ShopCouponActivity offer = start(ShopCouponActivity.class, intent);
         waitUntil(() -> shows(offer, "兵管家平台    平台通用券"));
+        return offer;
+    }
+
+    /** Taps the category in the screen's grid; the welfare shop list that it opens. */
+    private static TypeShopListActivity category(Activity screen, String name) {
+        waitUntil(() -> shows(screen, name));
+        tap(screen.getWindow().getDecorView(), name);
+        return next(screen, TypeShopListActivity.class);
+    }
+
+    /** Taps the shop in the welfare shop list; its coupons once {@code coupon} shows among them. */
+    private static ShopCouponActivity shop(TypeShopListActivity list, String name, String coupon) {
+        waitUntil(() -> shows(list, name));
+        tap(list.findViewById(R.id.refreshL_recycler), name);
+        ShopCouponActivity offer = next(list, ShopCouponActivity.class);
+        waitUntil(() -> shows(offer, coupon));
         return offer;
     }
 

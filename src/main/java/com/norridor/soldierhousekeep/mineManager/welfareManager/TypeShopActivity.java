@@ -216,7 +216,10 @@ public class TypeShopActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //A页面销毁，则B页面也销毁
-        TypeShopListActivity.closeOnCouponTaken(this, requestCode, resultCode);
+        if (requestCode == 4026 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
 

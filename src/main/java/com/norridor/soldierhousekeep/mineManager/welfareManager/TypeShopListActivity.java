@@ -1,6 +1,5 @@
 package com.norridor.soldierhousekeep.mineManager.welfareManager;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.norridor.soldierhousekeep.R;
@@ -44,17 +43,13 @@ public class TypeShopListActivity extends TypeListActivity {
         startActivityForResult(intent, 4026);
     }
 
+    /** A coupon taken down the chain closes this screen too, as TypeShopActivity expects. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        closeOnCouponTaken(this, requestCode, resultCode);
-    }
-
-    /** A coupon taken down the chain (RESULT_OK to request 4026) closes the screen with RESULT_OK too. */
-    static void closeOnCouponTaken(Activity screen, int requestCode, int resultCode) {
         if (requestCode == 4026 && resultCode == RESULT_OK) {
-            screen.setResult(RESULT_OK);
-            screen.finish();
+            setResult(RESULT_OK);
+            finish();
         }
     }
 }

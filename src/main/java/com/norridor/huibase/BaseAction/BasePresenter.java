@@ -23,12 +23,14 @@ public class BasePresenter {
 
     /** POSTs requestMap as form fields to APP_SERVER_URL + url (a path relative to the server). */
     public void requestTunaiCardPostHttpData(AsyncResult result, HashMap<String, String> requestMap, String url) throws HttpException {
+        result.sending();
         String path = url.replaceFirst("^/+", "");
         result.setResult(OpenApiClient.post(BaseHuiApp.APP_SERVER_URL + path, requestMap));
     }
 
     /** GETs an absolute url with requestMap as its query string. */
     public void requestUrlGetHttpData(AsyncResult result, HashMap<String, String> requestMap, String url) throws HttpException {
+        result.sending();
         result.setResult(OpenApiClient.get(url, requestMap));
     }
 }

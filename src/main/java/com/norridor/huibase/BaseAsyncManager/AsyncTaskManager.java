@@ -43,8 +43,8 @@ public class AsyncTaskManager {
     public void request(final int requestCode, boolean isLoading, final BaseDataListener listener) {
         final int gen = generation;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final AsyncResult result = new AsyncResult();
         executor.execute(() -> {
-            AsyncResult result = new AsyncResult();
             Runnable callback;
             try {
                 listener.doInBackground(requestCode, result);
@@ -52,6 +52,8 @@ public class AsyncTaskManager {
             } catch (Exception e) {
                 int state = e instanceof HttpException ? ((HttpException) e).getState() : 0;
                 callback = () -> listener.onFailure(requestCode, state, e.getMessage());
+            } finally {
+                result.sending();
             }
             final Runnable deliver = callback;
             mainHandler.post(() -> {
@@ -60,6 +62,9 @@ public class AsyncTaskManager {
                 }
             });
         });
+        // Screens set a shared requestMap field just before each request and often start the next
+        // request at once, so this waits until doInBackground has read its arguments.
+        result.awaitSending();
     }
 
     /** Drops the callbacks of every request still under way. */

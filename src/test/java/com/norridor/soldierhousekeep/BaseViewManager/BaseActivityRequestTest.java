@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
@@ -22,7 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-/** BaseActivity.request: doInBackground on a worker thread, the answer on the main thread. */
+/** BaseActivity.request: doInBackground on a worker thread with the fields as they were at the call, the answer on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityRequestTest {
 
@@ -33,8 +34,7 @@ public class BaseActivityRequestTest {
 
         @Override
         public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
-            requestMap = new HashMap<>();
-            requestMap.put("data", "{\"name\":\"兵\"}");
+            SystemClock.sleep(50);
             action.requestTunaiCardPostHttpData(result, requestMap, "Probe/Echo.ashx");
         }
 
@@ -66,7 +66,11 @@ public class BaseActivityRequestTest {
         try {
             ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
             BaseHuiApp.setServer("http://127.0.0.1:" + http.getAddress().getPort());
+            activity.requestMap = new HashMap<>();
+            activity.requestMap.put("data", "{\"name\":\"兵\"}");
             activity.request(7, false);
+            // The next request's map replaces the field at once: request 7 still sends its own.
+            activity.requestMap = new HashMap<>();
             AppTestBase.waitUntil(() -> activity.success != null);
             assertEquals("7:echo data={\"name\":\"兵\"}", activity.success);
             assertSame(Looper.getMainLooper().getThread(), activity.callbackThread);

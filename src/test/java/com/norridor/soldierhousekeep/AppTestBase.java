@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import com.norridor.huibase.BaseAsyncManager.AsyncTaskManager;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
@@ -89,6 +91,20 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * True when no request is still on a worker thread, so every answer sent so far waits on the
+     * main looper: for screens that send several requests at start, or page 1 twice.
+     */
+    public static boolean requestsAnswered() {
+        try {
+            Field executor = AsyncTaskManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            return ((ThreadPoolExecutor) executor.get(AsyncTaskManager.getInstance(null))).getActiveCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of every visible TextView under the view, in order. */

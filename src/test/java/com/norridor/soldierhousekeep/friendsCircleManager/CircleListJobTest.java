@@ -38,7 +38,8 @@ public class CircleListJobTest extends AppTestBase {
         ThemeDynamicActivity circle = open("2", "美食探店");
         List<RecyclerView> lists = lists(circle.getWindow().getDecorView());
         RecyclerView topics = lists.get(0), dynamics = lists.get(1);
-        waitUntil(() -> topics.getAdapter().getItemCount() == 10 && dynamics.getAdapter().getItemCount() == 1);
+        waitUntil(() -> topics.getAdapter().getItemCount() == 10 && dynamics.getAdapter().getItemCount() == 1
+                && requestsAnswered());
         assertTrue(shows(circle, "美食探店"));
         assertEquals("[李沧区哪家早餐最好吃？, 大家推荐一下九水附近的早餐店。, 2人参与此话题]", row(topics, 0));
 

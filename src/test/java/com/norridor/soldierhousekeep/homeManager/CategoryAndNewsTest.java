@@ -92,7 +92,7 @@ public class CategoryAndNewsTest extends HomeTestBase {
     public void newsTabShowsTheFirstPageAndOpensAnItemsPage() throws Exception {
         MainActivity main = tab(2);
         RecyclerView news = main.findViewById(R.id.rvFind_type);
-        waitUntil(() -> news.getAdapter().getItemCount() == 10);
+        waitUntil(() -> news.getAdapter().getItemCount() == 10 && requestsAnswered());
         waitUntil(() -> ((RecyclerView) ((Banner) main.findViewById(R.id.banner_find)).getChildAt(0))
                 .getAdapter().getItemCount() == 3);
         assertTrue(shows(main, "李沧区新增三处便民服务站") && shows(main, "210阅读"));

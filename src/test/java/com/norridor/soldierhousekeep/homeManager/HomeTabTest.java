@@ -53,7 +53,7 @@ public class HomeTabTest extends HomeTestBase {
         dish.put("productname", "红烧肉双拼");
         try {
             pullDown(main.findViewById(R.id.refresh_layout_product));
-            waitUntil(() -> shows(main, "红烧肉双拼"));
+            waitUntil(() -> shows(main, "红烧肉双拼") && requestsAnswered());
 
             tap(main.getWindow().getDecorView(), "美食餐饮");
             Intent type = started(main, TypeShopListActivity.class);
@@ -79,7 +79,7 @@ public class HomeTabTest extends HomeTestBase {
         refused.onRequestPermissionsResult(shadowOf(refused).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_DENIED});
         tap(dialog().getWindow().getDecorView(), "取消");
-        waitUntil(() -> shows(refused, "红烧肉套餐"));
+        waitUntil(() -> shows(refused, "红烧肉套餐") && requestsAnswered());
         assertDefaultArea(refused);
         refused.finish();
 
@@ -89,7 +89,7 @@ public class HomeTabTest extends HomeTestBase {
         try {
             MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
             allowPermissions(failed);
-            waitUntil(() -> shows(failed, "红烧肉套餐"));
+            waitUntil(() -> shows(failed, "红烧肉套餐") && requestsAnswered());
             assertDefaultArea(failed);
         } finally {
             System.clearProperty("amap.stub.dir");
@@ -125,7 +125,7 @@ public class HomeTabTest extends HomeTestBase {
     private MainActivity locatedHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         allowPermissions(main);
-        waitUntil(() -> shows(main, "红烧肉套餐") && count(main.findViewById(R.id.rv_pin_now)) > 0);
+        waitUntil(() -> shows(main, "红烧肉套餐") && requestsAnswered());
         return main;
     }
 

@@ -75,7 +75,7 @@ public class NoticeAndWebPageTest extends HomeTestBase {
     @Test
     public void readAllEmptiesTheUnreadTabButTheServerRefusesAnUnknownUserOrNotice() {
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
-        waitUntil(() -> rows(notices, 0) == 3);
+        waitUntil(() -> rows(notices, 0) == 3 && rows(notices, 1) == 2);
         tap(notices.findViewById(R.id.tv_top_right));
         waitUntil(() -> rows(notices, 0) == 0 && rows(notices, 1) == 5);
         assertEquals("已全部标记为已读", toast());

@@ -149,7 +149,7 @@ public class AddressJobTest extends BuyingTestBase {
         edit.findViewById(R.id.tvAddress_area).performClick();
         CityChooseActivity picker = next(edit, CityChooseActivity.class);
         for (String name : names) {
-            waitUntil(() -> withText(picker.getWindow().getDecorView(), name) != null);
+            waitUntil(() -> shows(picker, name));
             View v = withText(picker.getWindow().getDecorView(), name);
             while (!v.isClickable()) v = (View) v.getParent();
             v.performClick();

@@ -42,7 +42,7 @@ public class OrderJobTest extends BuyingTestBase {
         for (int k = shown; k < 13; k++) addOrder("1", "2026-01-" + (10 + k) + " 10:00:00");
         OrderActivity orders = orders();
         RecyclerView all = list(orders, 0);
-        waitUntil(() -> all.getAdapter().getItemCount() == 10);
+        waitUntil(() -> all.getAdapter().getItemCount() == 10 && requestsAnswered());
         pullUp(orders, all);
         waitUntil(() -> all.getAdapter().getItemCount() == 13);
         pullUp(orders, all);

@@ -126,7 +126,6 @@ public class CircleDetailJobTest extends AppTestBase {
         activity.findViewById(id).performClick();
     }
 
-    /** The text of the latest toast ("" if none): the app's toasts are views with a text. */
     /** Whether user 123 likes post 1 of the table, on the server. */
     private static boolean liked(String table) {
         return server.store().table("thumbs").stream().anyMatch(t -> t.get("target").equals(table)

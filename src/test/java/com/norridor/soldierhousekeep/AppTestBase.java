@@ -3,6 +3,7 @@ package com.norridor.soldierhousekeep;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -28,6 +30,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.norridor.huibase.BaseAsyncManager.AsyncTaskManager;
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
+import com.norridor.huibase.Utils.DialogToast.SweetAlertDialog;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
@@ -105,6 +109,23 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The network is down until networkUp() or the test's end: every request fails to connect. */
+    public static void networkDown() {
+        BaseHuiApp.setServer("http://127.0.0.1:1");
+    }
+
+    public static void networkUp() {
+        BaseHuiApp.setServer(System.getProperty("app.server"));
+    }
+
+    /** True while a screen's waiting dialog (SweetAlertDialog) is on screen. */
+    public static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && dialog.isShowing()) return true;
+        }
+        return false;
     }
 
     /** The texts of every visible TextView under the view, in order. */

@@ -4,11 +4,14 @@ import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTe
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.open;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,9 +29,12 @@ import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import server.Store;
 
 public class CircleDetailJobTest extends AppTestBase {
 
@@ -74,6 +80,83 @@ public class CircleDetailJobTest extends AppTestBase {
         like(detail);
         waitUntil(() -> toast().equals("您还未点赞"));
         assertEquals(R.mipmap.dianzan, icon(detail));
+    }
+
+    @Test
+    public void topicRefreshesOnEveryPull() {
+        ThemeDetailActivity detail = openDetail(0, ThemeDetailActivity.class);
+        waitUntil(() -> shows(detail, "楼上正解。"));
+        try {
+            commentAndPull(detail, "topics", "周末有早市吗？");
+            commentAndPull(detail, "topics", "周六早上有。");
+        } finally {
+            dropComments("周末有早市吗？", "周六早上有。");
+        }
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialogAndTheNextPullLoads() {
+        try {
+            ThemeDetailActivity topic = openDetail(0, ThemeDetailActivity.class);
+            waitUntil(() -> shows(topic, "楼上正解。"));
+            failThenPull(topic, "topics", "网好了再看话题");
+
+            DynamicDetailActivity dynamic = openDetail(1, DynamicDetailActivity.class);
+            waitUntil(() -> shows(dynamic, "下次一起去。"));
+            failThenPull(dynamic, "trends", "网好了再看动态");
+        } finally {
+            networkUp();
+            dropComments("网好了再看话题", "网好了再看动态");
+        }
+    }
+
+    /**
+     * With the network down a like and a pull to refresh fail with the network toast and leave no
+     * waiting dialog; with the network back the next pull shows a comment made meanwhile.
+     */
+    private static void failThenPull(Activity detail, String table, String message) {
+        networkDown();
+        ShadowToast.reset();
+        userPauses();
+        like(detail);
+        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
+        assertFalse(waiting());
+
+        ShadowToast.reset();
+        userPauses();
+        pullDown(detail);
+        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
+        assertFalse(waiting());
+
+        networkUp();
+        commentAndPull(detail, table, message);
+    }
+
+    /** Someone else comments on post 1 of the table; the user waits out the refresh header's time limit and pulls. */
+    private static void commentAndPull(Activity detail, String table, String message) {
+        server.store().insert("comments", "id", Store.rec("target", table, "targetid", "1", "userid", "124",
+                "discussmsg", message, "discusstime", "2026-12-16 08:00:00"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        pullDown(detail);
+        waitUntil(() -> shows(detail, message));
+    }
+
+    private static void dropComments(String... messages) {
+        for (String message : messages) {
+            server.store().table("comments").removeIf(c -> message.equals(c.get("discussmsg")));
+        }
+    }
+
+    /** The user drags the detail down from its top and lets go. */
+    private static void pullDown(Activity detail) {
+        View refresh = detail.findViewById(R.id.refresh_layout_home);
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int step = 1; step <= 3; step++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, 10 + step * 100, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 310, 0));
     }
 
     /** Opens the circle of every category and taps the first row of tab 0 (topics) or 1 (dynamics). */

@@ -359,7 +359,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
-
+        dialog.dismiss();
+        onHideRefresh();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -358,7 +358,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int code, int message, Object result) {
-        // The dialog and refresh state are not reset here.
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -490,12 +490,13 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only one of the two is closed: the dialog if it is showing, otherwise the refresh spinner.
+     * Closes both: a pull-to-refresh request also shows the dialog.
      */
     public void updateLoadingStatus() {
         if (dialog.isShowing()) {
             dialog.dismiss();
-        } else if (isRefreshing) {
+        }
+        if (isRefreshing) {
             onHideRefresh();
         }
     }

@@ -1,9 +1,12 @@
 package com.norridor.soldierhousekeep.friendsCircleManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +23,9 @@ import com.norridor.soldierhousekeep.friendsCircleManager.controller.ThemeDynami
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +59,40 @@ public class CircleListJobTest extends AppTestBase {
         waitUntil(() -> true);
         assertEquals("发布动态", ((TextView) circle.findViewById(R.id.tvTopM_right)).getText().toString());
         assertEquals("[海边老王, 2026-12-15 12:40:00, 今天在老兵家常菜吃的红烧肉，味道一绝！, 1, 评论, 1]", row(dynamics, 0));
+    }
+
+    @Test
+    public void aFailedLoadClosesTheWaitingDialogAndTheNextPullLoads() {
+        signIn();
+        networkDown();
+        ThemeDynamicActivity circle = open(null, null);
+        List<RecyclerView> lists = lists(circle.getWindow().getDecorView());
+        RecyclerView topics = lists.get(0), dynamics = lists.get(1);
+        waitUntil(() -> requestsAnswered() && toast().equals("网络错误，请稍后重试"));
+        assertFalse(waiting());
+        networkUp();
+        pull(topics, 300);
+        waitUntil(() -> topics.getAdapter().getItemCount() > 0);
+
+        tab(circle, "动态").performClick();
+        waitUntil(() -> dynamics.getAdapter().getItemCount() > 0 && requestsAnswered());
+        int shown = dynamics.getAdapter().getItemCount();
+        networkDown();
+        ShadowToast.reset();
+        userPauses();
+        pull(dynamics, 300);
+        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
+        networkUp();
+        server.store().insert("trends", "id", Store.rec("userid", "124", "title", "雨后彩虹",
+                "content", "石老人海边看到了彩虹。", "category", "1", "area", "李沧区", "createtime", "2026-12-16 18:00:00"));
+        try {
+            // the refresh header's own time limit
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            pull(dynamics, 300);
+            waitUntil(() -> dynamics.getAdapter().getItemCount() == shown + 1);
+        } finally {
+            server.store().table("trends").removeIf(t -> "雨后彩虹".equals(t.get("title")));
+        }
     }
 
     /** User 123 is signed in. */

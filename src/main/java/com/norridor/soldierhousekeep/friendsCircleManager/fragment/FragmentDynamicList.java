@@ -152,8 +152,9 @@ public class FragmentDynamicList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
-        // Every failure shows the same network toast, whatever the request code or state. The list
-        // keeps its current items.
+        // Every failure shows the same network toast, whatever the request code or state, and ends
+        // the loading state. The list keeps its current items.
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

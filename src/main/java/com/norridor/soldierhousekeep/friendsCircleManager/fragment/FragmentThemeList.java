@@ -141,6 +141,7 @@ public class FragmentThemeList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -8,6 +8,8 @@ import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTe
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.row;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +33,8 @@ import com.norridor.soldierhousekeep.friendsCircleManager.controller.ThemeDynami
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -111,6 +115,54 @@ public class CirclePublishJobTest extends AppTestBase {
         tap(publish, R.id.public_dynamic_button);
         assertEquals("请选择话题类型", toast());
         assertEquals(topics, server.store().table("topics").size());
+    }
+
+    @Test
+    public void aFailedPublishClosesTheWaitingDialogAndIsSentAgain() throws Exception {
+        ThemeDynamicActivity circle = open(null, null);
+        try {
+            PublicThemeActivity topic = publishFrom(circle, PublicThemeActivity.class);
+            ((EditText) topic.findViewById(R.id.public_theme_title)).setText("周末爬山");
+            ((EditText) topic.findViewById(R.id.public_theme_content)).setText("有人一起去浮山吗？");
+            pickCategory(topic, R.id.public_theme_theme, "美食探店");
+            failThenSend(topic);
+            assertNotNull(server.store().find("topics", "title", "周末爬山"));
+
+            tab(circle, "动态").performClick();
+            circle.findViewById(R.id.tvTopM_right).performClick();
+            PublicDynamicActivity dynamic = next(circle, PublicDynamicActivity.class); // permissions allowed above
+            ((EditText) dynamic.findViewById(R.id.public_dynamic_title)).setText("送旧书");
+            ((EditText) dynamic.findViewById(R.id.public_dynamic_content)).setText("一箱小学课外书，免费送。");
+            pickCategory(dynamic, R.id.public_dynamic_theme, "二手闲置");
+            failThenSend(dynamic);
+            assertNotNull(server.store().find("trends", "title", "送旧书"));
+        } finally {
+            networkUp();
+            // the other tests count the seeded posts
+            server.store().table("topics").removeIf(t -> "周末爬山".equals(t.get("title")));
+            server.store().table("trends").removeIf(t -> "送旧书".equals(t.get("title")));
+        }
+    }
+
+    @Test
+    public void circleOpenedOnItsDynamicsPublishesADynamic() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDynamicActivity.class).putExtra("TypeFrom", 1);
+        ThemeDynamicActivity circle = Robolectric.buildActivity(ThemeDynamicActivity.class, intent).setup().get();
+        waitUntil(AppTestBase::requestsAnswered);
+        assertEquals("发布动态", text(circle, R.id.tvTopM_right));
+        publishFrom(circle, PublicDynamicActivity.class);
+    }
+
+    /** With the network down the publish fails with the network toast and no waiting dialog; with it back it is sent. */
+    private static void failThenSend(Activity publish) {
+        networkDown();
+        userPauses();
+        tap(publish, R.id.public_dynamic_button);
+        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
+        assertFalse(waiting());
+        networkUp();
+        tap(publish, R.id.public_dynamic_button);
+        waitUntil(publish::isFinishing);
     }
 
     /** The user taps the circle's publish button and allows the screen's permissions. */

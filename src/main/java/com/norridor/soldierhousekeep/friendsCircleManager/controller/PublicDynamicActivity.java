@@ -359,6 +359,7 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure(int what, int code, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -379,8 +379,8 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int code, int state, Object obj) {
-        // Same toast for both requests; the loading dialog opened for publishing is not dismissed
-        // here.
+        // Same toast for both requests; closes the loading dialog opened for publishing.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

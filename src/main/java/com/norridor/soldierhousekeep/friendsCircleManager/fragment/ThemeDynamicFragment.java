@@ -62,17 +62,14 @@ public class ThemeDynamicFragment extends BaseFragment {
         }
 
         tvTopM_tittle.setText(categoryTitle);
-        initViewPager();
         setNavigationRightText();
+        initViewPager();
     }
 
     private void initViewPager() {
         view_pager.setAdapter(new TablayoutAdapter(getChildFragmentManager(), getItemList()));
         tab_layout.setupWithViewPager(view_pager);
         tab_layout.setTabMode(XTabLayout.MODE_FIXED);//设置标题均分
-        // orderType is both the starting tab index and the value each list compares with its own
-        // index to decide whether to show its first-load dialog.
-        view_pager.setCurrentItem(orderType);
 
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -96,6 +93,10 @@ public class ThemeDynamicFragment extends BaseFragment {
 
             }
         });
+        // orderType is both the starting tab index and the value each list compares with its own
+        // index to decide whether to show its first-load dialog. Set after the listener is added,
+        // so selectPosition and the button label follow the starting tab.
+        view_pager.setCurrentItem(orderType);
     }
 
     public List<FragmentInfo> getItemList() {

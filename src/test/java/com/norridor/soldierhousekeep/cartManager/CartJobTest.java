@@ -1,10 +1,13 @@
 package com.norridor.soldierhousekeep.cartManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norridor.huibase.Utils.DialogToast.SweetAlertDialog;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.cartManager.controller.CartOrderActivity;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
@@ -159,6 +163,36 @@ public class CartJobTest extends BuyingTestBase {
         waitUntil(() -> "浓缩洗衣液2kg 库存不足".equals(toast()));
         assertTrue(!order.isFinishing());
         assertEquals(null, server.store().find("orders", "productsummoney", "79.8"));
+    }
+
+    @Test
+    public void aFailedOrderClosesTheWaitingDialogAndIsPlacedAgain() throws Exception {
+        MainActivity main = cartTab();
+        multiClick(dish(main, 2, 0).findViewById(R.id.ivCartG_choose));
+        CartOrderActivity order = submit(main);
+        networkDown();
+        try {
+            idle();
+            order.findViewById(R.id.tvCartO_submit).performClick();
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+            assertFalse(waiting(order));
+            assertFalse(order.isFinishing());
+        } finally {
+            networkUp();
+        }
+        BuyResultActivity result = confirm(order);
+        assertTrue(shows(result, "支付失败"));
+        assertEquals("19.9", Store.s(newest("123"), "productsummoney"));
+    }
+
+    /** Whether the screen's own waiting dialog shows (the main screen behind it may keep one of its own up). */
+    private static boolean waiting(Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && dialog.isShowing()
+                    && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) return true;
+        }
+        return false;
     }
 
     /** MainActivity on its 购物车 tab, the cart loaded. */

@@ -275,7 +275,7 @@ public class CartOrderActivity extends BasePayActivity implements View.OnClickLi
 
     private void requestAddOrderDataApi() {
         // The loading dialog stays up through the order request and the following payment request.
-        // It is closed in the payment callbacks or on an order error.
+        // It is closed in the payment callbacks, on an order error or when a request fails.
         dialog.show();
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("userid", commonPreferences.getUserId());
@@ -342,6 +342,7 @@ public class CartOrderActivity extends BasePayActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int code, int ex, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.soldierhousekeep.AppTestBase;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.friendsCircleManager.controller.ProcWebDetailActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.WebInviteActivity;
 import com.norridor.soldierhousekeep.mineManager.welfareManager.WelfareActivity;
 
@@ -68,6 +71,20 @@ public class CircleShareJobTest extends AppTestBase {
         assertTrue(share.isShowing());
         share.findViewById(R.id.part4_tvShare_system).performClick();
         assertEquals(BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.html", sent(welfare));
+    }
+
+    @Test
+    public void webPagesLoadNoPlainHttpContentIntoASecurePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebInviteActivity.class).putExtra("Tittle", "邀请好友");
+        WebInviteActivity invite = Robolectric.buildActivity(WebInviteActivity.class, intent).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) invite.findViewById(R.id.web_content)).getSettings().getMixedContentMode());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), ProcWebDetailActivity.class)
+                .putExtra("requestUrl", "/yaoqinghaoyou/index.html").putExtra("requestTitle", "邀请好友");
+        ProcWebDetailActivity page = Robolectric.buildActivity(ProcWebDetailActivity.class, intent).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) page.findViewById(R.id.common_web_view)).getSettings().getMixedContentMode());
     }
 
     private static Dialog openShare(Activity screen) {

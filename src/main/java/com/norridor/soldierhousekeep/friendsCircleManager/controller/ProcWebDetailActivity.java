@@ -35,7 +35,7 @@ public class ProcWebDetailActivity extends BaseActivity implements View.OnClickL
         webSettings = common_web_view.getSettings();
         // setMixedContentMode exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//适配https
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//https页面不加载http内容
         }
         webSettings.setJavaScriptEnabled(true);//设置WebView属性，能够执行Javascript脚本
     }

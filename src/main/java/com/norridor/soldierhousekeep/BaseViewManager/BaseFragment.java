@@ -276,7 +276,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                         .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
+                                BaseFragment.this.requestPermissions(permissions, mRequestCode);
                             }
                         })
                             .setCancelable(false)
@@ -284,7 +284,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                             // getButton returns the button only after show().
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 }else{
-                    ActivityCompat.requestPermissions ((Activity) context, permissions, mRequestCode);
+                    requestPermissions(permissions, mRequestCode);
                 }
                 // One request covers the whole array, so checking stops at the first missing
                 // permission.

@@ -3,13 +3,16 @@ package com.norridor.soldierhousekeep.BaseViewManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.soldierhousekeep.AppTestBase;
+import com.norridor.soldierhousekeep.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -49,6 +52,43 @@ public class BaseActivityRequestTest {
             callbackThread = Thread.currentThread();
             failure = requestCode + ":" + state;
         }
+    }
+
+    public static class ProbeFragment extends BaseFragment {
+        String answer = "";
+
+        @Override
+        public int attachLayoutId() {
+            return R.layout.recycler_refresh_fragment;
+        }
+
+        @Override
+        public void initView(View view) {
+        }
+
+        void askForCamera() {
+            requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, new RequestPermissionCallBack() {
+                @Override
+                public void granted() {
+                    answer += "granted";
+                }
+
+                @Override
+                public void denied() {
+                    answer += "denied";
+                }
+            });
+        }
+    }
+
+    @Test
+    public void aFragmentsPermissionRequestIsAnsweredToTheFragment() {
+        ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+        ProbeFragment fragment = new ProbeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.askForCamera();
+        AppTestBase.allowPermissions(activity);
+        assertEquals("granted", fragment.answer);
     }
 
     @Test

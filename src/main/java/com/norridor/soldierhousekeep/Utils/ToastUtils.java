@@ -93,8 +93,11 @@ public class ToastUtils {
         try {
             Object tn = sField_TN.get(toast);
             Handler preHandler = (Handler) sField_TN_Handler.get(tn);
-            // Replaces the toast's handler with a wrapper that forwards to the original one.
-            sField_TN_Handler.set(tn, new SafelyHandlerWrapper(preHandler));
+            // Replaces the toast's handler with a wrapper that forwards to the original one, once:
+            // the toasts are reused, so a later call finds the wrapper already in place.
+            if (!(preHandler instanceof SafelyHandlerWrapper)) {
+                sField_TN_Handler.set(tn, new SafelyHandlerWrapper(preHandler));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

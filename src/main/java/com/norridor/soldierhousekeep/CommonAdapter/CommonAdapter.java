@@ -81,8 +81,8 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<BaseViewHold
                     onLongItemClicklistener.onLongItemClicklistener(holder, position);
                 }
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // A handled long press is consumed, so the row's click does not follow on release.
+                return onLongItemClicklistener != null;
             }
         });
 

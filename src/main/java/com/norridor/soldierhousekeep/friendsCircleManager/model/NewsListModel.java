@@ -41,7 +41,7 @@ public class NewsListModel implements Serializable{
      * One news entry. The fields keep their mixed casing, and each getter or setter pairs with the
      * field of the same name.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Primitive int, so a missing read count stays 0 and is never null, unlike the String

@@ -1,5 +1,8 @@
 package com.norridor.soldierhousekeep.loginManager;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +35,22 @@ public class StartJobTest extends AppTestBase {
         allowPermissions(main);
         waitUntil(() -> shows(main, "美食餐饮") && shows(main, "老兵家常菜") && shows(main, "红烧肉套餐"));
         assertTrue(shows(main, "东城区"));
+    }
+
+    @Test
+    public void decliningPrivacyClosesTheAppAndTheNextStartAsksAgain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.tvPrivacy_cancel).performClick();
+        assertFalse(privacy.isShowing());
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(new CommonPreferences(splash).getIsAgreement());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != privacy && again.isShowing());
+        assertNotNull(again.findViewById(R.id.tvPrivacy_agree));
     }
 
     @Test

@@ -173,8 +173,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onMultiClick(View view) {
                     dialog.dismiss();
-                    commonPreferences.setIsAgreement(true);
-                    goGuide();
+                    finish();
                 }
             });
         }

@@ -20,13 +20,16 @@ import com.norridor.soldierhousekeep.loginManager.controller.LoginActivity;
 import com.norridor.soldierhousekeep.loginManager.controller.LoginBindActivity;
 import com.norridor.soldierhousekeep.loginManager.controller.LoginMessageActivity;
 import com.norridor.soldierhousekeep.loginManager.controller.RegisterActivity;
+import com.norridor.soldierhousekeep.loginManager.model.HobbyListModel;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
 import com.norridor.soldierhousekeep.mineManager.MemberTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import server.Store;
@@ -203,5 +206,34 @@ public class SignInJobTest extends MemberTestBase {
         tap(bind, R.id.tvLoginB_submit);
         waitUntil(bind::isFinishing);
         assertEquals("wx-union-new", Store.s(user("13700000002"), "unionid"));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialog() {
+        login();
+        networkDown();
+        LoginMessageActivity sms = open(LoginMessageActivity.class, new Intent());
+        type(sms, R.id.etMessage_phone, "13800000000");
+        tap(sms, R.id.tvMessage_code);
+        waitForToast("网络错误，请稍后重试");
+        assertFalse(waiting());
+
+        RegisterActivity register = open(RegisterActivity.class, new Intent());
+        type(register, R.id.etRegister_phone, "13700000001");
+        tap(register, R.id.tvRegister_code);
+        waitForToast("网络错误，请稍后重试");
+        assertFalse(waiting());
+
+        LoginBindActivity bind = bindWeChat("wx-union-124");
+        type(bind, R.id.etLoginB_phone, "13900000001");
+        tap(bind, R.id.tvLoginB_code);
+        waitForToast("网络错误，请稍后重试");
+        assertFalse(waiting());
+
+        userPauses();
+        ShadowToast.reset();
+        open(HobbyListActivity.class, new Intent().putExtra("HobbyBean", new ArrayList<HobbyListModel.ArrayBean>()));
+        waitForToast("网络错误，请稍后重试");
+        assertFalse(waiting());
     }
 }

@@ -147,6 +147,7 @@ public class HobbyListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -216,6 +216,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

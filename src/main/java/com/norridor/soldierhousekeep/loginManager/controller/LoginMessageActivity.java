@@ -176,6 +176,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -32,7 +32,7 @@ final class AccountHandlers {
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             st.table("smsCodes").removeAll(st.where("smsCodes", "phone", phone));
             st.table("smsCodes").add(Store.rec("phone", phone, "code", code, "time", Store.now()));
-            return Answer.ok(code);
+            return Answer.ok("验证码已发送");
         });
 
         // state 1 means the phone is NOT registered yet
@@ -73,6 +73,10 @@ final class AccountHandlers {
             if (!phone.matches("1\\d{10}")) return Answer.fail("手机号格式不正确");
             Map<String, Object> other = byPhone(st, phone);
             if (other != null && other != u) return Answer.fail("该手机号已被其他账号绑定");
+            // the new phone's code first, so that a wrong one leaves the old phone's code for the next try
+            if (!useCode(st, phone, r.s("VerifyCode")) || !useCode(st, s(u, "account"), r.s("OldVerifyCode"))) {
+                return Answer.fail("验证码错误");
+            }
             u.put("account", phone);
             u.put("mobilephone", phone);
             return Answer.ok("手机号修改成功");
@@ -127,12 +131,14 @@ final class AccountHandlers {
 
         server.on("yunxing/YX_WxQuickRegisterAjax.ashx", r -> {
             if (r.s("unionid").isEmpty()) return Answer.fail("绑定失败");
+            if (!useCode(st, r.s("account"), r.s("code"))) return Answer.fail("验证码错误");
             Map<String, Object> u = bind(st, r, "unionid", r.s("unionid"));
             return u == null ? Answer.fail("手机号格式不正确") : Answer.list(List.of(loginItem(u)));
         });
 
         server.on("yunxing/YX_AlipayUserRegisterAjax.ashx", r -> {
             if (r.s("userid").isEmpty()) return Answer.fail("绑定失败");
+            if (!useCode(st, r.s("account"), r.s("code"))) return Answer.fail("验证码错误");
             Map<String, Object> u = bind(st, r, "alipayUserId", r.s("userid"));
             return u == null ? Answer.fail("手机号格式不正确") : Answer.list(List.of(loginItem(u)));
         });

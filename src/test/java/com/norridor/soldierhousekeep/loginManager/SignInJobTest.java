@@ -49,19 +49,17 @@ public class SignInJobTest extends MemberTestBase {
         return stored("users", "account", phone);
     }
 
+    /** The server checks the typed code when WeChat has answered, which it can't here. */
     @Test
-    public void theCodeSignInChecksTheCodeAndEndsInWeChatWhichIsMissing() {
+    public void theCodeSignInAsksForTheCodeAndEndsInWeChatWhichIsMissing() {
         LoginActivity login = login();
         type(login, R.id.etLogin_name, "13800000000");
         tap(login, R.id.tvMessage_code);
-        String code = waitForCode(login, "13800000000");
+        String code = waitForCode("13800000000");
         assertTrue(text(login, R.id.tvMessage_code).matches("\\d+ s"));
 
         tap(login, R.id.ivLogin_wei);
         assertEquals("请输入验证码", toast());
-        type(login, R.id.etMessage_code, wrong(code));
-        tap(login, R.id.ivLogin_wei);
-        assertEquals("验证码输入不正确", toast());
         type(login, R.id.etMessage_code, code);
         tap(login, R.id.ivLogin_wei);
         assertNotNull(dialogShowing("请先阅读并同意用户协议~"));
@@ -85,14 +83,16 @@ public class SignInJobTest extends MemberTestBase {
         LoginMessageActivity sms = open(LoginMessageActivity.class, new Intent());
         type(sms, R.id.etMessage_phone, "13800000000");
         tap(sms, R.id.tvMessage_code);
-        String code = waitForCode(sms, "13800000000");
+        String code = waitForCode("13800000000");
+        assertFalse("the reply tells of the text message, not its code", toast().contains(code));
         assertTrue(text(sms, R.id.tvMessage_code).matches("\\d+ s"));
 
         type(sms, R.id.etMessage_code, wrong(code));
-        tap(sms, R.id.tvMessage_submit);
-        assertEquals("验证码输入不正确", toast());
-        type(sms, R.id.etMessage_code, code);
         tap(sms, R.id.ivMessage_agree);
+        tap(sms, R.id.tvMessage_submit);
+        waitForToast("数据请求有误");
+        assertFalse(sms.isFinishing());
+        type(sms, R.id.etMessage_code, code);
         tap(sms, R.id.tvMessage_submit);
         waitUntil(sms::isFinishing);
         assertNull("the server used the code up", sentCode("13800000000"));
@@ -119,7 +119,7 @@ public class SignInJobTest extends MemberTestBase {
         RegisterActivity register = open(RegisterActivity.class, new Intent());
         type(register, R.id.etRegister_phone, "13700000001");
         tap(register, R.id.tvRegister_code);
-        String code = waitForCode(register, "13700000001");
+        String code = waitForCode("13700000001");
 
         tap(register, R.id.tvRegister_hobby);
         Intent hobbies = opened(register, HobbyListActivity.class);
@@ -135,13 +135,17 @@ public class SignInJobTest extends MemberTestBase {
         shadowOf(register).receiveResult(hobbies, Activity.RESULT_OK, shadowOf(hobby).getResultIntent());
         assertEquals("美食,运动", text(register, R.id.tvRegister_hobby));
 
-        type(register, R.id.etRegister_code, code);
+        type(register, R.id.etRegister_code, wrong(code));
         type(register, R.id.etRegister_pwd, "abc123");
         type(register, R.id.etRegister_second, "abc124");
         tap(register, R.id.tvRegister_submit);
         assertEquals("密码不一致", toast());
         type(register, R.id.etRegister_second, "abc123");
         tap(register, R.id.ivRegister_agree);
+        tap(register, R.id.tvRegister_submit);
+        waitForToast("验证码错误");
+        assertNull(user("13700000001"));
+        type(register, R.id.etRegister_code, code);
         tap(register, R.id.tvRegister_submit);
         Dialog registered = waitForDialog("注册成功");
         Map<String, Object> user = user("13700000001");
@@ -177,7 +181,7 @@ public class SignInJobTest extends MemberTestBase {
         LoginBindActivity bind = bindWeChat("wx-union-124");
         type(bind, R.id.etLoginB_phone, "13900000001");
         tap(bind, R.id.tvLoginB_code);
-        type(bind, R.id.etLoginB_code, waitForCode(bind, "13900000001"));
+        type(bind, R.id.etLoginB_code, waitForCode("13900000001"));
         tap(bind, R.id.tvLoginB_submit);
         waitUntil(bind::isFinishing);
 
@@ -198,10 +202,11 @@ public class SignInJobTest extends MemberTestBase {
         type(bind, R.id.etLoginB_phone, "13700000002");
         tap(bind, R.id.tvLoginB_code);
         tap(waitForDialog("此手机号还没有注册过，确定要继续进行绑定操作吗？").findViewById(R.id.huibase_yes));
-        String code = waitForCode(bind, "13700000002");
+        String code = waitForCode("13700000002");
         type(bind, R.id.etLoginB_code, wrong(code));
         tap(bind, R.id.tvLoginB_submit);
-        assertEquals("验证码输入不正确", toast());
+        waitForToast("绑定失败");
+        assertNull(user("13700000002"));
         type(bind, R.id.etLoginB_code, code);
         tap(bind, R.id.tvLoginB_submit);
         waitUntil(bind::isFinishing);

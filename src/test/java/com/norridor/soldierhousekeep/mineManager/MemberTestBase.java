@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -107,20 +106,13 @@ public abstract class MemberTestBase extends AppTestBase {
         return sent == null ? null : Store.s(sent, "code");
     }
 
-    /** Waits until the screen holds the code the server made (it keeps it to compare with the typed one). */
-    protected static String waitForCode(Activity screen, String phone) {
-        waitUntil(() -> sentCode(phone) != null && sentCode(phone).equals(field(screen, "messageCode")));
+    /**
+     * Waits until the screen shows the server's send-code reply, a notice without the code, and
+     * returns the code the server keeps for the phone, as the user reads it in the text message.
+     */
+    protected static String waitForCode(String phone) {
+        waitForToast("验证码已发送");
         return sentCode(phone);
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The intent the activity started, which must open the given screen. */

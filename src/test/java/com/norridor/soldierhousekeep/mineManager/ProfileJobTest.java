@@ -125,19 +125,24 @@ public class ProfileJobTest extends MemberTestBase {
         assertEquals("请输入该账号绑定的手机号", toast());
         type(old, R.id.etBind_phone, "13800000000");
         tap(old, R.id.tvBind_code);
-        type(old, R.id.etBind_code, waitForCode(old, "13800000000"));
+        type(old, R.id.etBind_code, waitForCode("13800000000"));
         tap(old, R.id.tvBind_next);
         Intent edit = opened(old, BindPhoneEditActivity.class);
         BindPhoneEditActivity change = Robolectric.buildActivity(BindPhoneEditActivity.class, edit).setup().get();
 
         type(change, R.id.etBindE_phone, "13900000001");
         tap(change, R.id.tvBindE_code);
-        type(change, R.id.etBindE_code, waitForCode(change, "13900000001"));
+        type(change, R.id.etBindE_code, waitForCode("13900000001"));
         tap(change, R.id.tvBindE_submit);
         waitForToast("该手机号已被其他账号绑定");
         type(change, R.id.etBindE_phone, "13700000005");
         tap(change, R.id.tvBindE_code);
-        type(change, R.id.etBindE_code, waitForCode(change, "13700000005"));
+        String code = waitForCode("13700000005");
+        type(change, R.id.etBindE_code, code.equals("123456") ? "654321" : "123456");
+        tap(change, R.id.tvBindE_submit);
+        waitForToast("验证码错误");
+        assertEquals("13800000000", Store.s(user123(), "account"));
+        type(change, R.id.etBindE_code, code);
         tap(change, R.id.tvBindE_submit);
         waitForToast("手机号修改成功");
         assertEquals("13700000005", Store.s(user123(), "account"));

@@ -76,7 +76,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     // 获取手机号
     private String loginPhone;
     private String weChatUnicode;
-    private String messageCode;
     //安卓ID
     private GetDeviceId deviceIdUtils;
     public String deviceID;
@@ -207,11 +206,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
 
-                if (!code.equals(messageCode)){
-                    ToastUtils.showAnimErrorToast("验证码输入不正确");
-                    return;
-                }
-
                 if (!isAgree) {
                     showOneDialog("请先阅读并同意用户协议~");
                     return;
@@ -293,7 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public void requestWeixinLoginDataApi() {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", loginPhone);
-        params.put("code", messageCode);
+        params.put("code", etMessage_code.getText().toString());
         params.put("unionid",weChatUnicode);
 
         String jsonParams = RequestParamsModel.commonRequestParamsToJson(params);
@@ -419,7 +413,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 StatusMessage bean = JsonMananger.jsonToBean(successData, StatusMessage.class);
                 if (bean != null) {
                     if (bean.getState() == 1) {
-                        messageCode = bean.getMessage();
+                        ToastUtils.showAnimSuccessToast(bean.getMessage());
                     } else {
                         ToastUtils.showAnimToast(bean.getMessage());
                     }

@@ -45,7 +45,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
     private CountDownTimer timer;
     private SelfTwoButtonDialog conformDialog;
 
-    private String loginPhone = "", messageCode = "";
+    private String loginPhone = "";
     private int typeLogin = 1;
     private String result_weixin = "", zhi_userId = "";
     private ZhiInformationModel.ArrayBean zhiBean;
@@ -91,8 +91,6 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showAnimErrorToast("手机号前后不一致");
                 } else if (TextUtils.isEmpty(loginCode)) {
                     ToastUtils.showAnimErrorToast("请输入验证码");
-                } else if (!loginCode.equals(messageCode)) {
-                    ToastUtils.showAnimErrorToast("验证码输入不正确");
                 } else {
                     if (typeLogin == 1) {
                         requestWxLoginDataApi();
@@ -130,6 +128,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("account", loginPhone);//手机号
         paramsMap.put("userid", zhiBean.getUser_id());
+        paramsMap.put("code", etLoginB_code.getText().toString());
         paramsMap.put("nickname", "");
         paramsMap.put("gender", zhiBean.getGender());
         if (zhiBean.getGender().equals("F")) {
@@ -167,6 +166,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("account", loginPhone);//手机号
         paramsMap.put("unionid", weixinOpenid);
+        paramsMap.put("code", etLoginB_code.getText().toString());
         paramsMap.put("nickname", weixinName);
         if (weixinSex.equals("2")) {
             paramsMap.put("gender", "女");
@@ -290,7 +290,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(result)) {
                 StatusMessage requestModel = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (null != requestModel && requestModel.getState() == 1) {
-                    messageCode = requestModel.getMessage();
+                    ToastUtils.showAnimSuccessToast(requestModel.getMessage());
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 }

@@ -48,7 +48,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     private UpdateUIValidationCode updateUIValidationCode;
     private CountDownTimer timer;
 
-    private String loginPhone = "", messageCode = "";
+    private String loginPhone = "";
     private boolean isAgree = false;
 
     @Override
@@ -86,8 +86,6 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showAnimErrorToast("手机号前后不一致");
                 } else if (TextUtils.isEmpty(loginCode)) {
                     ToastUtils.showAnimErrorToast("请输入验证码");
-                } else if (!loginCode.equals(messageCode)) {
-                    ToastUtils.showAnimErrorToast("验证码输入不正确");
                 } else if (!isAgree) {
                     showOneDialog("请先阅读并同意用户协议~");
                 } else {
@@ -138,8 +136,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("action", "VerifyLogin");
         paramsMap.put("Account", loginPhone);//手机号
-        paramsMap.put("VerifyCode", messageCode);
-        paramsMap.put("CheckVerifyCode", messageCode);
+        paramsMap.put("VerifyCode", etMessage_code.getText().toString());
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
         request(1005, true);
     }
@@ -253,7 +250,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(result)) {
                 StatusMessage requestModel = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (null != requestModel && requestModel.getState() == 1) {
-                    messageCode = requestModel.getMessage();
+                    ToastUtils.showAnimSuccessToast(requestModel.getMessage());
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 }

@@ -70,7 +70,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CountDownTimer timer;//倒计时时间
 
     private String loginPhone = "";
-    private String messageCode = "";
     private String loginPwd = "";
     private String invitePhone = "";
     private String hobbyId = "";
@@ -169,10 +168,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showAnimErrorToast("请输入验证码");
                     return;
                 }
-                if (!phoneCode.equals(messageCode)) {
-                    ToastUtils.showAnimErrorToast("验证码输入不正确");
-                    return;
-                }
                 if (TextUtils.isEmpty(loginPwd)) {
                     ToastUtils.showAnimErrorToast("请设置新密码");
                     return;
@@ -229,8 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("Account", loginPhone);
         paramsData.put("Password", loginPwd);
         paramsData.put("action", "Regist");
-        paramsData.put("VerifyCode", messageCode);
-        paramsData.put("CheckVerifyCode", messageCode);
+        paramsData.put("VerifyCode", etRegister_code.getText().toString());
         paramsData.put("Interest", hobbyId);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsData));
@@ -348,7 +342,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 StatusMessage message = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (message != null) {
                     if (message.getState() == 1) {
-                        messageCode = message.getMessage();
+                        ToastUtils.showAnimSuccessToast(message.getMessage());
                     } else {
                         ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                     }

@@ -37,7 +37,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     /*获取验证码 - 相关*/
     private String loginPhone = "";
-    private String messageCode = "";
     private CountDownTimer timer;
     private UpdateUIValidationCode updateUIValidationCode;
 
@@ -71,10 +70,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             case R.id.tvBind_next:
                 if (TextUtils.isEmpty(etBind_code.getText().toString())) {
                     ToastUtils.showAnimToast("请输入短信验证码");
-                } else if (!etBind_code.getText().toString().equals(messageCode)) {
-                    ToastUtils.showAnimToast("短信验证码不正确");
                 } else {
                     Intent intent = new Intent(this, BindPhoneEditActivity.class);
+                    intent.putExtra("OldVerifyCode", etBind_code.getText().toString());
                     startActivityForResult(intent, 4004);
                 }
                 break;
@@ -150,7 +148,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 StatusMessage statementNumber = JsonMananger.jsonToBean(responsString, StatusMessage.class);
                 if (statementNumber != null) {
                     if (statementNumber.getState() == 1) {
-                        messageCode = statementNumber.getMessage();
+                        ToastUtils.showAnimSuccessToast(statementNumber.getMessage());
                     } else {
                         ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                     }

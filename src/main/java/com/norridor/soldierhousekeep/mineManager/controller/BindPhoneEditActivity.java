@@ -37,7 +37,6 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
 
     /*获取验证码 - 相关*/
     private String loginPhone = "";
-    private String messageCode = "";
     private CountDownTimer timer;
     private UpdateUIValidationCode updateUIValidationCode;
 
@@ -68,8 +67,6 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
                 case R.id.tvBindE_submit:
                     if (TextUtils.isEmpty(etBindE_code.getText().toString())) {
                         ToastUtils.showAnimToast("请输入短信验证码");
-                    } else if (!etBindE_code.getText().toString().equals(messageCode)) {
-                        ToastUtils.showAnimToast("短信验证码不正确");
                     } else if (!etBindE_phone.getText().toString().equals(loginPhone)) {
                         ToastUtils.showAnimErrorToast("手机号前后不一致");
                     } else {
@@ -127,6 +124,8 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> params = new HashMap<>();
         params.put("F_UserId", commonPreferences.getUserId());
         params.put("NewPhone", loginPhone);
+        params.put("VerifyCode", etBindE_code.getText().toString());
+        params.put("OldVerifyCode", getIntent().getStringExtra("OldVerifyCode"));
         requestMap = new HashMap<String, String>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
         request(1011, true);
@@ -168,7 +167,7 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
                 StatusMessage statementNumber = JsonMananger.jsonToBean(responsString, StatusMessage.class);
                 if (statementNumber != null) {
                     if (statementNumber.getState() == 1) {
-                        messageCode = statementNumber.getMessage();
+                        ToastUtils.showAnimSuccessToast(statementNumber.getMessage());
                     } else {
                         ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                     }

@@ -21,6 +21,7 @@ import com.norridor.soldierhousekeep.loginManager.controller.LoginBindActivity;
 import com.norridor.soldierhousekeep.loginManager.controller.LoginMessageActivity;
 import com.norridor.soldierhousekeep.loginManager.controller.RegisterActivity;
 import com.norridor.soldierhousekeep.loginManager.model.HobbyListModel;
+import com.norridor.soldierhousekeep.loginManager.model.ZhiInformationModel;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
 import com.norridor.soldierhousekeep.mineManager.MemberTestBase;
 
@@ -211,6 +212,21 @@ public class SignInJobTest extends MemberTestBase {
         tap(bind, R.id.tvLoginB_submit);
         waitUntil(bind::isFinishing);
         assertEquals("wx-union-new", Store.s(user("13700000002"), "unionid"));
+    }
+
+    @Test
+    public void anAlipayAccountWithoutAGenderBindsToThePhone() {
+        login();
+        ZhiInformationModel.ArrayBean alipay = new ZhiInformationModel.ArrayBean();
+        alipay.setUser_id("2088000000000001");
+        LoginBindActivity bind = open(LoginBindActivity.class,
+                new Intent().putExtra("TypeLogin", 2).putExtra("ZhiResult", alipay));
+        type(bind, R.id.etLoginB_phone, "13900000002");
+        tap(bind, R.id.tvLoginB_code);
+        type(bind, R.id.etLoginB_code, waitForCode("13900000002"));
+        tap(bind, R.id.tvLoginB_submit);
+        waitUntil(bind::isFinishing);
+        assertEquals("2088000000000001", Store.s(user("13900000002"), "alipayUserId"));
     }
 
     @Test

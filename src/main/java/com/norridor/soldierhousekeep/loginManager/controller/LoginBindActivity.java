@@ -131,7 +131,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
         paramsMap.put("code", etLoginB_code.getText().toString());
         paramsMap.put("nickname", "");
         paramsMap.put("gender", zhiBean.getGender());
-        if (zhiBean.getGender().equals("F")) {
+        if ("F".equals(zhiBean.getGender())) {
             paramsMap.put("gender", "女");
         } else {
             paramsMap.put("gender", "男");

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.homeManager.shopController.ShopDetailsActivity;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
@@ -29,7 +30,9 @@ import com.norridor.soldierhousekeep.mineManager.controller.WebInviteActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -164,5 +167,53 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         String shareUrl = shadowOf((WebView) share.findViewById(R.id.share_friends_web)).getLastLoadedUrl();
         assertTrue(shareUrl.endsWith("/Reg/Index?code=13800000000&type=1"));
         assertTrue(page(shareUrl).contains("注册兵管家"));
+    }
+
+    /** A user who collected the first n shops is signed in. */
+    private static void signInCollecting(String userId, int n) {
+        synchronized (server.store()) {
+            for (int shop = 1; shop <= n; shop++) {
+                server.store().table("collections").add(Store.rec("userid", userId, "storeid", String.valueOf(shop)));
+            }
+        }
+        new CommonPreferences(RuntimeEnvironment.getApplication())
+                .saveUserLoginInfo(userId, "", "", "", "", "", "", "", "", "");
+    }
+
+    /** The screen opens after a pause of the user, with the toasts so far forgotten. */
+    private static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        userPauses();
+        ShadowToast.reset();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialog() {
+        // A load-more of the collections that fails is asked for again by the next pull.
+        signInCollecting("9001", 11);
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        RecyclerView shops = collect.findViewById(R.id.recycler_home_recommend);
+        waitUntil(() -> shops.getAdapter().getItemCount() == 10);
+        networkDown();
+        shops.scrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pullUp(collect.findViewById(R.id.refresh_layout_home));
+        failsWithANetworkError();
+        networkUp();
+        pullUp(collect.findViewById(R.id.refresh_layout_home));
+        waitUntil(() -> shops.getAdapter().getItemCount() == 11);
+
+        signIn();
+        networkDown();
+        open(FeedbackActivity.class, new Intent());
+        failsWithANetworkError();
+        open(FeedbackListActivity.class, new Intent().putExtra("ShopId", "2"));
+        failsWithANetworkError();
+        open(FeedbackDetailsActivity.class, new Intent().putExtra("FEEDID", "1"));
+        failsWithANetworkError();
+        FeedbackAddActivity add = open(FeedbackAddActivity.class, new Intent().putExtra("ShopId", "2"));
+        type(add, R.id.etFeedback_content, "米饭能否多给一点？");
+        tap(add, R.id.tvFeedback_submit);
+        failsWithANetworkError();
     }
 }

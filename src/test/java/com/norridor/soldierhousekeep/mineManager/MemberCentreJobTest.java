@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
 import com.norridor.soldierhousekeep.mainManager.controller.MlmmApp;
 import com.norridor.soldierhousekeep.mainManager.controller.UpdateAppActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AboutUsActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.AddZhfbActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AddressActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.FeedbackActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.OrderActivity;
@@ -165,5 +167,23 @@ public class MemberCentreJobTest extends MemberTestBase {
         Dialog notice = waitForDialog("系统升级\n系统维护中，请稍后再试");
         notice.onBackPressed();
         assertTrue(notice.isShowing());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialog() {
+        signIn();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        networkDown();
+        tap(about, R.id.llAbout_version);
+        allowPermissions(about);
+        failsWithANetworkError();
+
+        AddZhfbActivity alipay = Robolectric.buildActivity(AddZhfbActivity.class,
+                new Intent().putExtra("TypeFrom", 1)).setup().get();
+        type(alipay, R.id.etAddZh_name, "王建国");
+        type(alipay, R.id.etAddZh_code, "wjg@example.com");
+        type(alipay, R.id.etAddZh_phone, "13800000000");
+        tap(alipay, R.id.tvAddZh_save);
+        failsWithANetworkError();
     }
 }

@@ -218,4 +218,36 @@ public class ProfileJobTest extends MemberTestBase {
         assertEquals("待审核", Store.s(upload, "status"));
         assertTrue(server.store().upload(Store.s(upload, "image")).length > 0);
     }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialog() throws IOException {
+        signIn();
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+        waitUntil(() -> shows(welfare, "上传截图"));
+        tap(rowShowing(welfare.findViewById(R.id.rvWelfare_main_task), "上传截图").findViewById(R.id.tvWelfareM_button));
+        AuditActivity audit = screen(welfare, AuditActivity.class);
+        pickFromGallery(audit, R.id.ivAudit_image);
+        ImageView image = audit.findViewById(R.id.ivAudit_image);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        networkDown();
+        tap(audit, R.id.tvAudit_submit);
+        failsWithANetworkError();
+
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        tap(personal, R.id.fixUserInfo);
+        failsWithANetworkError();
+
+        PwdEditActivity pwd = Robolectric.buildActivity(PwdEditActivity.class).setup().get();
+        type(pwd, R.id.etPwd_old, "123456");
+        type(pwd, R.id.etPwd_new, "654321");
+        type(pwd, R.id.etPwd_confirm, "654321");
+        tap(pwd, R.id.tvPwd_save);
+        failsWithANetworkError();
+
+        AuthenticationActivity check = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        type(check, R.id.etPersonal_name, "张三");
+        type(check, R.id.etPersonal_code, "11010519491231002X");
+        tap(check, R.id.tvPersonal_submit);
+        failsWithANetworkError();
+    }
 }

@@ -1,6 +1,7 @@
 package com.norridor.soldierhousekeep.orderManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,28 @@ public class AddressJobTest extends BuyingTestBase {
         assertEquals(List.of("西单大悦城", "西单北大街131号", "北京市", "北京市", "东城区"), List.of(place.getTitle(),
                 place.getContent(), chosen.getStringExtra("ProvinceName"), chosen.getStringExtra("CityName"),
                 chosen.getStringExtra("AreaName")));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialog() throws Exception {
+        AddressActivity list = addresses();
+        waitUntil(() -> shows(list, "香港东路300号"));
+        networkDown();
+        multiClick(row(list, 1).findViewById(R.id.llAddress_delete));
+        failsToConnect();
+        multiClick(row(list, 1).findViewById(R.id.llAddress_edit));
+        AddressEditActivity edit = next(list, AddressEditActivity.class);
+        submit(edit);
+        failsToConnect();
+        userPauses();
+        addresses();
+        failsToConnect();
+    }
+
+    /** The request just made has failed to connect: the screen says so and no longer waits. */
+    private static void failsToConnect() {
+        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+        assertFalse("the waiting dialog is still showing", waiting());
     }
 
     /** As the member centre opens them ("收货地址", TypeFrom 1). */

@@ -1,6 +1,7 @@
 package com.norridor.soldierhousekeep.orderManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,45 @@ public class OrderJobTest extends BuyingTestBase {
         assertEquals("4970.2", Store.s(user, "bdou"));
         assertEquals("855.5", Store.s(user, "yue"));
         assertEquals("-5", Store.s(server.store().find("ledger", "orderCode", Store.s(order, "ordercode")), "Amount"));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialog() {
+        // A load-more of the orders that fails is asked for again by the next pull.
+        while (shownOrders() < 11) addOrder("1", "2026-02-" + (10 + shownOrders()) + " 10:00:00");
+        int shown = shownOrders();
+        OrderActivity orders = orders();
+        RecyclerView all = list(orders, 0);
+        waitUntil(() -> all.getAdapter().getItemCount() == 10 && requestsAnswered());
+        networkDown();
+        pullUp(orders, all);
+        failsToConnect();
+        networkUp();
+        pullUp(orders, all);
+        waitUntil(() -> all.getAdapter().getItemCount() == Math.min(shown, 20));
+
+        networkDown();
+        userPauses();
+        orders();
+        failsToConnect();
+        userPauses();
+        details("1");
+        failsToConnect();
+    }
+
+    /** The user's orders the list shows (all but the deleted). */
+    private static int shownOrders() {
+        int shown = 0;
+        for (Map<String, Object> o : server.store().where("orders", "userid", "123")) {
+            if (!Store.s(o, "deleted").equals("1")) shown++;
+        }
+        return shown;
+    }
+
+    /** The request just made has failed to connect: the screen says so and no longer waits. */
+    private static void failsToConnect() {
+        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+        assertFalse("the waiting dialog is still showing", waiting());
     }
 
     /** An order of the user on the server like seeded order 3 (29.8 兵豆 and a 5 元 fee), in this state. */

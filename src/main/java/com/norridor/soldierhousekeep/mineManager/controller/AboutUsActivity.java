@@ -182,6 +182,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

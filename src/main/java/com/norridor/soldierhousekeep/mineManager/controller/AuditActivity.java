@@ -289,8 +289,8 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // On failure only a toast is shown. headerImgStringData is kept, so the same image can be
-        // submitted again.
+        // headerImgStringData is kept, so the same image can be submitted again.
+        dialog.dismiss();
         T.showAnimErrorToast(AuditActivity.this, getResources().getString(R.string.network_error));
     }
 

@@ -110,6 +110,7 @@ public class AuthenticationActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
     }
 

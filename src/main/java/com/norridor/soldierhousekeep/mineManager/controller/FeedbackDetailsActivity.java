@@ -72,6 +72,8 @@ public class FeedbackDetailsActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object resultObj) {
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     @Override

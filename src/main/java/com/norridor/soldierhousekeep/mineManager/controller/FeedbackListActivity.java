@@ -123,6 +123,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object resultObj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -125,6 +125,7 @@ public class FragmentFeedProblem extends BaseFragment {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object resultObj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

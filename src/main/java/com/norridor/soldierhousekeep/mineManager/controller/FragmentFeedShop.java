@@ -128,6 +128,7 @@ public class FragmentFeedShop extends BaseFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        this.dialog.dismiss();
         ToastUtils.showAnimErrorToast(this.getResources().getString(R.string.network_error));
     }
 

@@ -170,6 +170,11 @@ public class MyCollectActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        // A failed load-more leaves its page to be asked for again.
+        if (this.isLoadingMore) {
+            this.pageNum--;
+        }
+        this.updateLoadingStatus();
         ToastUtils.showAnimErrorToast(this.getResources().getString(R.string.network_error));
     }
 

@@ -388,6 +388,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int code, int errorNo, Object strMsg) {
+        dialog.dismiss();
         T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
     }
 

@@ -151,7 +151,8 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int code, int errorNo, Object strMsg) {
-
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.norridor.soldierhousekeep.mineManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
@@ -30,6 +32,7 @@ import com.norridor.soldierhousekeep.mineManager.welfareManager.WelfareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -217,6 +220,21 @@ public class ProfileJobTest extends MemberTestBase {
         assertEquals("1", Store.s(upload, "type"));
         assertEquals("待审核", Store.s(upload, "status"));
         assertTrue(server.store().upload(Store.s(upload, "image")).length > 0);
+    }
+
+    @Test
+    public void anUnsetNicknameIsNotSavedAsItsPlaceholder() {
+        new CommonPreferences(RuntimeEnvironment.getApplication())
+                .saveUserLoginInfo("123", "13800000000", "", "", "", "男", "", "1990-08-01", "", "");
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        tap(personal, R.id.llPersonal_sex);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llGender_nv));
+        tap(personal, R.id.fixUserInfo);
+        waitUntil(() -> !toast().isEmpty());
+        assertEquals("昵称不能为空", toast());
+        assertNotEquals("未设置", Store.s(user123(), "nickname"));
+        assertEquals("", new CommonPreferences(personal).getUserNickName());
+        assertEquals("未设置", ((TextView) personal.findViewById(R.id.tvPersonal_nick)).getHint().toString());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         // 昵称
         if (commonPreferences.getUserNickName().equals("")) {
-            tvPersonal_nick.setText("未设置");
+            tvPersonal_nick.setHint("未设置");
         } else {
             tvPersonal_nick.setText(commonPreferences.getUserNickName());
         }
@@ -460,7 +460,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Sends the nickname and gender exactly as the two text views display them.
+     * Sends the nickname and gender as the two text views hold them; an unset nickname is only the
+     * view's hint, so it goes as empty text.
      */
     public void fixPostPersonDataInfo() {
         dialog.show();

@@ -169,6 +169,15 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         assertTrue(page(shareUrl).contains("注册兵管家"));
     }
 
+    @Test
+    public void theSharePageInvitesForTheSignedInUser() {
+        new CommonPreferences(RuntimeEnvironment.getApplication())
+                .saveUserLoginInfo("124", "13900000001", "海边老王", "", "", "", "", "", "", "");
+        ShareFrientDetailActivity share = Robolectric.buildActivity(ShareFrientDetailActivity.class).setup().get();
+        String shareUrl = shadowOf((WebView) share.findViewById(R.id.share_friends_web)).getLastLoadedUrl();
+        assertTrue(shareUrl, shareUrl.endsWith("/Reg/Index?code=13900000001&type=1"));
+    }
+
     /** A user who collected the first n shops is signed in. */
     private static void signInCollecting(String userId, int n) {
         synchronized (server.store()) {

@@ -25,7 +25,7 @@ public class ShareFrientDetailActivity extends BaseActivity implements View.OnCl
     public void initView(String Tittle) {
         super.initView("邀请好友");
         // The invite page is requested before the settings below are changed.
-        share_friends_web.loadUrl(BaseHuiApp.APP_SERVER_NAME+"/Reg/Index?code=13800000000&type=1");
+        share_friends_web.loadUrl(BaseHuiApp.APP_SERVER_NAME+"/Reg/Index?code=" + commonPreferences.getUserLoginName() + "&type=1");
         webSettings=share_friends_web.getSettings();
         //设置WebView属性，能够执行Javascript脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

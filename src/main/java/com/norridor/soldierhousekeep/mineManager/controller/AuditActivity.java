@@ -228,7 +228,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
                         // 获取到用户所选图片的Uri
                         String picturePath = PhotoUtils.getPath(mActivity, data.getData()); // 通过自定义的方法获取到目标图片的绝对路径
                         if (!TextUtils.isEmpty(picturePath)) {
-                            Uri photoPath = Uri.parse(picturePath);
+                            Uri photoPath = Uri.fromFile(new File(picturePath));
                             if (photoPath != null) {
                                 compressImage(photoPath);
                             }

@@ -132,6 +132,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
         // replaces items instead of duplicating them.
         if (pageNum == 1) {
             list.clear();// 清空
+            adapter.notifyDataSetChanged();
         }
         dialog.dismiss();
         try {

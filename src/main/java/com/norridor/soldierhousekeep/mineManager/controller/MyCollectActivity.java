@@ -182,6 +182,7 @@ public class MyCollectActivity extends BaseActivity {
         // Page 1 replaces the list; later pages append to it.
         if (this.pageNum == 1) {
             this.listType.clear();
+            this.adapterPart.notifyDataSetChanged();
         }
         this.updateLoadingStatus();
         try {

@@ -39,7 +39,7 @@ public class MyCouponModel implements Serializable {
     /**
      * One coupon; shopid is absent from the inner sample but present in the outer one.
      */
-    public static class ArrayBean {
+    public static class ArrayBean implements Serializable {
 
         /**
          * couponid : 0

@@ -47,7 +47,7 @@ public class WithdrawRecordModel implements Serializable {
     /**
      * All values, amounts and dates included, are held as text.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * ID : 14
          * orderCode : 201612398969901

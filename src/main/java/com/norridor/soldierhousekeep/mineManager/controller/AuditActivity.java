@@ -228,7 +228,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
                         // 获取到用户所选图片的Uri
                         String picturePath = PhotoUtils.getPath(mActivity, data.getData()); // 通过自定义的方法获取到目标图片的绝对路径
                         if (!TextUtils.isEmpty(picturePath)) {
-                            Uri photoPath = Uri.parse(picturePath);
+                            Uri photoPath = Uri.fromFile(new File(picturePath));
                             if (photoPath != null) {
                                 compressImage(photoPath);
                             }
@@ -289,8 +289,8 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // On failure only a toast is shown. headerImgStringData is kept, so the same image can be
-        // submitted again.
+        // headerImgStringData is kept, so the same image can be submitted again.
+        dialog.dismiss();
         T.showAnimErrorToast(AuditActivity.this, getResources().getString(R.string.network_error));
     }
 

@@ -123,6 +123,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object resultObj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -131,6 +132,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
         // replaces items instead of duplicating them.
         if (pageNum == 1) {
             list.clear();// 清空
+            adapter.notifyDataSetChanged();
         }
         dialog.dismiss();
         try {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.banner.Banner;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.homeManager.CityPickerUtil.CityChooseActivity;
 import com.norridor.soldierhousekeep.homeManager.controller.SearchShopActivity;
 import com.norridor.soldierhousekeep.homeManager.controller.TypeShopListActivity;
@@ -26,9 +27,12 @@ import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +98,16 @@ public class HomeTabTest extends HomeTestBase {
         } finally {
             System.clearProperty("amap.stub.dir");
         }
+    }
+
+    @Test
+    public void aFailedAreaListClosesTheWaitingDialog() {
+        CommonCode.getInstance().listProvince = new ArrayList<>();   // not fetched yet in this run
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<CityChooseActivity> city = Robolectric.buildActivity(CityChooseActivity.class);
+        withoutNetwork(city::setup);
+        waitUntil(() -> city.get().findViewById(R.id.llCityC_location).isShown() && !waiting());
+        assertFalse(shows(city.get(), "山东省"));
     }
 
     @Test

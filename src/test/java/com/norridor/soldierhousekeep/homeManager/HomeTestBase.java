@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -103,6 +104,19 @@ abstract class HomeTestBase extends AppTestBase {
             y += step;
         }
         waitUntil(() -> true);
+    }
+
+    /**
+     * The user acts while the network is down; returns once the request it sent has failed and the
+     * screen has said so, with the network back up.
+     */
+    static void withoutNetwork(Runnable action) {
+        networkDown();
+        ShadowToast.reset();
+        userPauses();
+        action.run();
+        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+        networkUp();
     }
 
     static boolean showsIn(Dialog dialog, String text) {

@@ -96,6 +96,24 @@ public class NoticeAndWebPageTest extends HomeTestBase {
     }
 
     @Test
+    public void aFailedNoticeRequestClosesTheWaitingDialog() {
+        withoutNetwork(() -> Robolectric.buildActivity(NoticeListActivity.class).setup());
+        assertFalse(waiting());
+
+        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        waitUntil(() -> rows(notices, 0) == 3 && rows(notices, 1) == 2);
+        withoutNetwork(() -> {
+            tap(tab(notices, 1), "删除");
+            tap(dialog().getWindow().getDecorView(), "删除");
+        });
+        assertFalse(waiting());
+        assertEquals(2, rows(notices, 1));
+        withoutNetwork(() -> tap(notices.findViewById(R.id.tv_top_right)));   // 一键阅读
+        assertFalse(waiting());
+        assertEquals(3, rows(notices, 0));
+    }
+
+    @Test
     public void titledPagesLoadTheAddressesTheCodeBuilds() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView tips = dialog().findViewById(R.id.tvPrivacy_content);

@@ -1,6 +1,7 @@
 package com.norridor.soldierhousekeep.homeManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.norridor.soldierhousekeep.homeManager.shopController.ShopDetailsActiv
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +90,27 @@ public class SearchAndTypeListTest extends HomeTestBase {
         waitUntil(() -> rows(search) == 2);
         tap(search.getWindow().getDecorView(), "便民水果店");
         assertEquals("9", started(search, ShopDetailsActivity.class).getStringExtra("ShopId"));
+    }
+
+    @Test
+    public void aFailedListRequestClosesTheWaitingDialog() {
+        prefs.saveMapLocationNames("山东省", "青岛市", "李沧区");
+        ActivityController<TypeShopListActivity> products = Robolectric.buildActivity(TypeShopListActivity.class,
+                type("1", "美食餐饮"));
+        withoutNetwork(products::setup);
+        assertFalse(waiting());
+        pullDown(products.get().findViewById(R.id.refreshL_layout));
+        waitUntil(() -> rows(products.get()) > 0);
+
+        withoutNetwork(() -> Robolectric.buildActivity(TypeListActivity.class, type("4", "维修安装")).setup());
+        assertFalse(waiting());
+
+        SearchShopActivity search = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
+        withoutNetwork(() -> search(search, "奶茶"));
+        assertFalse(waiting());
+        SearchCollectShopActivity collected = Robolectric.buildActivity(SearchCollectShopActivity.class).setup().get();
+        withoutNetwork(() -> search(collected, "超市"));
+        assertFalse(waiting());
     }
 
     @Test

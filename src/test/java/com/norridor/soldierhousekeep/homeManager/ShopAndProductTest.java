@@ -27,6 +27,7 @@ import com.norridor.soldierhousekeep.mineManager.welfareManager.ShopCouponActivi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
@@ -60,6 +61,29 @@ public class ShopAndProductTest extends HomeTestBase {
         tap(shop.findViewById(R.id.llShopD_navigation));
         allowPermissions(shop);
         waitUntil(() -> showsIn(dialog(), "请先安装高德地图客户端"));
+    }
+
+    @Test
+    public void aFailedShopOrProductRequestClosesTheWaitingDialog() {
+        withoutNetwork(() -> Robolectric.buildActivity(ShopDetailsActivity.class, new Intent().putExtra("ShopId", "2"))
+                .setup());
+        assertFalse(waiting());
+
+        MyShopBean shop = new MyShopBean();
+        shop.setShopId("2");
+        ActivityController<ShopFoodCategorySActivity> goods = Robolectric.buildActivity(ShopFoodCategorySActivity.class,
+                new Intent().putExtra("STOREINFO", shop));
+        withoutNetwork(goods::setup);
+        assertFalse(waiting());
+        pullDown(goods.get().findViewById(R.id.refresh_layout_home));
+        waitUntil(() -> shows(goods.get(), "红烧肉套餐"));
+
+        ProjectDetailsActivity details = product("4", "红烧肉套餐", 32);
+        networkDown();
+        tap(details.findViewById(R.id.tvProjectD_evaluation));
+        waitUntil(() -> !waiting());
+        networkUp();
+        openSpecs(details);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norridor.soldierhousekeep.orderManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -115,6 +117,20 @@ public class DirectOrderJobTest extends BuyingTestBase {
         assertTrue(shows(result, "支付失败") && shows(result, "未安装微信客户端"));
         Map<String, Object> made = newest("123");
         assertEquals(List.of("0", "15"), List.of(Store.s(made, "status"), Store.s(made, "productsummoney")));
+    }
+
+    @Test
+    public void aFailedOrderRequestClosesTheWaitingDialog() {
+        CommodityOrderActivity order = orderScreen("19", "海阳白玉西瓜", 19.9, "9", 1);
+        waitUntil(() -> shows(order, "19.9兵豆") && shows(order, "九水东路168号3单元502"));
+        int orders = server.store().where("orders", "userid", "123").size();
+        networkDown();
+        ShadowToast.reset();
+        userPauses();
+        order.findViewById(R.id.tvCommodityO_submit).performClick();
+        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+        assertFalse(waiting());
+        assertEquals(orders, server.store().where("orders", "userid", "123").size());
     }
 
     /** As the home list opens a product: its spec dialog takes the spec and amount and leads to the order screen. */

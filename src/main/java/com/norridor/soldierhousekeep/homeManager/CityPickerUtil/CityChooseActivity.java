@@ -272,6 +272,8 @@ public class CityChooseActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        isLoadingArea = false;
+        if (dialog.isShowing() && !isLocation) dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

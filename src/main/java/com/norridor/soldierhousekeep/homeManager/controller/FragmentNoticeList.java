@@ -222,6 +222,7 @@ public class FragmentNoticeList extends BaseFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -126,6 +126,7 @@ public class NoticeListActivity extends BaseActivity implements FragmentNoticeLi
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -377,6 +377,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
 
     @Override
     public void onFailure(int what, int errorCode, Object object) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -309,6 +309,7 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

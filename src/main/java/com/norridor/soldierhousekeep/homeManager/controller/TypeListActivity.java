@@ -99,6 +99,7 @@ public class TypeListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

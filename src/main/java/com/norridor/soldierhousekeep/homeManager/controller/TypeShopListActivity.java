@@ -132,6 +132,7 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int s, int i, Object t) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -382,6 +382,7 @@ public class CommodityOrderActivity extends BasePayActivity implements View.OnCl
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         // Every request code shares this one generic network error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

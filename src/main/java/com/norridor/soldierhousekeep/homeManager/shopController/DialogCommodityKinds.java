@@ -290,8 +290,8 @@ public class DialogCommodityKinds implements View.OnClickListener {
 
     /**
      * The POST runs on a new thread. The result is posted through a Handler bound to the thread
-     * that built this dialog, so parsing and view updates happen there. An empty result is not
-     * parsed.
+     * that built this dialog, so parsing and view updates happen there. An empty result, as when
+     * the request fails, is not parsed and only closes the waiting dialog.
      */
     public void requestProductDetailsDataApi(final String id) {
         dialog.show();
@@ -310,6 +310,8 @@ public class DialogCommodityKinds implements View.OnClickListener {
                     public void run() {
                         if (!TextUtils.isEmpty(result)) {
                             productDetailsInfoDataToBean(result.toString(), id);
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 });

@@ -130,6 +130,7 @@ public class FragmentProjectList extends BaseListSubFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         // Shown for every request code, since this fragment sends only one request.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

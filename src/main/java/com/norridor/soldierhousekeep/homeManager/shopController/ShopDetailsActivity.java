@@ -398,6 +398,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int requestCode, int state, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -292,6 +292,7 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import com.norridor.soldierhousekeep.mineManager.welfareManager.ShopCouponActivi
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
 
 import server.Store;
 
@@ -166,6 +170,58 @@ public class ShopAndProductTest extends HomeTestBase {
         assertEquals(1, chosen.getNumber());
     }
 
+    @Test
+    public void theAmountOrderedIsTheAmountTheSpecDialogShows() {
+        ProjectDetailsActivity tea = product("5", "招牌奶茶", 12);
+        Dialog specs = openSpecs(tea);
+        tap(specs.getWindow().getDecorView(), "大杯");
+        tap(specs.getWindow().getDecorView(), "少糖");
+        tap(specs.getWindow().getDecorView(), "+");
+        tap(specs.getWindow().getDecorView(), "+");
+        tap(specs.getWindow().getDecorView(), "少糖");   // no spec without a sweetness: the amount goes to 0
+        tap(specs.getWindow().getDecorView(), "少糖");
+        assertEquals("0", amountIn(specs));
+        tap(specs.findViewById(R.id.tvCommodityK_ok));
+        assertEquals("请选择购买数量", toast());
+
+        Map<String, Object> juice = server.store().insert("products", "id", Store.rec("shopid", "2",
+                "productname", "鲜榨橙汁", "productimg", "/images/product/4.png", "productprice", "10", "quantity", "0",
+                "attrs", List.of(Store.rec("classtitle", "杯型", "kind", List.of("中杯", "大杯"))),
+                "skus", List.of(Store.rec("SkuId", "301", "Shuxing", "中杯", "Price", 10, "Stock", 9),
+                        Store.rec("SkuId", "302", "Shuxing", "大杯", "Price", 12, "Stock", 9))));
+        try {
+            ProjectDetailsActivity cup = product(Store.s(juice, "id"), "鲜榨橙汁", 10);
+            Dialog sizes = openSpecs(cup);
+            tap(sizes.getWindow().getDecorView(), "大杯");
+            tap(sizes.getWindow().getDecorView(), "+");
+            sizes.cancel();   // the user closes the dialog and opens it again: the amount starts at 0
+            sizes = openSpecs(cup);
+            tap(sizes.getWindow().getDecorView(), "大杯");
+            assertEquals("0", amountIn(sizes));
+            tap(sizes.findViewById(R.id.tvCommodityK_ok));
+            assertTrue(sizes.isShowing());
+            assertEquals("请选择购买数量", toast());
+        } finally {
+            server.store().table("products").remove(juice);
+        }
+
+        Map<String, Object> dish = server.store().find("products", "id", "4");
+        ProjectDetailsActivity plain = product("4", "红烧肉套餐", 32);
+        Dialog amount = openSpecs(plain);
+        for (int i = 0; i < 3; i++) tap(amount.getWindow().getDecorView(), "+");
+        amount.cancel();
+        dish.put("quantity", "2");   // sold meanwhile: the kept amount is cut to the stock
+        try {
+            amount = openSpecs(plain);
+            assertEquals("2", amountIn(amount));
+            tap(amount.findViewById(R.id.tvCommodityK_ok));
+            MyShopBean chosen = (MyShopBean) started(plain, CommodityOrderActivity.class).getSerializableExtra("STOREINFO");
+            assertEquals(2, chosen.getNumber());
+        } finally {
+            dish.put("quantity", "50");
+        }
+    }
+
     /** The product page as the home tab's hot list opens it. */
     private static ProjectDetailsActivity product(String id, String name, double price) {
         MyShopBean bean = new MyShopBean();
@@ -182,6 +238,10 @@ public class ShopAndProductTest extends HomeTestBase {
         tap(details.findViewById(R.id.tvProjectD_evaluation));
         waitUntil(() -> showsIn(dialog(), "购买数量"));
         return dialog();
+    }
+
+    private static String amountIn(Dialog specs) {
+        return ((TextView) ((ViewGroup) specs.findViewById(R.id.num_control)).getChildAt(1)).getText().toString();
     }
 
     private static String priceIn(Dialog specs) {

@@ -154,10 +154,12 @@ public class DialogCommodityKinds implements View.OnClickListener {
     }
 
     /**
-     * Range is 0..stock, so stock must already hold the loaded value. The clicks copy the value
-     * into buyNumber because confirm reads buyNumber, not the view.
+     * Range is 0..stock, so stock must already hold the loaded value. A newly loaded product starts
+     * at 0, not at the previous product's quantity. The clicks copy the value into buyNumber
+     * because confirm reads buyNumber, not the view.
      */
     private void initNumberView() {
+        buyNumber = 0;
         numberAddSubView.setMaxValue(stock);
         numberAddSubView.setMinValue(0);
         numberAddSubView.setValue(buyNumber);
@@ -284,6 +286,7 @@ public class DialogCommodityKinds implements View.OnClickListener {
         tvCommodityK_stock.setText("库存：" + stock);
         numberAddSubView.setMaxValue(stock);
         if (typeFrom == 1) {
+            buyNumber = stock;
             numberAddSubView.setValue(stock);
         }
     }
@@ -398,6 +401,7 @@ public class DialogCommodityKinds implements View.OnClickListener {
                         } else {
                             adapterFlow.setFlowListData(listBean);
                             if (typeFrom == 1) {
+                                buyNumber = 0;
                                 numberAddSubView.setMaxValue(stock);
                                 numberAddSubView.setValue(0);
                             }
@@ -412,6 +416,7 @@ public class DialogCommodityKinds implements View.OnClickListener {
                             if (this.productId.equals(productId)) {
                                 numberAddSubView.setMaxValue(stock);
                                 if (stock < buyNumber) {
+                                    buyNumber = stock;
                                     numberAddSubView.setValue(stock);
                                 } else {
                                     numberAddSubView.setValue(buyNumber);

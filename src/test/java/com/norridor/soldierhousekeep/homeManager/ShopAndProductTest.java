@@ -68,6 +68,23 @@ public class ShopAndProductTest extends HomeTestBase {
     }
 
     @Test
+    public void aShopWithoutAPlaceOpensWithoutMapOrNavigation() {
+        Map<String, Object> shop = server.store().find("shops", "id", "4");
+        Object x = shop.put("locationx", ""), y = shop.remove("locationy");
+        try {
+            ShopDetailsActivity page = Robolectric.buildActivity(ShopDetailsActivity.class,
+                    new Intent().putExtra("ShopId", "4")).setup().get();
+            waitUntil(() -> shows(page, "老李家电维修") && requestsAnswered());
+            assertTrue(shows(page, "地址：山东省青岛市李沧区沧口路12号"));
+            assertFalse(page.findViewById(R.id.llShopD_map).isShown());
+            assertFalse(page.findViewById(R.id.llShopD_navigation).isShown());
+        } finally {
+            shop.put("locationx", x);
+            shop.put("locationy", y);
+        }
+    }
+
+    @Test
     public void aFailedShopOrProductRequestClosesTheWaitingDialog() {
         withoutNetwork(() -> Robolectric.buildActivity(ShopDetailsActivity.class, new Intent().putExtra("ShopId", "2"))
                 .setup());

@@ -446,17 +446,21 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 
                     end_name = arrayDTO.getDetailinfo();
                     // The server's locationx is longitude and goes to index 1, and locationy is
-                    // latitude and goes to index 0. Double.valueOf throws NumberFormatException on
-                    // null or non-numeric text, which the HttpException catch below does not
-                    // handle.
-                    point_end[1] = Double.valueOf(arrayDTO.getLocationx());
-                    point_end[0] = Double.valueOf(arrayDTO.getLocationy());
-                    // This must run after point_end is set, because it centers the camera and
-                    // places the marker from those values.
-                    initMapView();
+                    // latitude and goes to index 0. A shop without them shows no map and no
+                    // navigation, which would otherwise lead to an earlier shop's point_end.
+                    if (!TextUtils.isEmpty(arrayDTO.getLocationx())
+                            && !TextUtils.isEmpty(arrayDTO.getLocationy())) {
+                        point_end[1] = Double.valueOf(arrayDTO.getLocationx());
+                        point_end[0] = Double.valueOf(arrayDTO.getLocationy());
+                        // This must run after point_end is set, because it centers the camera and
+                        // places the marker from those values.
+                        initMapView();
 
 
-                    llShopD_map.setVisibility(View.VISIBLE);
+                        llShopD_map.setVisibility(View.VISIBLE);
+                    } else {
+                        llShopD_navigation.setVisibility(View.GONE);
+                    }
                     // The VR icons and the coupon entry are hidden after every successful load.
                     ivShopD_vr_top.setVisibility(View.GONE);
                     ivShopD_vr.setVisibility(View.GONE);
@@ -535,12 +539,21 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The map view exists once the shop has loaded; the SDK asks for the activity's lifecycle.
+        if (mMapView != null) mMapView.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        if (mMapView != null) mMapView.onPause();
     }
 
     @Override
     public void onDestroy() {
+        if (mMapView != null) mMapView.onDestroy();
         super.onDestroy();
     }
 

@@ -124,7 +124,7 @@ public class NoticeAndWebPageTest extends HomeTestBase {
                 BaseHuiApp.APP_SERVER_WEB_URL + "yinsi.html", "兵管家重视您的隐私");
 
         String web = BaseHuiApp.APP_SERVER_WEB_URL;
-        assertPage(titled("用户协议"), "用户协议", web + "yinsi.html", "兵管家重视您的隐私");
+        assertPage(titled("用户协议"), "用户协议", web + "yonghuxieyi.html", "遵守本协议");
         assertPage(titled("商户协议"), "商户协议", web + "shanghuxieyi.html", "入驻商户应保证");
         assertPage(titled("积分规则"), "积分规则", web + "ScoreRuleInfo.html", "每日签到得5积分");
         assertPage(titled("签到奖励"), "签到奖励", web + "SignInRewardInfo.html", "连续签到可领取签到奖励券");

@@ -26,7 +26,7 @@ public class WebContentActivity extends BaseWebContentActivity {
 
         } else if (tittle.equals("用户协议")) {
             // 用户协议
-            webUrl = BaseHuiApp.APP_SERVER_WEB_URL + "yinsi.html";
+            webUrl = BaseHuiApp.APP_SERVER_WEB_URL + CommonUrl.requestUserAgreementUrl;
 
         } else if (tittle.equals("商户协议")) {
             // 商户协议

@@ -28,6 +28,7 @@ import com.norridor.soldierhousekeep.mineManager.controller.AddressEditActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -124,6 +125,22 @@ public class AddressJobTest extends BuyingTestBase {
         assertEquals(List.of("西单大悦城", "西单北大街131号", "北京市", "北京市", "东城区"), List.of(place.getTitle(),
                 place.getContent(), chosen.getStringExtra("ProvinceName"), chosen.getStringExtra("CityName"),
                 chosen.getStringExtra("AreaName")));
+    }
+
+    @Test
+    public void aClosedMapScreenLeavesTheNextOneItsOwnTips() {
+        ActivityController<AddressChooseActivity> first = Robolectric.buildActivity(AddressChooseActivity.class).setup();
+        AutoCompleteTextView words = first.get().findViewById(R.id.etAddressC_search);
+        words.setText("王府井");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = first.get().findViewById(R.id.recycler_view_list);
+        waitUntil(() -> found.isShown() && texts(found).contains("王府井书店"));
+        first.pause().stop().destroy();
+
+        AddressChooseActivity map = Robolectric.buildActivity(AddressChooseActivity.class).setup().get();
+        AutoCompleteTextView search = map.findViewById(R.id.etAddressC_search);
+        search.setText("西单");
+        waitUntil(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
     }
 
     /** As the member centre opens them ("收货地址", TypeFrom 1). */

@@ -385,12 +385,15 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
 
     @Override
     protected void onDestroy() {
-        // The map view and the location client are released before super.onDestroy.
+        // The map view, the location client and the search helpers' hold on this screen are
+        // released before super.onDestroy.
         mMapView.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
         }
+        InputTipTask.release();
+        PoiSearchTask.getInstance(mContext).setAdapter(null);
         super.onDestroy();
     }
 

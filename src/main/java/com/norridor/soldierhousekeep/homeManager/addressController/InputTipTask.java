@@ -13,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A process-wide singleton that sends input tips either to the dropdown of an AutoCompleteTextView
- * or to AddressChooseActivity's result list, depending on isRetrieve.
+ * A singleton that sends input tips either to the dropdown of an AutoCompleteTextView or to
+ * AddressChooseActivity's result list, depending on isRetrieve. The screen lets it go with
+ * release() when it is destroyed.
  */
 public class InputTipTask implements Inputtips.InputtipsListener {
 
@@ -31,8 +32,7 @@ public class InputTipTask implements Inputtips.InputtipsListener {
     }
 
     /**
-     * The context from the first call is kept for the whole process. Later calls ignore their
-     * argument.
+     * The context from the first call is kept until release(). Later calls ignore their argument.
      */
     public static InputTipTask getInstance(Context mContext) {
         if (mInstance == null) {
@@ -42,6 +42,14 @@ public class InputTipTask implements Inputtips.InputtipsListener {
             }
         }
         return mInstance;
+    }
+
+    /**
+     * Drops the instance, and with it the destroyed screen, its views and its context; the next
+     * screen gets a new one in dropdown mode.
+     */
+    public static synchronized void release() {
+        mInstance = null;
     }
 
     public InputTipTask setAdapter(AutoCompleteTextView et) {
@@ -88,9 +96,9 @@ public class InputTipTask implements Inputtips.InputtipsListener {
                 // the old data and the views untouched.
                 dataLists.clear();
                 for (Tip tip : tipList) {
-                    // Tips without a district or adcode are skipped.
+                    // Tips without a district, adcode or point (such as a bus line) are skipped.
                     if (!TextUtils.isEmpty(tip.getDistrict()) &&
-                            !TextUtils.isEmpty(tip.getAdcode())) {
+                            !TextUtils.isEmpty(tip.getAdcode()) && tip.getPoint() != null) {
                         // 下拉列表与 dataLists 保持相同下标
                         listString.add(tip.getName());
                         LocationBean bean = new LocationBean(tip.getPoint().getLongitude(),

@@ -39,7 +39,7 @@ public class HomeAdvModel implements Serializable {
     /**
      * Each entry carries a description, a file path, a title and content, all as plain strings.
      */
-    public static class ArrayBean {
+    public static class ArrayBean implements Serializable {
 
         private String f_description;
         private String f_filepath;

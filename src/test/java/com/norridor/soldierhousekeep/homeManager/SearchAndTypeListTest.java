@@ -93,6 +93,24 @@ public class SearchAndTypeListTest extends HomeTestBase {
     }
 
     @Test
+    public void collectedShopSearchPagesAndANewSearchStartsAtItsFirstPage() {
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) added.add(Store.rec("userid", "123", "storeid", "9"));
+        server.store().table("collections").addAll(added);
+        try {
+            SearchCollectShopActivity search = Robolectric.buildActivity(SearchCollectShopActivity.class).setup().get();
+            search(search, "店");
+            waitUntil(() -> rows(search) == 10);
+            pullUp(search.findViewById(R.id.refreshL_recycler));
+            waitUntil(() -> rows(search) == 12);
+            search(search, "超市");
+            waitUntil(() -> rows(search) == 1 && shows(search, "兵管家优选超市"));
+        } finally {
+            server.store().table("collections").removeAll(added);
+        }
+    }
+
+    @Test
     public void aFailedListRequestClosesTheWaitingDialog() {
         prefs.saveMapLocationNames("山东省", "青岛市", "李沧区");
         ActivityController<TypeShopListActivity> products = Robolectric.buildActivity(TypeShopListActivity.class,

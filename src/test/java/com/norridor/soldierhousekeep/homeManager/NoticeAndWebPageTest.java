@@ -96,6 +96,24 @@ public class NoticeAndWebPageTest extends HomeTestBase {
     }
 
     @Test
+    public void aFailedNoticeRequestClosesTheWaitingDialog() {
+        withoutNetwork(() -> Robolectric.buildActivity(NoticeListActivity.class).setup());
+        assertFalse(waiting());
+
+        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        waitUntil(() -> rows(notices, 0) == 3 && rows(notices, 1) == 2);
+        withoutNetwork(() -> {
+            tap(tab(notices, 1), "删除");
+            tap(dialog().getWindow().getDecorView(), "删除");
+        });
+        assertFalse(waiting());
+        assertEquals(2, rows(notices, 1));
+        withoutNetwork(() -> tap(notices.findViewById(R.id.tv_top_right)));   // 一键阅读
+        assertFalse(waiting());
+        assertEquals(3, rows(notices, 0));
+    }
+
+    @Test
     public void titledPagesLoadTheAddressesTheCodeBuilds() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView tips = dialog().findViewById(R.id.tvPrivacy_content);
@@ -106,7 +124,7 @@ public class NoticeAndWebPageTest extends HomeTestBase {
                 BaseHuiApp.APP_SERVER_WEB_URL + "yinsi.html", "兵管家重视您的隐私");
 
         String web = BaseHuiApp.APP_SERVER_WEB_URL;
-        assertPage(titled("用户协议"), "用户协议", web + "yinsi.html", "兵管家重视您的隐私");
+        assertPage(titled("用户协议"), "用户协议", web + "yonghuxieyi.html", "遵守本协议");
         assertPage(titled("商户协议"), "商户协议", web + "shanghuxieyi.html", "入驻商户应保证");
         assertPage(titled("积分规则"), "积分规则", web + "ScoreRuleInfo.html", "每日签到得5积分");
         assertPage(titled("签到奖励"), "签到奖励", web + "SignInRewardInfo.html", "连续签到可领取签到奖励券");

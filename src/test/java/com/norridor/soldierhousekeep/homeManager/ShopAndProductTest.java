@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +28,10 @@ import com.norridor.soldierhousekeep.mineManager.welfareManager.ShopCouponActivi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
 
 import server.Store;
 
@@ -60,6 +65,46 @@ public class ShopAndProductTest extends HomeTestBase {
         tap(shop.findViewById(R.id.llShopD_navigation));
         allowPermissions(shop);
         waitUntil(() -> showsIn(dialog(), "请先安装高德地图客户端"));
+    }
+
+    @Test
+    public void aShopWithoutAPlaceOpensWithoutMapOrNavigation() {
+        Map<String, Object> shop = server.store().find("shops", "id", "4");
+        Object x = shop.put("locationx", ""), y = shop.remove("locationy");
+        try {
+            ShopDetailsActivity page = Robolectric.buildActivity(ShopDetailsActivity.class,
+                    new Intent().putExtra("ShopId", "4")).setup().get();
+            waitUntil(() -> shows(page, "老李家电维修") && requestsAnswered());
+            assertTrue(shows(page, "地址：山东省青岛市李沧区沧口路12号"));
+            assertFalse(page.findViewById(R.id.llShopD_map).isShown());
+            assertFalse(page.findViewById(R.id.llShopD_navigation).isShown());
+        } finally {
+            shop.put("locationx", x);
+            shop.put("locationy", y);
+        }
+    }
+
+    @Test
+    public void aFailedShopOrProductRequestClosesTheWaitingDialog() {
+        withoutNetwork(() -> Robolectric.buildActivity(ShopDetailsActivity.class, new Intent().putExtra("ShopId", "2"))
+                .setup());
+        assertFalse(waiting());
+
+        MyShopBean shop = new MyShopBean();
+        shop.setShopId("2");
+        ActivityController<ShopFoodCategorySActivity> goods = Robolectric.buildActivity(ShopFoodCategorySActivity.class,
+                new Intent().putExtra("STOREINFO", shop));
+        withoutNetwork(goods::setup);
+        assertFalse(waiting());
+        pullDown(goods.get().findViewById(R.id.refresh_layout_home));
+        waitUntil(() -> shows(goods.get(), "红烧肉套餐"));
+
+        ProjectDetailsActivity details = product("4", "红烧肉套餐", 32);
+        networkDown();
+        tap(details.findViewById(R.id.tvProjectD_evaluation));
+        waitUntil(() -> !waiting());
+        networkUp();
+        openSpecs(details);
     }
 
     @Test
@@ -142,6 +187,58 @@ public class ShopAndProductTest extends HomeTestBase {
         assertEquals(1, chosen.getNumber());
     }
 
+    @Test
+    public void theAmountOrderedIsTheAmountTheSpecDialogShows() {
+        ProjectDetailsActivity tea = product("5", "招牌奶茶", 12);
+        Dialog specs = openSpecs(tea);
+        tap(specs.getWindow().getDecorView(), "大杯");
+        tap(specs.getWindow().getDecorView(), "少糖");
+        tap(specs.getWindow().getDecorView(), "+");
+        tap(specs.getWindow().getDecorView(), "+");
+        tap(specs.getWindow().getDecorView(), "少糖");   // no spec without a sweetness: the amount goes to 0
+        tap(specs.getWindow().getDecorView(), "少糖");
+        assertEquals("0", amountIn(specs));
+        tap(specs.findViewById(R.id.tvCommodityK_ok));
+        assertEquals("请选择购买数量", toast());
+
+        Map<String, Object> juice = server.store().insert("products", "id", Store.rec("shopid", "2",
+                "productname", "鲜榨橙汁", "productimg", "/images/product/4.png", "productprice", "10", "quantity", "0",
+                "attrs", List.of(Store.rec("classtitle", "杯型", "kind", List.of("中杯", "大杯"))),
+                "skus", List.of(Store.rec("SkuId", "301", "Shuxing", "中杯", "Price", 10, "Stock", 9),
+                        Store.rec("SkuId", "302", "Shuxing", "大杯", "Price", 12, "Stock", 9))));
+        try {
+            ProjectDetailsActivity cup = product(Store.s(juice, "id"), "鲜榨橙汁", 10);
+            Dialog sizes = openSpecs(cup);
+            tap(sizes.getWindow().getDecorView(), "大杯");
+            tap(sizes.getWindow().getDecorView(), "+");
+            sizes.cancel();   // the user closes the dialog and opens it again: the amount starts at 0
+            sizes = openSpecs(cup);
+            tap(sizes.getWindow().getDecorView(), "大杯");
+            assertEquals("0", amountIn(sizes));
+            tap(sizes.findViewById(R.id.tvCommodityK_ok));
+            assertTrue(sizes.isShowing());
+            assertEquals("请选择购买数量", toast());
+        } finally {
+            server.store().table("products").remove(juice);
+        }
+
+        Map<String, Object> dish = server.store().find("products", "id", "4");
+        ProjectDetailsActivity plain = product("4", "红烧肉套餐", 32);
+        Dialog amount = openSpecs(plain);
+        for (int i = 0; i < 3; i++) tap(amount.getWindow().getDecorView(), "+");
+        amount.cancel();
+        dish.put("quantity", "2");   // sold meanwhile: the kept amount is cut to the stock
+        try {
+            amount = openSpecs(plain);
+            assertEquals("2", amountIn(amount));
+            tap(amount.findViewById(R.id.tvCommodityK_ok));
+            MyShopBean chosen = (MyShopBean) started(plain, CommodityOrderActivity.class).getSerializableExtra("STOREINFO");
+            assertEquals(2, chosen.getNumber());
+        } finally {
+            dish.put("quantity", "50");
+        }
+    }
+
     /** The product page as the home tab's hot list opens it. */
     private static ProjectDetailsActivity product(String id, String name, double price) {
         MyShopBean bean = new MyShopBean();
@@ -158,6 +255,10 @@ public class ShopAndProductTest extends HomeTestBase {
         tap(details.findViewById(R.id.tvProjectD_evaluation));
         waitUntil(() -> showsIn(dialog(), "购买数量"));
         return dialog();
+    }
+
+    private static String amountIn(Dialog specs) {
+        return ((TextView) ((ViewGroup) specs.findViewById(R.id.num_control)).getChildAt(1)).getText().toString();
     }
 
     private static String priceIn(Dialog specs) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import com.norridor.soldierhousekeep.mineManager.welfareManager.CouponListActivi
 import com.norridor.soldierhousekeep.mineManager.welfareManager.ShopCouponActivity;
 import com.norridor.soldierhousekeep.orderManager.BuyingTestBase;
 import com.norridor.soldierhousekeep.orderManager.controller.BuyResultActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +164,27 @@ public class CartJobTest extends BuyingTestBase {
         assertEquals(null, server.store().find("orders", "productsummoney", "79.8"));
     }
 
+    @Test
+    public void aFailedLoadOrDeleteEndsTheWaitAndAPullLoadsTheCart() throws Exception {
+        networkDown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        waitUntil(() -> true);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing() && requestsAnswered());
+        assertEquals("网络错误，请稍后重试", toast());
+        networkUp();
+        pullDown(main);
+        waitUntil(() -> shows(main, "兵管家优选超市"));
+
+        main.findViewById(R.id.tvTopM_right).performClick();
+        multiClick(dish(main, 0, 0).findViewById(R.id.ivCartG_choose));
+        networkDown();
+        main.findViewById(R.id.tvCart_submit).performClick();
+        assertTrue(wait.isShowing());
+        waitUntil(() -> !wait.isShowing() && requestsAnswered());
+    }
+
     /** MainActivity on its 购物车 tab, the cart loaded. */
     private static MainActivity cartTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -169,6 +193,22 @@ public class CartJobTest extends BuyingTestBase {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         waitUntil(() -> shows(main, "兵管家优选超市"));
         return main;
+    }
+
+    /** The user drags the cart down from its top and lets go: a pull-to-refresh. */
+    private static void pullDown(MainActivity main) {
+        View layout = shops(main);
+        while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
+        long t = SystemClock.uptimeMillis();
+        float y = 10;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+            y += 200;
+        }
+        waitUntil(() -> true);
     }
 
     private static RecyclerView shops(MainActivity main) {

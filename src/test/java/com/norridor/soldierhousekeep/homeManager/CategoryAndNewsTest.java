@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -125,11 +126,36 @@ public class CategoryAndNewsTest extends HomeTestBase {
         assertEquals("1201", item.get("link"));
     }
 
+    @Test
+    public void failedRequestsOfTheCategoryAndNewsTabsEndTheirWait() {
+        networkDown();
+        MainActivity main = tab(1);
+        Dialog categories = dialog();
+        waitUntil(() -> !categories.isShowing() && requestsAnswered());
+        assertEquals("网络错误，请稍后重试", toast());
+
+        show(main, 2);
+        Dialog news = dialog();
+        waitUntil(() -> !news.isShowing() && requestsAnswered());
+        pullDown(main.findViewById(R.id.refresh_layout_find));
+        waitUntil(() -> !shows(main, "正在刷新...") && requestsAnswered());
+        networkUp();
+        pullDown(main.findViewById(R.id.refresh_layout_find));
+        RecyclerView list = main.findViewById(R.id.rvFind_type);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 && requestsAnswered());
+    }
+
     private MainActivity tab(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
         waitUntil(() -> true);
         return main;
+    }
+
+    /** The user switches to another tab of the running app. */
+    private static void show(MainActivity main, int index) {
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
+        waitUntil(() -> true);
     }
 
     private static View row(RecyclerView list, String name) {

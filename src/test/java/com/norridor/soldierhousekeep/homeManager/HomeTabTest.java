@@ -122,6 +122,23 @@ public class HomeTabTest extends HomeTestBase {
         assertEquals("东城区", text(main, R.id.tvHome_location));
     }
 
+    @Test
+    public void failedLoadsPullsAndPagesEndTheirWaitAndTheNextPullLoads() {
+        networkDown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        allowPermissions(main);
+        waitUntil(() -> !waiting() && requestsAnswered());
+        pullDown(main.findViewById(R.id.refresh_layout_product));
+        waitUntil(() -> !shows(main, "正在刷新...") && requestsAnswered());
+
+        networkUp();
+        pullDown(main.findViewById(R.id.refresh_layout_product));
+        waitUntil(() -> shows(main, "红烧肉套餐") && requestsAnswered());
+        networkDown();
+        tap(main.findViewById(R.id.llPinNow_next_page));
+        waitUntil(() -> !waiting() && requestsAnswered());
+    }
+
     private MainActivity locatedHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         allowPermissions(main);

@@ -674,6 +674,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onFailure(int method, int state, Object resultObj) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

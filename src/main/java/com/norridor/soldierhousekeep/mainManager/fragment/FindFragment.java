@@ -214,6 +214,10 @@ public class FindFragment extends BaseFragment {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        // The list request ends the loading state, as its answer does in getTypeListInfo.
+        if (requestCode == 1023) {
+            updateLoadingStatus();
+        }
         // After a failure of either request, both the banner and the list are requested again 10 s
         // later.
         new Handler().postDelayed(new Runnable() {

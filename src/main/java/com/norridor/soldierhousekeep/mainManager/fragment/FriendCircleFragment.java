@@ -139,7 +139,7 @@ public class FriendCircleFragment extends BaseFragment {
      * 获取分类List
      */
     public void requestCategoryListDataApi(){
-        // The dialog is dismissed only in getCategoryDataToBean; onFailure only shows a toast.
+        // The dialog is dismissed in getCategoryDataToBean, or in onFailure when the request fails.
         dialog.show();
         requestMap = new HashMap<>();
         request(5006,true);
@@ -187,6 +187,7 @@ public class FriendCircleFragment extends BaseFragment {
      */
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -164,6 +164,7 @@ public class MyCollectFragment extends BaseFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -133,7 +133,14 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onFailure(int requestId, int errorCode, Object message) {
-
+        // As their answers do: the hot-goods list ends the page's loading state, and the
+        // recommended shops end a next-page tap's dialog.
+        if (requestId == 1026) {
+            updateLoadingStatus();
+        } else if (requestId == 1024 && isRefreshNewPage) {
+            dialog.dismiss();
+            isRefreshNewPage = false;
+        }
     }
 
     /**
@@ -537,8 +544,8 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Only getShopListDataToBean calls this, so the hot-goods response ends the loading state for
-     * the whole page, whatever order the other three responses arrive in. The dialog belongs to
+     * Only the hot-goods response or its failure calls this, so it ends the loading state for the
+     * whole page, whatever order the other three responses arrive in. The dialog belongs to
      * the initial load and to next-page taps; isRefreshing belongs to pull-to-refresh.
      */
     public void updateLoadingStatus() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.banner.Banner;
+import com.norridor.huibase.BaseAsyncManager.AsyncTaskManager;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.friendsCircleManager.controller.ProcWebDetailActivity;
@@ -31,7 +33,10 @@ import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs 8 and 9: the category tab and a shop's product choice; the news tab and its pages. */
 public class CategoryAndNewsTest extends HomeTestBase {
@@ -145,6 +150,22 @@ public class CategoryAndNewsTest extends HomeTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && requestsAnswered());
     }
 
+    @Test
+    public void theNewsTabReloadsOnceAfterAFailedLoadAndNotOnceItIsLeft() {
+        networkDown();
+        MainActivity main = tab(2);
+        waitUntil(() -> !dialog().isShowing() && requestsAnswered());
+        long sent = requestsSent();
+        tenSecondsLater();
+        assertEquals(sent + 2, requestsSent());   // the banner and the list, once
+
+        show(main, 1);
+        waitUntil(() -> requestsAnswered());
+        sent = requestsSent();
+        tenSecondsLater();
+        assertEquals(sent, requestsSent());
+    }
+
     private MainActivity tab(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
@@ -156,6 +177,23 @@ public class CategoryAndNewsTest extends HomeTestBase {
     private static void show(MainActivity main, int index) {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
         waitUntil(() -> true);
+    }
+
+    /** Ten seconds pass; what they start is answered. */
+    private static void tenSecondsLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> requestsAnswered());
+    }
+
+    /** How many requests the app has sent since it started. */
+    private static long requestsSent() {
+        try {
+            Field executor = AsyncTaskManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            return ((ThreadPoolExecutor) executor.get(AsyncTaskManager.getInstance(null))).getTaskCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View row(RecyclerView list, String name) {

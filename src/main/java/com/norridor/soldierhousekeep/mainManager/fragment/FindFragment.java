@@ -53,6 +53,7 @@ public class FindFragment extends BaseFragment {
     private List<NewsModel.ArrayDTO> listType = new ArrayList<>();
     private List<String> list = new ArrayList<>();
     private int pageNum = 1;
+    private final Handler handler = new Handler();
 
     @Override
     public int attachLayoutId() {
@@ -219,8 +220,9 @@ public class FindFragment extends BaseFragment {
             updateLoadingStatus();
         }
         // After a failure of either request, both the banner and the list are requested again 10 s
-        // later.
-        new Handler().postDelayed(new Runnable() {
+        // later, once for the round: a second failure replaces the reload the first one posted.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 onLoadData();
@@ -338,5 +340,14 @@ public class FindFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+    }
+
+    /**
+     * A reload still waiting is dropped with the view; a view created again loads in initView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 }

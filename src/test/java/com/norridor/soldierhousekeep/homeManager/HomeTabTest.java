@@ -139,6 +139,15 @@ public class HomeTabTest extends HomeTestBase {
         waitUntil(() -> !waiting() && requestsAnswered());
     }
 
+    /** The first page has moved the next page on to 2; a pull shows the first page again. */
+    @Test
+    public void aPullReloadsTheFirstPageOfTheRecommendedShops() {
+        MainActivity main = locatedHome();
+        pullDown(main.findViewById(R.id.refresh_layout_product));
+        waitUntil(() -> !shows(main, "正在刷新...") && requestsAnswered());
+        assertEquals(10, count(main.findViewById(R.id.rv_pin_now)));
+    }
+
     private MainActivity locatedHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         allowPermissions(main);

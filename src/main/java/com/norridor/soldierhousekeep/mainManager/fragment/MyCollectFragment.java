@@ -259,12 +259,13 @@ public class MyCollectFragment extends BaseFragment {
      * 显示加载框并重新请求收藏列表
      */
     public void onLoadDataWithArea() {
-        // The dialog is skipped when something is already loading, but the request is sent
-        // regardless.
+        // Like a pull-to-refresh: skipped while something is already loading, else the list is
+        // reloaded from page 1.
         if (!isLoadingData()) {
+            pageNum = 1;
             dialog.show();
+            requestRecommendListDataApi();
         }
-        requestRecommendListDataApi();
     }
 
     @Override
@@ -275,8 +276,7 @@ public class MyCollectFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads at the current pageNum only when the activity for request 4008 returns
-        // RESULT_OK.
+        // Reloads from page 1 only when the activity for request 4008 returns RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == 4008) {
             onLoadDataWithArea();
         }

@@ -163,6 +163,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
                 // running, so the four requests are not sent twice.
                 if (!isLoadingData()) {
                     isRefreshing = true;
+                    pageNum = 1;
                     onLoadData();
                 }
                 // Finishing with an 8000 ms delay stops the refresh animation even if no response
@@ -326,8 +327,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
 
     public void requestRecommondShopDataApi() { // 推荐商家
         HashMap<String, String> params = new HashMap<>();
-        // Pull-to-refresh does not reset pageNum, so it reloads whichever page the next-page
-        // button last reached; a city change starts the new area at page 1.
+        // Pull-to-refresh and a city change start again at page 1.
         params.put("page", "" + pageNum);
         params.put("area", commonPreferences.getMapAreaName());
         requestMap = new HashMap<>();

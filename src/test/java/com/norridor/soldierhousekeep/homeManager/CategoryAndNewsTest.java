@@ -166,6 +166,18 @@ public class CategoryAndNewsTest extends HomeTestBase {
         assertEquals(sent, requestsSent());
     }
 
+    @Test
+    public void theCategoryTabOpenedAgainListsEachCategoryOnce() {
+        MainActivity main = tab(1);
+        waitUntil(() -> ((ListView) main.findViewById(R.id.lv_menu)).getAdapter().getCount() == 5
+                && requestsAnswered());
+        show(main, 2);
+        waitUntil(() -> requestsAnswered());
+        show(main, 1);
+        waitUntil(() -> !dialog().isShowing() && requestsAnswered());
+        assertEquals(5, ((ListView) main.findViewById(R.id.lv_menu)).getAdapter().getCount());
+    }
+
     private MainActivity tab(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);

@@ -202,9 +202,11 @@ public class FriendCircleFragment extends BaseFragment {
             if (!TextUtils.isEmpty(response)){
                 CategoryModel model = JsonMananger.jsonToBean(response, CategoryModel.class);
                 if (model != null && model.getState() == 1) {
-                    // Names and models are appended together, which keeps menu positions and
-                    // categoryList indexes aligned. Nothing is cleared here, so a second
-                    // successful response appends a second copy.
+                    // Names and models are replaced together, which keeps menu positions and
+                    // categoryList indexes aligned. The lists outlive the view, so a view created
+                    // again loads into emptied lists.
+                    menuList.clear();
+                    categoryList.clear();
                     for (CategoryModel.ArrayDTO info :model.getArray()){
                         menuList.add(info.getCategoryname());
                         categoryList.add(info);

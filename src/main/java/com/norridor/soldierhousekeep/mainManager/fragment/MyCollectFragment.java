@@ -173,6 +173,7 @@ public class MyCollectFragment extends BaseFragment {
         // failed page-1 reply leaves the list empty.
         if (pageNum == 1) {
             listType.clear();
+            adapterPart.notifyDataSetChanged();
         }
         // Runs before parsing so the indicator closes even when the reply is empty, rejected or
         // unparsable.

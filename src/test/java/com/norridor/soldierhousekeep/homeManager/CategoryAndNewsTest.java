@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.banner.Banner;
+import com.norridor.huibase.BaseAsyncManager.AsyncTaskManager;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.friendsCircleManager.controller.ProcWebDetailActivity;
@@ -30,7 +33,10 @@ import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs 8 and 9: the category tab and a shop's product choice; the news tab and its pages. */
 public class CategoryAndNewsTest extends HomeTestBase {
@@ -125,11 +131,81 @@ public class CategoryAndNewsTest extends HomeTestBase {
         assertEquals("1201", item.get("link"));
     }
 
+    @Test
+    public void failedRequestsOfTheCategoryAndNewsTabsEndTheirWait() {
+        networkDown();
+        MainActivity main = tab(1);
+        Dialog categories = dialog();
+        waitUntil(() -> !categories.isShowing() && requestsAnswered());
+        assertEquals("网络错误，请稍后重试", toast());
+
+        show(main, 2);
+        Dialog news = dialog();
+        waitUntil(() -> !news.isShowing() && requestsAnswered());
+        pullDown(main.findViewById(R.id.refresh_layout_find));
+        waitUntil(() -> !shows(main, "正在刷新...") && requestsAnswered());
+        networkUp();
+        pullDown(main.findViewById(R.id.refresh_layout_find));
+        RecyclerView list = main.findViewById(R.id.rvFind_type);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 && requestsAnswered());
+    }
+
+    @Test
+    public void theNewsTabReloadsOnceAfterAFailedLoadAndNotOnceItIsLeft() {
+        networkDown();
+        MainActivity main = tab(2);
+        waitUntil(() -> !dialog().isShowing() && requestsAnswered());
+        long sent = requestsSent();
+        tenSecondsLater();
+        assertEquals(sent + 2, requestsSent());   // the banner and the list, once
+
+        show(main, 1);
+        waitUntil(() -> requestsAnswered());
+        sent = requestsSent();
+        tenSecondsLater();
+        assertEquals(sent, requestsSent());
+    }
+
+    @Test
+    public void theCategoryTabOpenedAgainListsEachCategoryOnce() {
+        MainActivity main = tab(1);
+        waitUntil(() -> ((ListView) main.findViewById(R.id.lv_menu)).getAdapter().getCount() == 5
+                && requestsAnswered());
+        show(main, 2);
+        waitUntil(() -> requestsAnswered());
+        show(main, 1);
+        waitUntil(() -> !dialog().isShowing() && requestsAnswered());
+        assertEquals(5, ((ListView) main.findViewById(R.id.lv_menu)).getAdapter().getCount());
+    }
+
     private MainActivity tab(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
         waitUntil(() -> true);
         return main;
+    }
+
+    /** The user switches to another tab of the running app. */
+    private static void show(MainActivity main, int index) {
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
+        waitUntil(() -> true);
+    }
+
+    /** Ten seconds pass; what they start is answered. */
+    private static void tenSecondsLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> requestsAnswered());
+    }
+
+    /** How many requests the app has sent since it started. */
+    private static long requestsSent() {
+        try {
+            Field executor = AsyncTaskManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            return ((ThreadPoolExecutor) executor.get(AsyncTaskManager.getInstance(null))).getTaskCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View row(RecyclerView list, String name) {

@@ -133,7 +133,14 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onFailure(int requestId, int errorCode, Object message) {
-
+        // As their answers do: the hot-goods list ends the page's loading state, and the
+        // recommended shops end a next-page tap's dialog.
+        if (requestId == 1026) {
+            updateLoadingStatus();
+        } else if (requestId == 1024 && isRefreshNewPage) {
+            dialog.dismiss();
+            isRefreshNewPage = false;
+        }
     }
 
     /**
@@ -156,6 +163,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
                 // running, so the four requests are not sent twice.
                 if (!isLoadingData()) {
                     isRefreshing = true;
+                    pageNum = 1;
                     onLoadData();
                 }
                 // Finishing with an 8000 ms delay stops the refresh animation even if no response
@@ -319,8 +327,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
 
     public void requestRecommondShopDataApi() { // 推荐商家
         HashMap<String, String> params = new HashMap<>();
-        // Pull-to-refresh does not reset pageNum, so it reloads whichever page the next-page
-        // button last reached; a city change starts the new area at page 1.
+        // Pull-to-refresh and a city change start again at page 1.
         params.put("page", "" + pageNum);
         params.put("area", commonPreferences.getMapAreaName());
         requestMap = new HashMap<>();
@@ -537,8 +544,8 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Only getShopListDataToBean calls this, so the hot-goods response ends the loading state for
-     * the whole page, whatever order the other three responses arrive in. The dialog belongs to
+     * Only the hot-goods response or its failure calls this, so it ends the loading state for the
+     * whole page, whatever order the other three responses arrive in. The dialog belongs to
      * the initial load and to next-page taps; isRefreshing belongs to pull-to-refresh.
      */
     public void updateLoadingStatus() {

@@ -226,15 +226,15 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * True only for strings of two or more characters ending in '0', e.g. "120" passes, "125" and
-     * "0" do not.
+     * True only for strings of two or more characters ending in '0' whose value is a multiple of
+     * 10, e.g. "120" and "120.0" pass, "125", "125.0", "120.50" and "0" do not.
      */
     private boolean isBeiShu10(String num) {
         int length = num.length();
         String substring = "";
         if (length > 1) {
             substring = num.substring(length - 1);
-            if (substring.equals("0")) {
+            if (substring.equals("0") && Double.parseDouble(num) % 10 == 0) {
                 return true;
             }
         }

@@ -154,6 +154,13 @@ public class WalletJobTest extends WalletWelfareTestBase {
         assertEquals("转出金额超限", toastOf(submit));
         amount.setText("125");
         assertEquals("提现金额只能为10的倍数", toastOf(submit));
+        amount.setText("125.0");
+        networkDown(); // the app checks the amount itself, before any request
+        try {
+            assertEquals("提现金额只能为10的倍数", toastOf(submit));
+        } finally {
+            networkUp();
+        }
 
         Map<String, Object> user = server.store().user("123");
         String yue = s(user, "yue");

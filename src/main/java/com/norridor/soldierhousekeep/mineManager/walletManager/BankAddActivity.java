@@ -70,8 +70,8 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
         CommonCode.getInstance();
         listBankName = CommonCode.getBankNameList();
 
-        // When the extra is absent this yields 0, and only 2 triggers loading the existing card.
-        typeFrom = getIntent().getIntExtra("TypeFrom", 0);
+        // When the extra is absent this yields 1 (add), and only 2 triggers loading the existing card.
+        typeFrom = getIntent().getIntExtra("TypeFrom", 1);
 
         initViewListener();
 

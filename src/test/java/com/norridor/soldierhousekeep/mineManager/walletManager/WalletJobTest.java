@@ -3,6 +3,7 @@ package com.norridor.soldierhousekeep.mineManager.walletManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static server.Store.s;
 
 import android.app.Activity;
@@ -217,8 +218,9 @@ public class WalletJobTest extends WalletWelfareTestBase {
 
     @Test
     public void cardFieldsAreCheckedAndABoundAccountIsRefused() {
-        login("123", "");
-        BankAddActivity add = start(BankAddActivity.class, new Intent().putExtra("TypeFrom", 1));
+        login("124", "");
+        // Opened to add a card without the TypeFrom extra: the card is added, as with TypeFrom 1.
+        BankAddActivity add = start(BankAddActivity.class, new Intent());
         View save = add.findViewById(R.id.tvBank_save);
         assertEquals("请填写持卡人姓名", toastOf(save));
         type(add, R.id.etBank_name, "王建国");
@@ -232,7 +234,15 @@ public class WalletJobTest extends WalletWelfareTestBase {
         assertEquals("请输入银行卡号", toastOf(save));
         type(add, R.id.etBank_code, "6217000000000001234");
         assertEquals("请选择银行卡的开户城市", toastOf(save));
+        click(add.findViewById(R.id.llBank_area));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("ProvinceName", "山东省").putExtra("CityName", "青岛市").putExtra("AreaName", "李沧区"));
+        click(save);
+        waitUntil(add::isFinishing);
+        Map<String, Object> card = server.store().find("bankCards", "userid", "124");
+        assertEquals("[建设银行, 6217000000000001234, 王建国]", List.of(s(card, "BankName"), s(card, "BankCard"), s(card, "CardOwner")).toString());
 
+        login("123", "");
         int cards = server.store().table("bankCards").size();
         AddZhfbActivity alipay = start(AddZhfbActivity.class, new Intent().putExtra("TypeFrom", 1));
         type(alipay, R.id.etAddZh_name, "王建国");

@@ -352,12 +352,12 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                     types = taskBean.getReleaseTimes();
                 } else if (position == 4) {
                     types = taskBean.getTotal2K();
-                    // The content text for positions 4 and 5 is replaced with the running total
-                    // from the server. The same server value is also used as the button label.
-                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getTotal2K() + "元，领取指定商家优惠券");
+                    // The content text for positions 4 and 5 is replaced with the amount spent so
+                    // far (Sale2K/Sale5K); Total2K/Total5K are the button labels.
+                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getSale2K() + "元，领取指定商家优惠券");
                 } else if (position == 5) {
                     types = taskBean.getTotal5K();
-                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getTotal5K() + "元，领取商家优惠券");
+                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getSale5K() + "元，领取商家优惠券");
                 } else {
                     types = "去消费";
                 }

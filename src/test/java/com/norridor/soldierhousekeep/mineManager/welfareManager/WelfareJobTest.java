@@ -177,6 +177,7 @@ public class WelfareJobTest extends WalletWelfareTestBase {
         RecyclerView tasks = welfare.findViewById(R.id.rvWelfare_main_task);
         tasks.scrollToPosition(4);
         waitUntil(() -> row(tasks, 4).contains("去领券"));
+        assertTrue(row(tasks, 4).contains("已累计2000元，领取指定商家优惠券"));
         click(tasks.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tvWelfareM_button));
         TypeShopListActivity list = next(welfare, TypeShopListActivity.class);
         ShopCouponActivity offer = shop(list, "老兵家常菜", "堂食无门槛券");

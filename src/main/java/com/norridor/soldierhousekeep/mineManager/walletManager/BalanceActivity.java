@@ -213,8 +213,11 @@ public class BalanceActivity extends BaseListRefreshActivity implements View.OnC
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // All three requests share this toast. The list is not cleared and the loading state is
-        // not updated here.
+        // All three requests share this toast. The list is not cleared; as on success, a list
+        // request ends the loading state.
+        if (requestCode != requestMyBalanceInfo) {
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -194,7 +194,8 @@ public class BalanceRecordActivity extends BaseListRefreshActivity implements Vi
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // The list is not cleared and the loading state is not updated on failure.
+        // The list is not cleared on failure, but the refresh or load-more ends.
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -310,6 +310,7 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode,int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -316,8 +316,8 @@ public class BankListActivity extends BaseActivity {
     }
 
     private void requestBankTopDataApi(String id) {
-        // The loading dialog stays up through the follow-up list reload. getBankListInfo or a
-        // non-success branch in editBankInfoResult closes it.
+        // The loading dialog stays up through the follow-up list reload. getBankListInfo, a
+        // non-success branch in editBankInfoResult or onFailure closes it.
         dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("CardID", id);
@@ -372,6 +372,7 @@ public class BankListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -166,6 +166,7 @@ public class FragmentWithdrawalRecord extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -123,6 +123,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

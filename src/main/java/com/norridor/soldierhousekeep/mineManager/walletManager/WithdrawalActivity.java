@@ -356,6 +356,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -131,6 +131,7 @@ public class CouponListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object msg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -178,7 +179,7 @@ public class CouponListActivity extends BaseActivity {
     }
 
     /**
-     * The dialog shown here is dismissed in getListDataToBean.
+     * The dialog shown here is dismissed in getListDataToBean, or in onFailure.
      */
     private void onLoadDataRefresh() {
         dialog.show();

@@ -98,6 +98,7 @@ public class ExchangeRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object msg) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -135,12 +135,14 @@ public class FragmentCouponList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object msg) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     public void getListDataToBean(String result) {
-        // The dialog is closed before parsing, so it closes on every success path.
-        dialog.dismiss();
+        // The dialog, or else the refresh or load-more, is ended before parsing, so it ends on
+        // every success path.
+        updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(result)) {
                 MyCouponModel info = JsonMananger.jsonToBean(result, MyCouponModel.class);

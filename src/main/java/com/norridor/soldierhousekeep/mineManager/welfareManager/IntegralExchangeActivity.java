@@ -152,10 +152,12 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Every failed request, whatever its code, shows the same network error toast.
+     * Every failed request, whatever its code, closes the progress dialog and shows the same
+     * network error toast.
      */
     @Override
     public void onFailure(int requestCode, int state, Object error) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -211,7 +213,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Shows the progress dialog that getTypeListInfo dismisses.
+     * Shows the progress dialog that getTypeListInfo, or onFailure, dismisses.
      */
     private void onLoadDataRefresh() {
         dialog.show();

@@ -120,6 +120,7 @@ public class IntegralRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object error) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -237,6 +237,7 @@ public class ShopCouponActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object error) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

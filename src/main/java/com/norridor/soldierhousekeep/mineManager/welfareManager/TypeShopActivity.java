@@ -106,8 +106,9 @@ public class TypeShopActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Either request failing shows the same network-error toast; the code is not used to tell
-        // them apart.
+        // Either request failing closes the loading dialog and shows the same network-error toast;
+        // the code is not used to tell them apart.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -193,7 +194,8 @@ public class TypeShopActivity extends BaseActivity {
     }
 
     /**
-     * Shows one loading dialog for both requests; homeBannerDataToBean is what dismisses it.
+     * Shows one loading dialog for both requests; homeBannerDataToBean, or a failed request,
+     * dismisses it.
      */
     private void onLoadDataRefresh() {
         dialog.show();

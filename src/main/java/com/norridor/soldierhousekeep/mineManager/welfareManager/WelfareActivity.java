@@ -549,6 +549,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int stateCode, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -625,8 +626,8 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                 if (taskStatusModel != null) {
                     if (taskStatusModel.getState() == 1) {
                         // The loading dialog opened by onLoadDataRefresh or the sign-in request
-                        // closes only when task status arrives, since that is always the last step
-                        // of either chain.
+                        // closes when task status arrives, since that is always the last step of
+                        // either chain, or when a request of the chain fails (onFailure).
                         dialog.dismiss();
                         // taskBean is only assigned here. The task adapter and saveTaskStatusType
                         // both read it, so they need a successful task status response first.

@@ -18,6 +18,7 @@ import com.norridor.soldierhousekeep.mineManager.WalletWelfareTestBase;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.homeManager.CityPickerUtil.CityChooseActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AddZhfbActivity;
+import com.norridor.soldierhousekeep.mineManager.model.BankListModel;
 import com.norridor.soldierhousekeep.orderManager.controller.OrderPaymentActivity;
 
 import org.junit.Test;
@@ -252,6 +253,52 @@ public class WalletJobTest extends WalletWelfareTestBase {
         waitUntil(() -> "该账户已绑定，请勿重复添加".equals(toast()));
         assertFalse(alipay.isFinishing());
         assertEquals(cards, server.store().table("bankCards").size());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialogAndEndsTheRefresh() {
+        login("123", "1");
+        networkDown();
+        try {
+            start(WalletActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            start(BalanceActivity.class, new Intent().putExtra("TypeFrom", 1));
+            assertFalse(stillWaiting());
+            start(WithdrawalActivity.class, new Intent().putExtra("TypeFrom", 1).putExtra("TotalMoney", "860.5"));
+            assertFalse(stillWaiting());
+            start(WithdrawalRecordActivity.class, new Intent().putExtra("TypeFrom", 1));
+            assertFalse(stillWaiting());
+            start(BankListActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            BankListModel.DataBean bean = new BankListModel.DataBean();
+            bean.setID("1");
+            bean.setCardOwner("王建国");
+            bean.setPhone("13800000000");
+            bean.setBankName("中国建设银行");
+            bean.setBankCard("6217000000000001234");
+            bean.setSheng("山东省");
+            bean.setShi("青岛市");
+            bean.setQu("李沧区");
+            BankAddActivity edit = start(BankAddActivity.class, new Intent().putExtra("TypeFrom", 2).putExtra("BankBean", bean));
+            edit.findViewById(R.id.tvBank_save).performClick();
+            assertTrue(waiting());
+            assertFalse(stillWaiting());
+
+            // A failed pull-to-refresh ends, so the next pull loads the list again.
+            networkUp();
+            BalanceRecordActivity ledger = start(BalanceRecordActivity.class, new Intent());
+            waitUntil(() -> shows(ledger, "-500"));
+            networkDown();
+            pullDown(ledger.findViewById(R.id.refreshL_layout));
+            waitUntil(() -> requestsAnswered());
+            networkUp();
+            server.store().insert("ledger", "id", Store.rec("owner", "shop", "ownerid", "1", "Type", "订单收入",
+                    "Amount", "321", "orderCode", "2026121800000001", "F_CreateDate", "2026-12-18 09:00:00"));
+            pullDown(ledger.findViewById(R.id.refreshL_layout));
+            waitUntil(() -> shows(ledger, "2026-12-18 09:00:00"));
+        } finally {
+            networkUp();
+        }
     }
 
     /** The personal balance screen's withdraw button, once the balance and the settings have loaded. */

@@ -188,6 +188,42 @@ public class WelfareJobTest extends WalletWelfareTestBase {
         assertTrue(list.isFinishing());
     }
 
+    @Test
+    public void aFailedRequestClosesTheWaitingDialogAndEndsTheRefresh() {
+        login("126", "");
+        networkDown();
+        try {
+            start(WelfareActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            start(IntegralExchangeActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            start(TypeShopActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            start(CouponListActivity.class, new Intent().putExtra("ShopId", "1").putExtra("Money", "120"));
+            assertFalse(stillWaiting());
+            start(ShopCouponActivity.class, new Intent().putExtra("TypeCoupon", 1).putExtra("ShopId", "1"));
+            assertFalse(stillWaiting());
+            start(IntegralRecordActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            MyCouponActivity mine = start(MyCouponActivity.class, new Intent());
+            assertFalse(stillWaiting());
+
+            // A failed pull-to-refresh ends, and so does one that loads: each next pull loads again.
+            View refresh = unused(mine).findViewById(R.id.refresh_layout);
+            pullDown(refresh);
+            waitUntil(() -> requestsAnswered());
+            networkUp();
+            for (String[] coupon : new String[][]{{"1", "兵管家优选超市    超市满减券"}, {"3", "老兵家常菜    堂食无门槛券"}}) {
+                server.store().insert("userCoupons", "couponid", Store.rec("userid", "126", "templateid", coupon[0],
+                        "status", "1", "receivetype", "0", "receivedate", Store.now()));
+                pullDown(refresh);
+                waitUntil(() -> texts(refresh).contains(coupon[1]));
+            }
+        } finally {
+            networkUp();
+        }
+    }
+
     /** The welfare centre once its tasks have loaded. */
     private static WelfareActivity openWelfare() {
         WelfareActivity welfare = start(WelfareActivity.class, new Intent());
@@ -245,6 +281,14 @@ public class WelfareJobTest extends WalletWelfareTestBase {
             out.add(((TextView) cells.getChildAt(i).findViewById(R.id.tvWelfareS_title)).getText().toString());
         }
         return out;
+    }
+
+    /** The page of the coupon tab that lists the unused coupons. */
+    private static View unused(MyCouponActivity mine) {
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("OrderStatus") == 1 && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError("no unused tab");
     }
 
     /** The texts of the coupon tab that lists state {@code state} (1 unused, 2 used, 3 expired). */

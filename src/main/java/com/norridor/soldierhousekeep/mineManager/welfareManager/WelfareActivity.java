@@ -352,12 +352,12 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                     types = taskBean.getReleaseTimes();
                 } else if (position == 4) {
                     types = taskBean.getTotal2K();
-                    // The content text for positions 4 and 5 is replaced with the running total
-                    // from the server. The same server value is also used as the button label.
-                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getTotal2K() + "元，领取指定商家优惠券");
+                    // The content text for positions 4 and 5 is replaced with the amount spent so
+                    // far (Sale2K/Sale5K); Total2K/Total5K are the button labels.
+                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getSale2K() + "元，领取指定商家优惠券");
                 } else if (position == 5) {
                     types = taskBean.getTotal5K();
-                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getTotal5K() + "元，领取商家优惠券");
+                    holder.setTitleText(R.id.tvWelfareM_content, "已累计" + taskBean.getSale5K() + "元，领取商家优惠券");
                 } else {
                     types = "去消费";
                 }
@@ -549,6 +549,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int stateCode, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -625,8 +626,8 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                 if (taskStatusModel != null) {
                     if (taskStatusModel.getState() == 1) {
                         // The loading dialog opened by onLoadDataRefresh or the sign-in request
-                        // closes only when task status arrives, since that is always the last step
-                        // of either chain.
+                        // closes when task status arrives, since that is always the last step of
+                        // either chain, or when a request of the chain fails (onFailure).
                         dialog.dismiss();
                         // taskBean is only assigned here. The task adapter and saveTaskStatusType
                         // both read it, so they need a successful task status response first.

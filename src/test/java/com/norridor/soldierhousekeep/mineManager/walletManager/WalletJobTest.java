@@ -3,6 +3,7 @@ package com.norridor.soldierhousekeep.mineManager.walletManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static server.Store.s;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.norridor.soldierhousekeep.mineManager.WalletWelfareTestBase;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.homeManager.CityPickerUtil.CityChooseActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.AddZhfbActivity;
+import com.norridor.soldierhousekeep.mineManager.model.BankListModel;
 import com.norridor.soldierhousekeep.orderManager.controller.OrderPaymentActivity;
 
 import org.junit.Test;
@@ -154,6 +156,13 @@ public class WalletJobTest extends WalletWelfareTestBase {
         assertEquals("转出金额超限", toastOf(submit));
         amount.setText("125");
         assertEquals("提现金额只能为10的倍数", toastOf(submit));
+        amount.setText("125.0");
+        networkDown(); // the app checks the amount itself, before any request
+        try {
+            assertEquals("提现金额只能为10的倍数", toastOf(submit));
+        } finally {
+            networkUp();
+        }
 
         Map<String, Object> user = server.store().user("123");
         String yue = s(user, "yue");
@@ -210,8 +219,9 @@ public class WalletJobTest extends WalletWelfareTestBase {
 
     @Test
     public void cardFieldsAreCheckedAndABoundAccountIsRefused() {
-        login("123", "");
-        BankAddActivity add = start(BankAddActivity.class, new Intent().putExtra("TypeFrom", 1));
+        login("124", "");
+        // Opened to add a card without the TypeFrom extra: the card is added, as with TypeFrom 1.
+        BankAddActivity add = start(BankAddActivity.class, new Intent());
         View save = add.findViewById(R.id.tvBank_save);
         assertEquals("请填写持卡人姓名", toastOf(save));
         type(add, R.id.etBank_name, "王建国");
@@ -225,7 +235,15 @@ public class WalletJobTest extends WalletWelfareTestBase {
         assertEquals("请输入银行卡号", toastOf(save));
         type(add, R.id.etBank_code, "6217000000000001234");
         assertEquals("请选择银行卡的开户城市", toastOf(save));
+        click(add.findViewById(R.id.llBank_area));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("ProvinceName", "山东省").putExtra("CityName", "青岛市").putExtra("AreaName", "李沧区"));
+        click(save);
+        waitUntil(add::isFinishing);
+        Map<String, Object> card = server.store().find("bankCards", "userid", "124");
+        assertEquals("[建设银行, 6217000000000001234, 王建国]", List.of(s(card, "BankName"), s(card, "BankCard"), s(card, "CardOwner")).toString());
 
+        login("123", "");
         int cards = server.store().table("bankCards").size();
         AddZhfbActivity alipay = start(AddZhfbActivity.class, new Intent().putExtra("TypeFrom", 1));
         type(alipay, R.id.etAddZh_name, "王建国");
@@ -235,6 +253,52 @@ public class WalletJobTest extends WalletWelfareTestBase {
         waitUntil(() -> "该账户已绑定，请勿重复添加".equals(toast()));
         assertFalse(alipay.isFinishing());
         assertEquals(cards, server.store().table("bankCards").size());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheWaitingDialogAndEndsTheRefresh() {
+        login("123", "1");
+        networkDown();
+        try {
+            start(WalletActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            start(BalanceActivity.class, new Intent().putExtra("TypeFrom", 1));
+            assertFalse(stillWaiting());
+            start(WithdrawalActivity.class, new Intent().putExtra("TypeFrom", 1).putExtra("TotalMoney", "860.5"));
+            assertFalse(stillWaiting());
+            start(WithdrawalRecordActivity.class, new Intent().putExtra("TypeFrom", 1));
+            assertFalse(stillWaiting());
+            start(BankListActivity.class, new Intent());
+            assertFalse(stillWaiting());
+            BankListModel.DataBean bean = new BankListModel.DataBean();
+            bean.setID("1");
+            bean.setCardOwner("王建国");
+            bean.setPhone("13800000000");
+            bean.setBankName("中国建设银行");
+            bean.setBankCard("6217000000000001234");
+            bean.setSheng("山东省");
+            bean.setShi("青岛市");
+            bean.setQu("李沧区");
+            BankAddActivity edit = start(BankAddActivity.class, new Intent().putExtra("TypeFrom", 2).putExtra("BankBean", bean));
+            edit.findViewById(R.id.tvBank_save).performClick();
+            assertTrue(waiting());
+            assertFalse(stillWaiting());
+
+            // A failed pull-to-refresh ends, so the next pull loads the list again.
+            networkUp();
+            BalanceRecordActivity ledger = start(BalanceRecordActivity.class, new Intent());
+            waitUntil(() -> shows(ledger, "-500"));
+            networkDown();
+            pullDown(ledger.findViewById(R.id.refreshL_layout));
+            waitUntil(() -> requestsAnswered());
+            networkUp();
+            server.store().insert("ledger", "id", Store.rec("owner", "shop", "ownerid", "1", "Type", "订单收入",
+                    "Amount", "321", "orderCode", "2026121800000001", "F_CreateDate", "2026-12-18 09:00:00"));
+            pullDown(ledger.findViewById(R.id.refreshL_layout));
+            waitUntil(() -> shows(ledger, "2026-12-18 09:00:00"));
+        } finally {
+            networkUp();
+        }
     }
 
     /** The personal balance screen's withdraw button, once the balance and the settings have loaded. */

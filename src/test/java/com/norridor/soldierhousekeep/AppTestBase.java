@@ -120,6 +120,12 @@ public abstract class AppTestBase {
         BaseHuiApp.setServer(System.getProperty("app.server"));
     }
 
+    /** The request just made has failed to connect: the screen says so and no longer waits. */
+    public static void failsToConnect() {
+        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+        if (waiting()) throw new AssertionError("the waiting dialog is still showing");
+    }
+
     /** True while a screen's waiting dialog (SweetAlertDialog) is on screen. */
     public static boolean waiting() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -19,6 +19,7 @@ import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.soldierhousekeep.AppTestBase;
 import com.norridor.soldierhousekeep.R;
 import com.norridor.soldierhousekeep.friendsCircleManager.controller.ProcWebDetailActivity;
+import com.norridor.soldierhousekeep.mineManager.controller.ShareFrientDetailActivity;
 import com.norridor.soldierhousekeep.mineManager.controller.WebInviteActivity;
 import com.norridor.soldierhousekeep.mineManager.welfareManager.WelfareActivity;
 
@@ -85,6 +86,10 @@ public class CircleShareJobTest extends AppTestBase {
         ProcWebDetailActivity page = Robolectric.buildActivity(ProcWebDetailActivity.class, intent).setup().get();
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
                 ((WebView) page.findViewById(R.id.common_web_view)).getSettings().getMixedContentMode());
+
+        ShareFrientDetailActivity share = Robolectric.buildActivity(ShareFrientDetailActivity.class).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) share.findViewById(R.id.share_friends_web)).getSettings().getMixedContentMode());
     }
 
     private static Dialog openShare(Activity screen) {

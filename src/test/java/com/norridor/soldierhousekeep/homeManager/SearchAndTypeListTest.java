@@ -141,6 +141,7 @@ public class SearchAndTypeListTest extends HomeTestBase {
             waitUntil(() -> rows(products) == 10);
             assertTrue(shows(products, "美食餐饮") && shows(products, "烤串拼盘"));
             RecyclerView list = products.findViewById(R.id.refreshL_recycler);
+            withoutNetwork(() -> pullUp(list));   // the failed page 2 is asked for again, not skipped
             pullUp(list);
             waitUntil(() -> rows(products) == 20);
             pullUp(list);

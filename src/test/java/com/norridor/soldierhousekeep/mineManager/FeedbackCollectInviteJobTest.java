@@ -207,7 +207,7 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         shops.scrollToPosition(9);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         pullUp(collect.findViewById(R.id.refresh_layout_home));
-        failsWithANetworkError();
+        failsToConnect();
         networkUp();
         pullUp(collect.findViewById(R.id.refresh_layout_home));
         waitUntil(() -> shops.getAdapter().getItemCount() == 11);
@@ -215,14 +215,14 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         signIn();
         networkDown();
         open(FeedbackActivity.class, new Intent());
-        failsWithANetworkError();
+        failsToConnect();
         open(FeedbackListActivity.class, new Intent().putExtra("ShopId", "2"));
-        failsWithANetworkError();
+        failsToConnect();
         open(FeedbackDetailsActivity.class, new Intent().putExtra("FEEDID", "1"));
-        failsWithANetworkError();
+        failsToConnect();
         FeedbackAddActivity add = open(FeedbackAddActivity.class, new Intent().putExtra("ShopId", "2"));
         type(add, R.id.etFeedback_content, "米饭能否多给一点？");
         tap(add, R.id.tvFeedback_submit);
-        failsWithANetworkError();
+        failsToConnect();
     }
 }

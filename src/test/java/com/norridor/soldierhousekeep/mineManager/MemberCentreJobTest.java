@@ -176,7 +176,7 @@ public class MemberCentreJobTest extends MemberTestBase {
         networkDown();
         tap(about, R.id.llAbout_version);
         allowPermissions(about);
-        failsWithANetworkError();
+        failsToConnect();
 
         AddZhfbActivity alipay = Robolectric.buildActivity(AddZhfbActivity.class,
                 new Intent().putExtra("TypeFrom", 1)).setup().get();
@@ -184,6 +184,6 @@ public class MemberCentreJobTest extends MemberTestBase {
         type(alipay, R.id.etAddZh_code, "wjg@example.com");
         type(alipay, R.id.etAddZh_phone, "13800000000");
         tap(alipay, R.id.tvAddZh_save);
-        failsWithANetworkError();
+        failsToConnect();
     }
 }

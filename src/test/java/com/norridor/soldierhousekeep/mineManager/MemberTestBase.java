@@ -157,10 +157,4 @@ public abstract class MemberTestBase extends AppTestBase {
     protected static String dialogText(Dialog dialog) {
         return String.join("\n", texts(dialog.getWindow().getDecorView()));
     }
-
-    /** Waits for the toast of a request that failed to connect, which must have closed the waiting dialog. */
-    protected static void failsWithANetworkError() {
-        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
-        assertTrue("the waiting dialog is still showing", !waiting());
-    }
 }

@@ -254,23 +254,23 @@ public class ProfileJobTest extends MemberTestBase {
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         networkDown();
         tap(audit, R.id.tvAudit_submit);
-        failsWithANetworkError();
+        failsToConnect();
 
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         tap(personal, R.id.fixUserInfo);
-        failsWithANetworkError();
+        failsToConnect();
 
         PwdEditActivity pwd = Robolectric.buildActivity(PwdEditActivity.class).setup().get();
         type(pwd, R.id.etPwd_old, "123456");
         type(pwd, R.id.etPwd_new, "654321");
         type(pwd, R.id.etPwd_confirm, "654321");
         tap(pwd, R.id.tvPwd_save);
-        failsWithANetworkError();
+        failsToConnect();
 
         AuthenticationActivity check = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         type(check, R.id.etPersonal_name, "张三");
         type(check, R.id.etPersonal_code, "11010519491231002X");
         tap(check, R.id.tvPersonal_submit);
-        failsWithANetworkError();
+        failsToConnect();
     }
 }

@@ -1,7 +1,6 @@
 package com.norridor.soldierhousekeep.orderManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,12 +157,6 @@ public class AddressJobTest extends BuyingTestBase {
         userPauses();
         addresses();
         failsToConnect();
-    }
-
-    /** The request just made has failed to connect: the screen says so and no longer waits. */
-    private static void failsToConnect() {
-        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
-        assertFalse("the waiting dialog is still showing", waiting());
     }
 
     /** As the member centre opens them ("收货地址", TypeFrom 1). */

@@ -1,7 +1,6 @@
 package com.norridor.soldierhousekeep.orderManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,12 +149,6 @@ public class OrderJobTest extends BuyingTestBase {
             if (!Store.s(o, "deleted").equals("1")) shown++;
         }
         return shown;
-    }
-
-    /** The request just made has failed to connect: the screen says so and no longer waits. */
-    private static void failsToConnect() {
-        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
-        assertFalse("the waiting dialog is still showing", waiting());
     }
 
     /** An order of the user on the server like seeded order 3 (29.8 兵豆 and a 5 元 fee), in this state. */

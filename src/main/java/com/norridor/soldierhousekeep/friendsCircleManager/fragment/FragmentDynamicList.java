@@ -153,7 +153,11 @@ public class FragmentDynamicList extends BaseListFragment {
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
         // Every failure shows the same network toast, whatever the request code or state, and ends
-        // the loading state. The list keeps its current items.
+        // the loading state. The list keeps its current items, and a failed load-more leaves its
+        // page to be asked for again.
+        if (isLoadingMore) {
+            pageNum--;
+        }
         updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

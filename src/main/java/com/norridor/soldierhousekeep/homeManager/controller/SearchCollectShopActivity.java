@@ -377,6 +377,10 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
 
     @Override
     public void onFailure(int what, int errorCode, Object object) {
+        // A failed load-more leaves its page to be asked for again.
+        if (isLoadingMore) {
+            pageNum--;
+        }
         updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

@@ -164,6 +164,10 @@ public class MyCollectFragment extends BaseFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        // A failed load-more leaves its page to be asked for again.
+        if (isLoadingMore) {
+            pageNum--;
+        }
         updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

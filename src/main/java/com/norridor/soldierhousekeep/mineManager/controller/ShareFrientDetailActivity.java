@@ -29,7 +29,7 @@ public class ShareFrientDetailActivity extends BaseActivity implements View.OnCl
         webSettings=share_friends_web.getSettings();
         //设置WebView属性，能够执行Javascript脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//https页面不加载http内容
         }
         // JavaScript is switched on for the invite page.
         webSettings.setJavaScriptEnabled(true);

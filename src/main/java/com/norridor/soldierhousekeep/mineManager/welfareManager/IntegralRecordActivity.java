@@ -120,6 +120,10 @@ public class IntegralRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object error) {
+        // A failed load-more leaves its page to be asked for again.
+        if (isLoadingMore) {
+            pageNum--;
+        }
         updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

@@ -151,6 +151,17 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
         }
     }
 
+    /**
+     * A request of the list failed: a load-more leaves its page to be asked for again, and the
+     * loading state ends.
+     */
+    public void onLoadDataFailed() {
+        if (isLoadingMore) {
+            pageNum--;
+        }
+        updateLoadingStatus();
+    }
+
     @Override
     public void fetchData() {
         onLoadData();

@@ -134,4 +134,15 @@ public class BaseListRefreshActivity<T> extends BaseActivity {
         }
     }
 
+    /**
+     * A request of the list failed: a load-more leaves its page to be asked for again, and the
+     * loading state ends.
+     */
+    public void onLoadDataFailed() {
+        if (isLoadingMore) {
+            pageNum--;
+        }
+        updateLoadingStatus();
+    }
+
 }

@@ -155,10 +155,7 @@ public class FragmentDynamicList extends BaseListFragment {
         // Every failure shows the same network toast, whatever the request code or state, and ends
         // the loading state. The list keeps its current items, and a failed load-more leaves its
         // page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -141,11 +141,7 @@ public class FragmentThemeList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
-        // A failed load-more leaves its page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

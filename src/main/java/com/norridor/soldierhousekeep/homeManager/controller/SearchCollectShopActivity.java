@@ -377,11 +377,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
 
     @Override
     public void onFailure(int what, int errorCode, Object object) {
-        // A failed load-more leaves its page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -132,11 +132,7 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int s, int i, Object t) {
-        // A failed load-more leaves its page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -189,11 +189,7 @@ public class FragmentOrderList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // A failed load-more leaves its page to be asked for again.
-        if (this.isLoadingMore) {
-            this.pageNum--;
-        }
-        this.updateLoadingStatus();
+        this.onLoadDataFailed();
         ToastUtils.showAnimErrorToast(this.getResources().getString(R.string.network_error));
     }
 

@@ -216,11 +216,7 @@ public class BalanceActivity extends BaseListRefreshActivity implements View.OnC
         // All three requests share this toast. The list is not cleared; as on success, a list
         // request ends the loading state.
         if (requestCode != requestMyBalanceInfo) {
-            // A failed load-more leaves its page to be asked for again.
-            if (isLoadingMore) {
-                pageNum--;
-            }
-            updateLoadingStatus();
+            onLoadDataFailed();
         }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

@@ -195,11 +195,7 @@ public class BalanceRecordActivity extends BaseListRefreshActivity implements Vi
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         // The list is not cleared on failure, but the refresh or load-more ends.
-        // A failed load-more leaves its page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -166,11 +166,7 @@ public class FragmentWithdrawalRecord extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // A failed load-more leaves its page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

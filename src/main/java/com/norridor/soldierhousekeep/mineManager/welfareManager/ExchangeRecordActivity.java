@@ -98,11 +98,7 @@ public class ExchangeRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object msg) {
-        // A failed load-more leaves its page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

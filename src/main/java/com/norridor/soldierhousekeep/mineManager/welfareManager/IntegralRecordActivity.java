@@ -120,11 +120,7 @@ public class IntegralRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object error) {
-        // A failed load-more leaves its page to be asked for again.
-        if (isLoadingMore) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

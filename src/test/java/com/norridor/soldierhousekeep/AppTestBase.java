@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,9 +121,14 @@ public abstract class AppTestBase {
         BaseHuiApp.setServer(System.getProperty("app.server"));
     }
 
+    /** Waits until the request just made has failed to connect and the screen has said so. */
+    public static void waitForNetworkError() {
+        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+    }
+
     /** The request just made has failed to connect: the screen says so and no longer waits. */
     public static void failsToConnect() {
-        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+        waitForNetworkError();
         if (waiting()) throw new AssertionError("the waiting dialog is still showing");
     }
 
@@ -132,6 +138,24 @@ public abstract class AppTestBase {
             if (dialog instanceof SweetAlertDialog && dialog.isShowing()) return true;
         }
         return false;
+    }
+
+    /** The user drags the list down from its top and lets go: a pull-to-refresh. */
+    public static void pullDown(View refreshLayout) {
+        drag(refreshLayout, 10, 200);
+    }
+
+    /** The user puts a finger at height y on the layout, moves it by step twice and lets go. */
+    public static void drag(View refreshLayout, float y, float step) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
+            refreshLayout.dispatchTouchEvent(e);
+            e.recycle();
+            y += step;
+        }
+        waitUntil(() -> true);
     }
 
     /** The texts of every visible TextView under the view, in order. */

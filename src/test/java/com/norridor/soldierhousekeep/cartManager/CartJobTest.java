@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -178,7 +176,7 @@ public class CartJobTest extends BuyingTestBase {
             idle();
             order.findViewById(R.id.tvCartO_submit).performClick();
             withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-            waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+            waitForNetworkError();
             assertFalse(waiting(order));
             assertFalse(order.isFinishing());
         } finally {
@@ -208,7 +206,9 @@ public class CartJobTest extends BuyingTestBase {
         waitUntil(() -> !wait.isShowing() && requestsAnswered());
         assertEquals("网络错误，请稍后重试", toast());
         networkUp();
-        pullDown(main);
+        View layout = shops(main);
+        while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
+        pullDown(layout);
         waitUntil(() -> shows(main, "兵管家优选超市"));
 
         main.findViewById(R.id.tvTopM_right).performClick();
@@ -227,22 +227,6 @@ public class CartJobTest extends BuyingTestBase {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         waitUntil(() -> shows(main, "兵管家优选超市"));
         return main;
-    }
-
-    /** The user drags the cart down from its top and lets go: a pull-to-refresh. */
-    private static void pullDown(MainActivity main) {
-        View layout = shops(main);
-        while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
-        long t = SystemClock.uptimeMillis();
-        float y = 10;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-            y += 200;
-        }
-        waitUntil(() -> true);
     }
 
     private static RecyclerView shops(MainActivity main) {

@@ -4,14 +4,11 @@ import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTe
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.open;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -119,14 +116,12 @@ public class CircleDetailJobTest extends AppTestBase {
         ShadowToast.reset();
         userPauses();
         like(detail);
-        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
-        assertFalse(waiting());
+        failsToConnect();
 
         ShadowToast.reset();
         userPauses();
-        pullDown(detail);
-        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
-        assertFalse(waiting());
+        pullDown(detail.findViewById(R.id.refresh_layout_home));
+        failsToConnect();
 
         networkUp();
         commentAndPull(detail, table, message);
@@ -137,7 +132,7 @@ public class CircleDetailJobTest extends AppTestBase {
         server.store().insert("comments", "id", Store.rec("target", table, "targetid", "1", "userid", "124",
                 "discussmsg", message, "discusstime", "2026-12-16 08:00:00"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        pullDown(detail);
+        pullDown(detail.findViewById(R.id.refresh_layout_home));
         waitUntil(() -> shows(detail, message));
     }
 
@@ -145,18 +140,6 @@ public class CircleDetailJobTest extends AppTestBase {
         for (String message : messages) {
             server.store().table("comments").removeIf(c -> message.equals(c.get("discussmsg")));
         }
-    }
-
-    /** The user drags the detail down from its top and lets go. */
-    private static void pullDown(Activity detail) {
-        View refresh = detail.findViewById(R.id.refresh_layout_home);
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int step = 1; step <= 3; step++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, 10 + step * 100, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 310, 0));
     }
 
     /** Opens the circle of every category and taps the first row of tab 0 (topics) or 1 (dynamics). */

@@ -1,7 +1,6 @@
 package com.norridor.soldierhousekeep.friendsCircleManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +67,7 @@ public class CircleListJobTest extends AppTestBase {
         ThemeDynamicActivity circle = open(null, null);
         List<RecyclerView> lists = lists(circle.getWindow().getDecorView());
         RecyclerView topics = lists.get(0), dynamics = lists.get(1);
-        waitUntil(() -> requestsAnswered() && toast().equals("网络错误，请稍后重试"));
-        assertFalse(waiting());
+        failsToConnect();
         networkUp();
         pull(topics, 300);
         waitUntil(() -> topics.getAdapter().getItemCount() > 0);
@@ -81,7 +79,7 @@ public class CircleListJobTest extends AppTestBase {
         ShadowToast.reset();
         userPauses();
         pull(dynamics, 300);
-        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
+        waitForNetworkError();
         networkUp();
         server.store().insert("trends", "id", Store.rec("userid", "124", "title", "雨后彩虹",
                 "content", "石老人海边看到了彩虹。", "category", "1", "area", "李沧区", "createtime", "2026-12-16 18:00:00"));

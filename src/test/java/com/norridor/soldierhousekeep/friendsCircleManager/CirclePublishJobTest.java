@@ -8,7 +8,6 @@ import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTe
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.row;
 import static com.norridor.soldierhousekeep.friendsCircleManager.CircleListJobTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,8 +157,7 @@ public class CirclePublishJobTest extends AppTestBase {
         networkDown();
         userPauses();
         tap(publish, R.id.public_dynamic_button);
-        waitUntil(() -> toast().equals("网络错误，请稍后重试"));
-        assertFalse(waiting());
+        failsToConnect();
         networkUp();
         tap(publish, R.id.public_dynamic_button);
         waitUntil(publish::isFinishing);

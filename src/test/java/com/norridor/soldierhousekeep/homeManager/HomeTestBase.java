@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -80,11 +78,6 @@ abstract class HomeTestBase extends AppTestBase {
         return null;
     }
 
-    /** The user drags the list down from its top and lets go: a pull-to-refresh. */
-    static void pullDown(View refreshLayout) {
-        drag(refreshLayout, 10, 200);
-    }
-
     /** The user scrolls the list to its end, drags it further up and lets go: the next page. */
     static void pullUp(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -92,18 +85,6 @@ abstract class HomeTestBase extends AppTestBase {
         View layout = list;
         while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
         drag(layout, 700, -200);
-    }
-
-    private static void drag(View refreshLayout, float y, float step) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
-            refreshLayout.dispatchTouchEvent(e);
-            e.recycle();
-            y += step;
-        }
-        waitUntil(() -> true);
     }
 
     /**
@@ -115,7 +96,7 @@ abstract class HomeTestBase extends AppTestBase {
         ShadowToast.reset();
         userPauses();
         action.run();
-        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
+        waitForNetworkError();
         networkUp();
     }
 

@@ -236,25 +236,21 @@ public class SignInJobTest extends MemberTestBase {
         LoginMessageActivity sms = open(LoginMessageActivity.class, new Intent());
         type(sms, R.id.etMessage_phone, "13800000000");
         tap(sms, R.id.tvMessage_code);
-        waitForToast("网络错误，请稍后重试");
-        assertFalse(waiting());
+        failsToConnect();
 
         RegisterActivity register = open(RegisterActivity.class, new Intent());
         type(register, R.id.etRegister_phone, "13700000001");
         tap(register, R.id.tvRegister_code);
-        waitForToast("网络错误，请稍后重试");
-        assertFalse(waiting());
+        failsToConnect();
 
         LoginBindActivity bind = bindWeChat("wx-union-124");
         type(bind, R.id.etLoginB_phone, "13900000001");
         tap(bind, R.id.tvLoginB_code);
-        waitForToast("网络错误，请稍后重试");
-        assertFalse(waiting());
+        failsToConnect();
 
         userPauses();
         ShadowToast.reset();
         open(HobbyListActivity.class, new Intent().putExtra("HobbyBean", new ArrayList<HobbyListModel.ArrayBean>()));
-        waitForToast("网络错误，请稍后重试");
-        assertFalse(waiting());
+        failsToConnect();
     }
 }

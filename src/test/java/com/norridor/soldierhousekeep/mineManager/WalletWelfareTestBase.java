@@ -121,17 +121,6 @@ public abstract class WalletWelfareTestBase extends AppTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 300, 0));
     }
 
-    /** The user drags the list down from its top and lets go: a pull-to-refresh. */
-    protected static void pullDown(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = 10f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 3; step++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + step * 100, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + 300, 0));
-    }
-
     /** Once every request sent so far has answered (failed, with the network down): whether a waiting dialog still shows. */
     protected static boolean stillWaiting() {
         waitUntil(AppTestBase::requestsAnswered);

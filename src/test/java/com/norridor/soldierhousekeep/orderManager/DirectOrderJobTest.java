@@ -1,7 +1,6 @@
 package com.norridor.soldierhousekeep.orderManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,8 +127,7 @@ public class DirectOrderJobTest extends BuyingTestBase {
         ShadowToast.reset();
         userPauses();
         order.findViewById(R.id.tvCommodityO_submit).performClick();
-        waitUntil(() -> requestsAnswered() && "网络错误，请稍后重试".equals(toast()));
-        assertFalse(waiting());
+        failsToConnect();
         assertEquals(orders, server.store().where("orders", "userid", "123").size());
     }
 

@@ -318,7 +318,7 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
         for (String per:permissions) {
             sb.append(per+"\r\n");
         }
-        boolean appear=true;//判断所请求的权限 是否有暂未开启的
+        boolean allGranted=true;//判断所请求的权限 是否有暂未开启的
         for (String permission : permissions) {
             if(ContextCompat.checkSelfPermission(context, permission)!= PackageManager.PERMISSION_GRANTED){//有权限没有通过，需要申请
 
@@ -353,11 +353,11 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
                 }
                 // The first missing permission triggers one request for the whole array, so there
                 // is no need to check the rest.
-                appear=false;
+                allGranted=false;
                 break;
             }
         }
-        if(appear){
+        if(allGranted){
             granted();
         }
     }
@@ -371,12 +371,12 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
             sb.append(s+"\r\n");
         }
         if (requestCode == mRequestCode) {
-            boolean appear=true;//判断所申请的其中一个权限是否通过
+            boolean allGranted=true;//判断所申请的其中一个权限是否通过
             // The first denied entry opens the settings dialog; both branches behave the same. An
-            // empty grantResults leaves appear true, which calls granted().
+            // empty grantResults leaves allGranted true, which calls granted().
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    appear=false;
+                    allGranted=false;
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {//用户拒绝申请权限并且勾选了"不再提醒"
                         showPermissionsSettingDialog();
                     } else {//用户拒绝申请权限，但没有勾选"不再提醒"
@@ -385,7 +385,7 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
                     break;
                 }
             }
-            if(appear){
+            if(allGranted){
                 granted();
             }
         }

@@ -187,11 +187,11 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
         }
 
         if (requestCode == mRequestCode) {
-            // An empty grantResults leaves appear true, so the callback receives granted().
-            boolean appear=true;//判断所申请的是所有权限是否通过 全部开启才决定是走granted还是denied
+            // An empty grantResults leaves allGranted true, so the callback receives granted().
+            boolean allGranted=true;//判断所申请的是所有权限是否通过 全部开启才决定是走granted还是denied
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {  //有权限没有通过
-                    appear=false;
+                    allGranted=false;
                     // "Don't ask again" was ticked. Neither button reports to the callback, and
                     // the cancel listener cannot fire because the dialog is not cancelable.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[i])) {//用户拒绝申请权限并且勾选了"不再提醒"
@@ -238,7 +238,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                     break;
                 }
             }
-            if(appear){
+            if(allGranted){
                 if (mRequestPermissionCallBack != null){
                     mRequestPermissionCallBack.granted();
                 }
@@ -257,7 +257,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
         for (String per:permissions) {
             sb.append(per+"\r\n");
         }
-        boolean appear=true;//判断所请求的权限 是否有暂未开启的
+        boolean allGranted=true;//判断所请求的权限 是否有暂未开启的
         for (String permission : permissions) {
             if(ContextCompat.checkSelfPermission(context, permission)!= PackageManager.PERMISSION_GRANTED){//有权限没有通过，需要申请
 
@@ -288,11 +288,11 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                 }
                 // One request covers the whole array, so checking stops at the first missing
                 // permission.
-                appear=false;
+                allGranted=false;
                 break;
             }
         }
-        if(appear){
+        if(allGranted){
             mRequestPermissionCallBack.granted();
         }
     }

@@ -40,6 +40,7 @@ import com.norridor.huibase.Utils.DialogToast.SweetAlertDialog;
 import com.norridor.huibase.Utils.HandleBackUtil;
 import com.norridor.huibase.Utils.StatusBarUtils;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 
 import java.util.HashMap;
 
@@ -283,9 +284,9 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            // Request code 11; a subclass must handle it in onActivityResult to
+                            // A subclass must handle this request code in onActivityResult to
                             // react when the user returns from the settings page.
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, CommonCode.SETTINGS_LOCATION_SOURCE);
                         }
                     })
                     .show();

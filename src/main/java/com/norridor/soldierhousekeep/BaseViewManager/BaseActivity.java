@@ -157,11 +157,11 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
      * and every call resets the timestamp. The field is static, so all screens share it. Calls at
      * 5000, 5400 and 6000 ms return true, false, false, because 6000 is measured from 5400.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long time = System.currentTimeMillis();
-        boolean blnChecked = time - lastClickTime >= MIN_CLICK_DELAY_TIME;
+        boolean allowed = time - lastClickTime >= MIN_CLICK_DELAY_TIME;
         lastClickTime = time;
-        return blnChecked;
+        return allowed;
     }
     private static final int MIN_CLICK_DELAY_TIME = 1000;
 
@@ -183,8 +183,7 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 //关闭软键盘的调用
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                boolean isHidden = imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                return isHidden;
+                return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         }
 
@@ -254,8 +253,8 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked, so network-only location counts as switched off.
-        boolean ok = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if(ok){//开了定位服务
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if(gpsEnabled){//开了定位服务
 
             // Runtime permissions exist from API 23; below that, granted() is called directly.
             if(Build.VERSION.SDK_INT>=23){

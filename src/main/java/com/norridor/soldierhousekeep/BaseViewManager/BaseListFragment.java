@@ -39,9 +39,9 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
     @Override
     public void initView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.refresh_recycler);
-        llEmpty_bg = (LinearLayout) view.findViewById(R.id.llEmpty_bg);
-        tvEmpty_bg = (TextView) view.findViewById(R.id.tvEmpty_bg);
+        recyclerView = view.findViewById(R.id.refresh_recycler);
+        llEmpty_bg = view.findViewById(R.id.llEmpty_bg);
+        tvEmpty_bg = view.findViewById(R.id.tvEmpty_bg);
         refresh_layout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
         // Load-more starts only on an explicit pull up, not just from scrolling to the bottom.
         refresh_layout.setEnableAutoLoadMore(false);

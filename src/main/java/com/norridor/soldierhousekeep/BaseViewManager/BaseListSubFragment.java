@@ -35,11 +35,11 @@ public abstract class BaseListSubFragment extends LazyLoadFragment implements IB
     @Override
     public void initView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.refresh_recycler);
+        recyclerView = view.findViewById(R.id.refresh_recycler);
         // Uses the small empty-view ids but keeps the llEmpty_bg names, so subclass code matches
         // BaseListFragment.
-        llEmpty_bg = (LinearLayout) view.findViewById(R.id.llEmpty_small);
-        tvEmpty_bg = (TextView) view.findViewById(R.id.tvEmpty_small);
+        llEmpty_bg = view.findViewById(R.id.llEmpty_small);
+        tvEmpty_bg = view.findViewById(R.id.tvEmpty_small);
         refresh_layout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
         // Load-more starts only on an explicit pull up, not just from scrolling to the bottom.
         refresh_layout.setEnableAutoLoadMore(false);

@@ -43,7 +43,7 @@ public class TopLineAdapter extends BannerAdapter<NoticeListModel.ArrayBean, Top
             super(view);
             // The banner_top_line layout must contain tvBannerT_title, or message is null and
             // binding throws.
-            this.message = (TextView) view.findViewById(R.id.tvBannerT_title);
+            this.message = view.findViewById(R.id.tvBannerT_title);
         }
     }
 }

@@ -142,10 +142,10 @@ public class BaseWebContentActivity<T> extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             // Hides the empty view whenever any page finishes loading.
             llEmpty_bg.setVisibility(View.GONE);
-            super.onPageFinished(webView, s);
+            super.onPageFinished(webView, url);
         }
 
         @Override

@@ -79,11 +79,11 @@ public class CommonCode {
      */
     public boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long elapsed = time - lastClickTime;
         // Example: calls at t=0, 3000 and 6000 ms give false, true, false. The true call does not
         // reset the window, so the third call is 6000 ms after the accepted one. A negative gap,
         // from the clock going back, counts as a new click.
-        if (0 <= timeD && timeD < 5000) {
+        if (0 <= elapsed && elapsed < 5000) {
             return true;
         }
         lastClickTime = time;

@@ -11,7 +11,7 @@ import java.util.Random;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: account and login handlers (server-api.md §5.1), the
+ * Stand-in for the app's backend: account and login handlers, the
  * update check (AppApk/GetNewAndriod.ashx) and the outside real-name check that
  * AuthenticationActivity asks (api.shumaidata.com's v4/id_card/check, answered at the same path).
  */

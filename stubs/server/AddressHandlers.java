@@ -9,8 +9,8 @@ import java.util.Map;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: the user's delivery addresses (server-api.md §5.8 and the list
- * of §5.5). The app sends the area label as {@code opaddress} and reads it back as {@code address}.
+ * Stand-in for the app's backend: the user's delivery addresses. The app sends the area label as
+ * {@code opaddress} and reads it back as {@code address}.
  */
 final class AddressHandlers {
 

@@ -11,7 +11,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Stand-in for the app's backend: the answer shapes of the stand-in server (server-api.md §3),
+ * Stand-in for the app's backend: the answer shapes of the stand-in server,
  * paging, simple HTML pages and the placeholder PNG served for every image path.
  */
 public final class Answer {
@@ -41,7 +41,7 @@ public final class Answer {
         return Store.rec("state", 1, "message", "", "Array", item);
     }
 
-    /** Status-style: {status:1, message:"", data:[items]} (the nine paths of §3). */
+    /** Status-style: {status:1, message:"", data:[items]}. */
     public static Map<String, Object> status(List<?> items) {
         return Store.rec("status", 1, "message", "", "data", items);
     }

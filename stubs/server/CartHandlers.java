@@ -12,8 +12,8 @@ import java.util.Set;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: the cart, its coupons, its orders and their Alipay/WeChat pay keys
- * (server-api.md §5.7). Cart lines come from the seed (the app has no add-to-cart call; amounts are
+ * Stand-in for the app's backend: the cart, its coupons, its orders and their Alipay/WeChat pay keys.
+ * Cart lines come from the seed (the app has no add-to-cart call; amounts are
  * changed on the phone and travel with the order). The pay keys mark nothing paid.
  */
 final class CartHandlers {

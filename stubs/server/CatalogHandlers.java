@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: home, catalogue, shop and product handlers (server-api.md §5.2)
+ * Stand-in for the app's backend: home, catalogue, shop and product handlers
  * and the product web page.
  */
 final class CatalogHandlers {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: circle — topics (话题) and dynamics (动态), comments and likes (server-api.md §5.13).
+// Stand-in for the app's backend: circle — topics (话题) and dynamics (动态), comments and likes.
 package server;
 
 import java.util.ArrayList;

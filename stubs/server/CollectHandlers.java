@@ -7,8 +7,8 @@ import java.util.Map;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: the user's collected shops (server-api.md §5.12; the app only
- * ever sends action=detail, so collections come from the seed).
+ * Stand-in for the app's backend: the user's collected shops (the app only ever
+ * sends action=detail, so collections come from the seed).
  */
 final class CollectHandlers {
 

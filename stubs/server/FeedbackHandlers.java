@@ -9,7 +9,7 @@ import java.util.Map;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: the message board (server-api.md §5.9). The app sends the title
+ * Stand-in for the app's backend: the message board. The app sends the title
  * as {@code picture}, and a shop's id when it is about that shop; replies come only from the seed.
  */
 final class FeedbackHandlers {

@@ -8,7 +8,7 @@ import java.util.Map;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: news (server-api.md §5.3) and system notices (§5.4), with their
+ * Stand-in for the app's backend: news and system notices, with their
  * web pages newscon.html and SysInfoDetail.html.
  */
 final class NewsHandlers {

@@ -9,9 +9,9 @@ import java.util.function.Consumer;
 import static server.Store.s;
 
 /**
- * Stand-in for the app's backend: direct purchase, order payment and orders (server-api.md §5.5,
- * §5.6). Only the balance payment (OrderYuEPay) marks an order paid; the WeChat answer is a prepay
- * that nothing confirms.
+ * Stand-in for the app's backend: direct purchase, order payment and orders. Only the
+ * balance payment (OrderYuEPay) marks an order paid; the WeChat answer is a prepay that nothing
+ * confirms.
  */
 final class OrderHandlers {
 

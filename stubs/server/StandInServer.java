@@ -18,9 +18,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend: a small working replacement of the .ashx server the app calls
- * (written from shared/gaps/server-api.md), on the JDK's own HTTP server, state in memory.
+ * on the JDK's own HTTP server, state in memory.
  *
- * Start: {@code java -Dport=8765 -cp target/classes server.StandInServer} (run in /work/main so that
+ * Start: {@code java -Dport=8765 -cp target/classes server.StandInServer} (run in the project folder so that
  * stubs/server/seed.json is found; -Dseed=FILE picks another seed). In tests:
  * {@code StandInServer s = StandInServer.start(0); ... s.port() ... s.stop();} and point the app at
  * it with system property {@code app.server=http://127.0.0.1:<port>}.

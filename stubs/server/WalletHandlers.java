@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: member centre, wallet, bank cards and withdrawals (server-api.md §5.10).
+// Stand-in for the app's backend: member centre, wallet, bank cards and withdrawals.
 package server;
 
 import java.time.LocalDateTime;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: welfare centre — tasks, sign-in, points and coupons (server-api.md §5.11).
+// Stand-in for the app's backend: welfare centre — tasks, sign-in, points and coupons.
 package server;
 
 import java.time.DayOfWeek;

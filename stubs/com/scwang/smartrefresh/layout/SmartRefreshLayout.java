@@ -99,8 +99,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout,
         super.onFinishInflate();
         if (getChildCount() > 0) {
             content = getChildAt(0);
-            LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
-            content.setLayoutParams(lp);
+            content.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         addView(header, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -43,11 +43,10 @@ public abstract class BannerAdapter<T, VH extends RecyclerView.ViewHolder> exten
     @Override
     public void onBindViewHolder(VH holder, int position) {
         final T data = mDatas.get(position);
-        final int pos = position;
         onBindView(holder, data, position, getItemCount());
         holder.itemView.setOnClickListener(v -> {
             if (mOnBannerListener != null) {
-                mOnBannerListener.OnBannerClick(data, pos);
+                mOnBannerListener.OnBannerClick(data, position);
             }
         });
     }

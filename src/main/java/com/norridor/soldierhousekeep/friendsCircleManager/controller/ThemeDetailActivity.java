@@ -241,12 +241,12 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
             public void convert(BaseViewHolder holder, int position) {
                 // Reads from listRecommend, the same list object the adapter was built with.
                 // Refill that list in place; replacing it would leave the adapter on the old one.
-                ThemeDetailModle.TopicBean.DiscussListBean classBean = listRecommend.get(position);
+                ThemeDetailModle.TopicBean.DiscussListBean discussBean = listRecommend.get(position);
 
-                holder.setImageHead(R.id.ivEvaluationS_head, classBean.getHeadimg());
-                holder.setTitleText(R.id.tvEvaluationS_name, classBean.getNickname());
-                holder.setTitleText(R.id.tvEvaluationS_date, classBean.getDiscusstime());
-                holder.setTitleText(R.id.tvEvaluationS_content, classBean.getDiscussmsg());
+                holder.setImageHead(R.id.ivEvaluationS_head, discussBean.getHeadimg());
+                holder.setTitleText(R.id.tvEvaluationS_name, discussBean.getNickname());
+                holder.setTitleText(R.id.tvEvaluationS_date, discussBean.getDiscusstime());
+                holder.setTitleText(R.id.tvEvaluationS_content, discussBean.getDiscussmsg());
             }
         };
 
@@ -341,7 +341,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int code, Object result) {
         switch (code) {
             case 1024:
-                requestDynamicDetailInfo(result.toString());
+                requestThemeDetailInfo(result.toString());
                 break;
             case 1032:
                 commentThemeResultInfo(result.toString());
@@ -357,7 +357,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(int code, int message, Object result) {
+    public void onFailure(int code, int state, Object result) {
         updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
@@ -422,26 +422,26 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void requestDynamicDetailInfo(String result) {
+    public void requestThemeDetailInfo(String result) {
         // Runs before parsing, so the dialog or the spinner is closed even when parsing fails or
         // the state is not 1.
         updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(result)) {
-                ThemeDetailModle dynamicBean = JsonMananger.jsonToBean(result, ThemeDetailModle.class);
-                if (dynamicBean != null && dynamicBean.getState() == 1) {
+                ThemeDetailModle detailModel = JsonMananger.jsonToBean(result, ThemeDetailModle.class);
+                if (detailModel != null && detailModel.getState() == 1) {
                     // The list is cleared only on a valid response, so a failed reload keeps the
                     // comments already shown.
                     listRecommend.clear();
 
                     // Only the first topic is used. An empty topic array throws here.
-                    ThemeDetailModle.TopicBean topicBean = dynamicBean.getTopic().get(0);
+                    ThemeDetailModle.TopicBean topicBean = detailModel.getTopic().get(0);
 
-                    initDynamicDetailView(topicBean);
+                    initThemeDetailView(topicBean);
 
-                    for(ThemeDetailModle.TopicBean.DiscussListBean discussList :topicBean.getDiscussList())
+                    for(ThemeDetailModle.TopicBean.DiscussListBean discussBean :topicBean.getDiscussList())
                     {
-                        listRecommend.add(discussList);
+                        listRecommend.add(discussBean);
                     }
 
                     // The empty placeholder appears only after a successful load with zero
@@ -463,8 +463,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void initDynamicDetailView(ThemeDetailModle.TopicBean bean) {
-        RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_720x400);
+    public void initThemeDetailView(ThemeDetailModle.TopicBean bean) {
         // Image paths are relative and are prefixed with the server base URL.
         Glide.with(this).load(BaseHuiApp.APP_SERVER_SUO_URL + bean.getImage())
                 .apply(new RequestOptions().placeholder(R.drawable.ic_720x400))

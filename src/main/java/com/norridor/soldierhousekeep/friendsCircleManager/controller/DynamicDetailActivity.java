@@ -182,7 +182,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             // Hides the keyboard and swaps the panels directly instead of waiting for the keyboard
             // listener to do it.
             case R.id.tvNewsD_comment:
-                commentThemeMessageApi();
+                commentDynamicMessageApi();
                 KeyboardUtils.hideKeyboard(etNewsD_edit_comment);
                 llNewsD_edit_comment.setVisibility(View.GONE);
                 llNewsD_bottom.setVisibility(View.VISIBLE);
@@ -190,9 +190,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             // isCollected picks the request: cancel when already liked, like otherwise.
             case R.id.ivNewsD_collect:
                 if (isCollected) {
-                    themeCancelClickStartApi();
+                    dynamicCancelClickStartApi();
                 } else {
-                    themeClickStartApi();
+                    dynamicClickStartApi();
                 }
                 break;
             case R.id.ivNewsD_commentNum:
@@ -264,7 +264,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //评论实现
-    public void commentThemeMessageApi() {
+    public void commentDynamicMessageApi() {
 
         dialog.show();
 
@@ -280,7 +280,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //点赞实现
-    public void themeClickStartApi() {
+    public void dynamicClickStartApi() {
 
         dialog.show();
 
@@ -295,7 +295,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //取消点赞
-    public void themeCancelClickStartApi() {
+    public void dynamicCancelClickStartApi() {
 
         dialog.show();
 
@@ -349,7 +349,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 requestDynamicDetailInfo(result.toString());
                 break;
             case 1032:
-                commentThemeResultInfo(result.toString());
+                commentDynamicResultInfo(result.toString());
                 break;
             case 1069:
                 getCollectionInfo(result.toString());
@@ -403,7 +403,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //评论请求回调
-    public void commentThemeResultInfo(String resultInfo) {
+    public void commentDynamicResultInfo(String resultInfo) {
 
         dialog.dismiss();
 
@@ -477,8 +477,6 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     //初始化动态详情
     public void initDynamicDetailView(DynamicDetailModel.TrendsBean trendsBean) {
 
-        RequestOptions options = new RequestOptions();
-        options.placeholder(R.drawable.ic_720x400);
         // Image paths in the reply are relative and get BaseHuiApp.APP_SERVER_SUO_URL put in
         // front; the placeholder shows until the load ends.
         Glide.with(this).load(BaseHuiApp.APP_SERVER_SUO_URL + trendsBean.getImage()).apply(new RequestOptions().placeholder(R.drawable.ic_720x400)).into(ivHome_image);

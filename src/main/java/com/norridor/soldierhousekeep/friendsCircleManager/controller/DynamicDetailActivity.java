@@ -63,7 +63,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     @ViewInject(R.id.llEmpty_home_recommend)
     private LinearLayout llEmpty_recommend;
 
-    private CommonAdapter adapterRecommend;
+    private CommonAdapter adapterComment;
     @ViewInject(R.id.recycler_home_recommend)
     private RecyclerView rvHome_recommend;
 
@@ -97,14 +97,14 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
      * The adapter is built on this exact list instance, so it is cleared and refilled in place;
      * assigning a new list here would leave the adapter showing the old one.
      */
-    private List<DynamicDetailModel.TrendsBean.DiscussListBean> listRecommend = new ArrayList<>();
-    private boolean isCollected = false;
+    private List<DynamicDetailModel.TrendsBean.DiscussListBean> listComment = new ArrayList<>();
+    private boolean isLiked = false;
 
     @Override
     public void initView(String tag) {
         super.initView("动态详情");
 
-        initRecommendListView();
+        initCommentListView();
         // Must run before onLoadDataRefresh, because it sets dynamicId, which the detail request
         // sends as "trends".
         initViewListener();
@@ -187,9 +187,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 llNewsD_edit_comment.setVisibility(View.GONE);
                 llNewsD_bottom.setVisibility(View.VISIBLE);
                 break;
-            // isCollected picks the request: cancel when already liked, like otherwise.
+            // isLiked picks the request: cancel when already liked, like otherwise.
             case R.id.ivNewsD_collect:
-                if (isCollected) {
+                if (isLiked) {
                     dynamicCancelClickStartApi();
                 } else {
                     dynamicClickStartApi();
@@ -217,16 +217,16 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    public void initRecommendListView() {
+    public void initCommentListView() {
         rvHome_recommend.setHasFixedSize(true);
         // Leaves scrolling to the enclosing layout, so the comments scroll together with the post
         // above them.
         rvHome_recommend.setNestedScrollingEnabled(false);
 
-        adapterRecommend = new CommonAdapter<DynamicDetailModel.TrendsBean.DiscussListBean>(mContext, R.layout.item_dynamic_evaluation, listRecommend) {
+        adapterComment = new CommonAdapter<DynamicDetailModel.TrendsBean.DiscussListBean>(mContext, R.layout.item_dynamic_evaluation, listComment) {
             @Override
             public void convert(BaseViewHolder holder, int position) {
-                DynamicDetailModel.TrendsBean.DiscussListBean evaluationModel = listRecommend.get(position);
+                DynamicDetailModel.TrendsBean.DiscussListBean evaluationModel = listComment.get(position);
 
                 holder.setImageHead(R.id.ivEvaluationS_head, evaluationModel.getHeadimg());
                 holder.setTitleText(R.id.tvEvaluationS_name, evaluationModel.getNickname());
@@ -235,7 +235,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             }
         };
 
-        adapterRecommend.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+        adapterComment.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
 
@@ -243,14 +243,14 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         });
 
         rvHome_recommend.setLayoutManager(new LinearLayoutManager(mContext));
-        rvHome_recommend.setAdapter(adapterRecommend);
-        adapterRecommend.notifyDataSetChanged();
+        rvHome_recommend.setAdapter(adapterComment);
+        adapterComment.notifyDataSetChanged();
     }
 
     /*Network requests and responses*/
 
     //获取详情网络请求
-    public void requestRecommendListDataApi() {
+    public void requestDetailDataApi() {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("action", "detail");
         mapParams.put("trends", dynamicId);
@@ -343,7 +343,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             case 1023:
                 // Like (1023) and cancel (1069) share one handler, since both just flip the
                 // current state.
-                getCollectionInfo(result.toString());
+                getLikeResultInfo(result.toString());
                 break;
             case 1024:
                 requestDynamicDetailInfo(result.toString());
@@ -352,7 +352,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 commentDynamicResultInfo(result.toString());
                 break;
             case 1069:
-                getCollectionInfo(result.toString());
+                getLikeResultInfo(result.toString());
                 break;
         }
     }
@@ -367,7 +367,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     /*Convert data to models*/
 
     //收藏点赞请求回调
-    public void getCollectionInfo(String resultInfo) {
+    public void getLikeResultInfo(String resultInfo) {
 
         // Closes the dialog shown by the like or cancel call before the reply is checked.
         dialog.dismiss();
@@ -379,13 +379,13 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     if (message.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(message.getMessage());
                         // On success the state and icon flip locally instead of reloading the
-                        // detail, so they stay correct only if isCollected matched the request
+                        // detail, so they stay correct only if isLiked matched the request
                         // that was sent.
-                        if (isCollected) {
-                            isCollected = false;
+                        if (isLiked) {
+                            isLiked = false;
                             ivNewsD_collect.setImageResource(R.mipmap.nodianzan);
                         } else {
-                            isCollected = true;
+                            isLiked = true;
                             ivNewsD_collect.setImageResource(R.mipmap.dianzan);
                         }
                     } else {
@@ -416,7 +416,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
                         // Reloads the detail so the new comment appears in the list and in the
                         // count.
-                        requestRecommendListDataApi();
+                        requestDetailDataApi();
                     } else {
                         ToastUtils.showAnimErrorToast(message.getMessage());
                     }
@@ -443,7 +443,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 if (detailModel != null) {
                     if (detailModel.getState() == 1) {
 
-                        listRecommend.clear();
+                        listComment.clear();
                         // Only the first trend is shown; a successful reply is expected to carry
                         // at least one.
                         DynamicDetailModel.TrendsBean trendsBean = detailModel.getTrends().get(0);
@@ -452,14 +452,14 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         // A successful reply always replaces the whole list, so an empty discuss
                         // list shows the empty view.
                         for (DynamicDetailModel.TrendsBean.DiscussListBean detailBean : trendsBean.getDiscussList()) {
-                            listRecommend.add(detailBean);
+                            listComment.add(detailBean);
                         }
-                        if (listRecommend.size() > 0) {
+                        if (listComment.size() > 0) {
                             llEmpty_recommend.setVisibility(View.GONE);
                         } else {
                             llEmpty_recommend.setVisibility(View.VISIBLE);
                         }
-                        adapterRecommend.notifyDataSetChanged();
+                        adapterComment.notifyDataSetChanged();
                     } else {
                         ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                     }
@@ -488,10 +488,10 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
         // Any thumbup value other than "未点赞" counts as liked.
         if (trendsBean.getThumbup().equals("未点赞")) {
-            isCollected = false;
+            isLiked = false;
             ivNewsD_collect.setImageResource(R.mipmap.nodianzan);
         } else {
-            isCollected = true;
+            isLiked = true;
             ivNewsD_collect.setImageResource(R.mipmap.dianzan);
         }
 
@@ -520,11 +520,11 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onLoadDataRefresh() {
-        requestRecommendListDataApi();
+        requestDetailDataApi();
     }
 
     private void onLoadData() {
-        requestRecommendListDataApi();
+        requestDetailDataApi();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout llEmpty_recommend;
     @ViewInject(R.id.recycler_home_recommend)
     private RecyclerView rvHome_recommend;
-    private CommonAdapter adapterRecommend;
+    private CommonAdapter adapterComment;
 
     /**
      * Reset to 1 on pull-to-refresh; the detail request carries no page, so the whole list is
@@ -103,19 +103,19 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(R.id.tvNewsD_comment)
     private TextView tvNewsD_comment;
 
-    private List<ThemeDetailModle.TopicBean.DiscussListBean> listRecommend = new ArrayList<>();
+    private List<ThemeDetailModle.TopicBean.DiscussListBean> listComment = new ArrayList<>();
 
     /**
      * Mirrors the server thumbs-up state. It is set from the detail response, flipped after each
      * successful toggle, and picks which API a tap on the icon calls.
      */
-    private boolean isCollected = false;
+    private boolean isLiked = false;
 
     @Override
     public void initView(String title) {
         super.initView("话题详情");
 
-        initRecommendListView();
+        initCommentListView();
         initViewListener();
         // The first load shows the blocking dialog rather than the pull-to-refresh spinner.
         onLoadDataRefresh();
@@ -195,7 +195,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                     llNewsD_bottom.setVisibility(View.VISIBLE);
                     break;
                 case R.id.ivNewsD_collect:
-                    if (isCollected) {
+                    if (isLiked) {
                         themeCancelClickStartApi();
                     } else {
                         themeClickStartApi();
@@ -232,16 +232,16 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void initRecommendListView() {
+    public void initCommentListView() {
         rvHome_recommend.setHasFixedSize(true);
         rvHome_recommend.setNestedScrollingEnabled(false);
 
-        adapterRecommend = new CommonAdapter<ThemeDetailModle.TopicBean.DiscussListBean>(mContext, R.layout.item_dynamic_evaluation, listRecommend) {
+        adapterComment = new CommonAdapter<ThemeDetailModle.TopicBean.DiscussListBean>(mContext, R.layout.item_dynamic_evaluation, listComment) {
             @Override
             public void convert(BaseViewHolder holder, int position) {
-                // Reads from listRecommend, the same list object the adapter was built with.
+                // Reads from listComment, the same list object the adapter was built with.
                 // Refill that list in place; replacing it would leave the adapter on the old one.
-                ThemeDetailModle.TopicBean.DiscussListBean discussBean = listRecommend.get(position);
+                ThemeDetailModle.TopicBean.DiscussListBean discussBean = listComment.get(position);
 
                 holder.setImageHead(R.id.ivEvaluationS_head, discussBean.getHeadimg());
                 holder.setTitleText(R.id.tvEvaluationS_name, discussBean.getNickname());
@@ -250,22 +250,22 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        adapterRecommend.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+        adapterComment.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
             }
         });
 
         rvHome_recommend.setLayoutManager(new LinearLayoutManager(mContext));
-        rvHome_recommend.setAdapter(adapterRecommend);
-        adapterRecommend.notifyDataSetChanged();
+        rvHome_recommend.setAdapter(adapterComment);
+        adapterComment.notifyDataSetChanged();
     }
 
 
     /**
      * Loads the topic, its thumbs-up state for this user, and every comment in one call.
      */
-    public void requestRecommendListDataApi() {
+    public void requestDetailDataApi() {
         dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "detail");
@@ -348,10 +348,10 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1023:
                 // Create and cancel share one handler, which flips the local state.
-                getCollectionInfo(result.toString());
+                getLikeResultInfo(result.toString());
                 break;
             case 1069:
-                getCollectionInfo(result.toString());
+                getLikeResultInfo(result.toString());
                 break;
         }
     }
@@ -363,10 +363,10 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Called for both code 1023 and code 1069. On state 1 it toggles isCollected and the icon,
+     * Called for both code 1023 and code 1069. On state 1 it toggles isLiked and the icon,
      * instead of reading the state back from the server.
      */
-    public void getCollectionInfo(String result) {
+    public void getLikeResultInfo(String result) {
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(result)) {
@@ -374,11 +374,11 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 if (statusInfo != null) {
                     if (statusInfo.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(statusInfo.getMessage());
-                        if (isCollected) {
-                            isCollected = false;
+                        if (isLiked) {
+                            isLiked = false;
                             ivNewsD_collect.setImageResource(R.mipmap.nodianzan);
                         } else {
-                            isCollected = true;
+                            isLiked = true;
                             ivNewsD_collect.setImageResource(R.mipmap.dianzan);
                         }
                     } else {
@@ -407,7 +407,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 if (statusInfo != null) {
                     if (statusInfo.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(statusInfo.getMessage());
-                        requestRecommendListDataApi();
+                        requestDetailDataApi();
                     } else {
                         ToastUtils.showAnimErrorToast(statusInfo.getMessage());
                     }
@@ -432,7 +432,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 if (detailModel != null && detailModel.getState() == 1) {
                     // The list is cleared only on a valid response, so a failed reload keeps the
                     // comments already shown.
-                    listRecommend.clear();
+                    listComment.clear();
 
                     // Only the first topic is used. An empty topic array throws here.
                     ThemeDetailModle.TopicBean topicBean = detailModel.getTopic().get(0);
@@ -441,17 +441,17 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
 
                     for(ThemeDetailModle.TopicBean.DiscussListBean discussBean :topicBean.getDiscussList())
                     {
-                        listRecommend.add(discussBean);
+                        listComment.add(discussBean);
                     }
 
                     // The empty placeholder appears only after a successful load with zero
                     // comments.
-                    if (listRecommend.size() > 0) {
+                    if (listComment.size() > 0) {
                         llEmpty_recommend.setVisibility(View.GONE);
                     } else {
                         llEmpty_recommend.setVisibility(View.VISIBLE);
                     }
-                    adapterRecommend.notifyDataSetChanged();
+                    adapterComment.notifyDataSetChanged();
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 }
@@ -478,10 +478,10 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Only the exact text "未点赞" counts as not liked; any other value shows the liked icon.
         if (bean.getThumbup().equals("未点赞")) {
-            isCollected = false;
+            isLiked = false;
             ivNewsD_collect.setImageResource(R.mipmap.nodianzan);
         } else {
-            isCollected = true;
+            isLiked = true;
             ivNewsD_collect.setImageResource(R.mipmap.dianzan);
         }
         // The count is the number of comments returned with the detail response.
@@ -509,11 +509,11 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onLoadDataRefresh() {
-        requestRecommendListDataApi();
+        requestDetailDataApi();
     }
 
     private void onLoadData() {
-        requestRecommendListDataApi();
+        requestDetailDataApi();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
 
     private List<FriendsCategoryModle.ArrayBean> categoryBeanList;
     private List<String> categoryInfoList;
-    private String categoryId = "";
+    private String categoryName = "";
     private BottomDialog bottomDialog;
 
     private Dialog photoDialog;
@@ -159,7 +159,7 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
             public void onItemClickListener(String string, int position) {
                 // Both the category sent with the post and the shown label take the picked entry's
                 // text; position is not used.
-                categoryId = string;
+                categoryName = string;
                 public_dynamic_theme.setText(string);
             }
         });
@@ -308,20 +308,20 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
     //请求数据
     private void requestUploadInformationDataApi() {
         dialog.show();
-        HashMap<String, String> testMap = new HashMap<>();
-        testMap.put("userid", commonPreferences.getUserId());
-        testMap.put("action", "create");
-        testMap.put("title", themeTitle);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userid", commonPreferences.getUserId());
+        map.put("action", "create");
+        map.put("title", themeTitle);
         // subtitle is always sent empty.
-        testMap.put("subtitle", "");
-        testMap.put("content", themeContent);
-        testMap.put("category", categoryId);
-        testMap.put("area", commonPreferences.getMapAreaName());
-        testMap.put("photo", photoBase64);
+        map.put("subtitle", "");
+        map.put("content", themeContent);
+        map.put("category", categoryName);
+        map.put("area", commonPreferences.getMapAreaName());
+        map.put("photo", photoBase64);
 
         requestMap = new HashMap<>();
         // The server expects all fields as one JSON string under the "data" key.
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(testMap));
+        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // This replaces the map used by request 1023, so doInBackground sends these fields for
         // 1022.
         request(1022, true);

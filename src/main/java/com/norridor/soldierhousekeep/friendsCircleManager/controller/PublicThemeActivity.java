@@ -74,7 +74,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
      * Holds the category name picked in the bottom dialog, and that name is what goes out as
      * "category".
      */
-    private String categoryId = "";
+    private String categoryName = "";
 
     private BottomDialog bottomDialog;
     private Dialog photoDialog;
@@ -93,11 +93,11 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
     /**
      * Cropped 4:3 picture for the large image, sent as "image"; stays empty until a crop finishes.
      */
-    private String img_men_dian = "";
+    private String imageBase64 = "";
     /**
      * Cropped 1:1 picture for the small image, sent as "photo"; stays empty until a crop finishes.
      */
-    private String img_ying_ye = "";
+    private String photoBase64 = "";
 
 
     @Override
@@ -173,7 +173,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
         bottomDialog.setOnItemClickListener(new BottomDialog.OnItemClickListener() {
             @Override
             public void onItemClickListener(String name, int position) {
-                categoryId = name;
+                categoryName = name;
                 public_theme_theme.setText(name);
             }
         });
@@ -317,10 +317,10 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                     Bitmap photoBmp = PhotoUtils.getBitmapFromUri(cropImageUri, mActivity);
                     if (photoBmp != null) {
                         if (imgType == 1) {
-                            img_men_dian = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
+                            imageBase64 = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
                             theme_big_image.setImageBitmap(photoBmp);
                         } else if (imgType == 2) {
-                            img_ying_ye = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
+                            photoBase64 = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
                             public_theme_image.setImageBitmap(photoBmp);
                         }
                     }
@@ -343,10 +343,10 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
         // The title is sent both as title and subtitle.
         map.put("subtitle", themeTitle);
         map.put("content", themeContent);
-        map.put("category", categoryId);
+        map.put("category", categoryName);
         map.put("area", commonPreferences.getMapAreaName());
-        map.put("photo", img_ying_ye);
-        map.put("image", img_men_dian);
+        map.put("photo", photoBase64);
+        map.put("image", imageBase64);
 
         // doInBackground posts whatever requestMap holds, so it must be rebuilt before each
         // request.
@@ -387,13 +387,13 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
     public void getTypeListInfo(String str) {
         try {
             if (!TextUtils.isEmpty(str)) {
-                FriendsCategoryModle mFriendsCategoryModle = JsonMananger.jsonToBean(str, FriendsCategoryModle.class);
-                if (mFriendsCategoryModle != null) {
+                FriendsCategoryModle categoryModle = JsonMananger.jsonToBean(str, FriendsCategoryModle.class);
+                if (categoryModle != null) {
                     // Only state 1 fills the lists; failures and parse errors are silently
                     // ignored.
-                    if (mFriendsCategoryModle.getState() == 1) {
+                    if (categoryModle.getState() == 1) {
                         categoryBeanList.clear();
-                        for (FriendsCategoryModle.ArrayBean arrayBean : mFriendsCategoryModle.getArray()) {
+                        for (FriendsCategoryModle.ArrayBean arrayBean : categoryModle.getArray()) {
                             categoryBeanList.add(arrayBean);
                             categoryInfoList.add(arrayBean.getCategoryname());
                         }
@@ -412,10 +412,9 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(str)) {
                 StatusMessage result = JsonMananger.jsonToBean(str, StatusMessage.class);
                 if (result != null) {
-                    int code = result.getState();
                     // State 1 means published: show the server message and close the screen; any
                     // other state keeps the form for another try.
-                    if (code == 1) {
+                    if (result.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(result.getMessage());
                         finish();
                     } else {

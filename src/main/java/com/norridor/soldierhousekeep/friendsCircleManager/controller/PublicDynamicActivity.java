@@ -24,6 +24,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.PhotoUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -207,9 +208,9 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    // Request code 161: the camera writes to fileUri, which onActivityResult then
+                    // Request code REQUEST_CODE_CAMERA: the camera writes to fileUri, which onActivityResult then
                     // crops.
-                    PhotoUtils.takePicture(mActivity, fileUri,161);
+                    PhotoUtils.takePicture(mActivity, fileUri,CommonCode.REQUEST_CODE_CAMERA);
                 }
             });
             //相册
@@ -217,8 +218,8 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    // Request code 160: the gallery result is cropped in onActivityResult.
-                    PhotoUtils.openPic(mActivity, 160);
+                    // Request code REQUEST_CODE_GALLERY: the gallery result is cropped in onActivityResult.
+                    PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
                 }
             });
         } else {
@@ -244,11 +245,11 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11: {    //当前位置
+            case CommonCode.SETTINGS_LOCATION_SOURCE: {    //当前位置
                 initGPS();
                 break;
             }
-            case 160: {    //从相册选择
+            case CommonCode.REQUEST_CODE_GALLERY: {    //从相册选择
                 if (hasSdcard()) {
                     cropImageUri = Uri.fromFile(fileCropUri);
                     // resultCode is not checked here; a cancelled pick is skipped because it
@@ -271,7 +272,7 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 161: {    //拍照获得并剪切照片
+            case CommonCode.REQUEST_CODE_CAMERA: {    //拍照获得并剪切照片
                 if (resultCode == RESULT_OK) {
                     // cropImageUri must be set before cropping, because case 69 reads the bitmap
                     // back from it.

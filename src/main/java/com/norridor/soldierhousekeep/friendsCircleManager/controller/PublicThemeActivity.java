@@ -26,6 +26,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.PhotoUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -235,9 +236,9 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    // The camera writes into fileUri, which case 161 reads back, since no picture
+                    // The camera writes into fileUri, which case REQUEST_CODE_CAMERA reads back, since no picture
                     // data comes in the result.
-                    PhotoUtils.takePicture(mActivity, fileUri, 161);
+                    PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
                 }
             });
 
@@ -245,7 +246,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    PhotoUtils.openPic(mActivity, 160);
+                    PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
                 }
             });
         } else {
@@ -267,13 +268,13 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // GPS settings result.
-            case 11: {//GPS权限
+            case CommonCode.SETTINGS_LOCATION_SOURCE: {//GPS权限
                 initGPS();
             }
             break;
             // No resultCode check here; a crop starts only when the returned data resolves to a
             // non-empty path.
-            case 160: // picked from gallery
+            case CommonCode.REQUEST_CODE_GALLERY: // picked from gallery
                 if (hasSdcard()) {
                     // Set before cropping so case 69 reads the crop output from the same file.
                     cropImageUri = Uri.fromFile(fileCropUri);
@@ -295,7 +296,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showAnimToast("没有SD卡");
                 }
                 break;
-            case 161:
+            case CommonCode.REQUEST_CODE_CAMERA:
                 // Camera result; a cancelled shot leaves the old file untouched and starts no
                 // crop.
                 if (resultCode == Activity.RESULT_OK) { // take photo

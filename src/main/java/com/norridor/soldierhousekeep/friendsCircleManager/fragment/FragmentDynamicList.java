@@ -32,8 +32,8 @@ import java.util.List;
 
 public class FragmentDynamicList extends BaseListFragment {
 
-    private CommonAdapter orderAdapter;
-    private List<ArrayBean> listOrder = new ArrayList<>();
+    private CommonAdapter dynamicAdapter;
+    private List<ArrayBean> listDynamic = new ArrayList<>();
     private int orderStatus = 0;
     private boolean isFirst = false;
 
@@ -65,8 +65,8 @@ public class FragmentDynamicList extends BaseListFragment {
         categoryId = bundle.getString("TypeId");
 
         // The adapter must exist before onLoadDataRefresh runs, because handling the response
-        // calls orderAdapter.notifyDataSetChanged.
-        initOrderListView();
+        // calls dynamicAdapter.notifyDataSetChanged.
+        initDynamicListView();
 
         // The loading dialog is shown only for the tab whose status equals the tab the parent
         // opens on. For example, with orderType 1 this list (status 1) shows it and the theme list
@@ -79,12 +79,12 @@ public class FragmentDynamicList extends BaseListFragment {
         onLoadDataRefresh();//CircleDynamic
     }
 
-    public void initOrderListView() {
+    public void initDynamicListView() {
 
-        orderAdapter = new CommonAdapter<ArrayBean>(mContext, R.layout.jy_item_dynamic, listOrder) {
+        dynamicAdapter = new CommonAdapter<ArrayBean>(mContext, R.layout.jy_item_dynamic, listDynamic) {
             @Override
             public void convert(final BaseViewHolder holder, final int wPosition) {
-                ArrayBean itemBean = listOrder.get(wPosition);
+                ArrayBean itemBean = listDynamic.get(wPosition);
                 holder.setImageHead(R.id.dynamic_header_img, itemBean.getHeadimg());
                 holder.setTitleText(R.id.dynamic_public_name, itemBean.getNickname());
                 holder.setTitleText(R.id.dynamic_public_time, itemBean.getDiscusstime());
@@ -102,12 +102,12 @@ public class FragmentDynamicList extends BaseListFragment {
             }
         };
 
-        orderAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+        dynamicAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int wPosition) {
-                // wPosition indexes listOrder directly, so listOrder must stay the same list
+                // wPosition indexes listDynamic directly, so listDynamic must stay the same list
                 // instance that was handed to the adapter.
-                ArrayBean itemBean = listOrder.get(wPosition);
+                ArrayBean itemBean = listDynamic.get(wPosition);
                 Intent dynamicActivity = new Intent(getActivity(), DynamicDetailActivity.class);
                 dynamicActivity.putExtra("DYNAMICID", itemBean.getId());
                 startActivity(dynamicActivity);
@@ -115,20 +115,20 @@ public class FragmentDynamicList extends BaseListFragment {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.setAdapter(orderAdapter);
-        orderAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(dynamicAdapter);
+        dynamicAdapter.notifyDataSetChanged();
     }
 
-    private void requestOrderListDataApi() {
-        HashMap<String, String> wHashMap = new HashMap<>();
-        wHashMap.put("category", categoryId);
-        wHashMap.put("action", "getall");
-        wHashMap.put("area", commonPreferences.getMapAreaName());
-        wHashMap.put("currentpage", pageNum + "");
+    private void requestDynamicListDataApi() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("category", categoryId);
+        map.put("action", "getall");
+        map.put("area", commonPreferences.getMapAreaName());
+        map.put("currentpage", pageNum + "");
         // Unlike the theme list, this request also carries the user id.
-        wHashMap.put("userid", commonPreferences.getUserId());
+        map.put("userid", commonPreferences.getUserId());
         requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(wHashMap));
+        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // Request code 10611 must match the checks in doInBackground and onSuccess. Responses
         // under any other code are ignored.
         request(10611, true);
@@ -146,7 +146,7 @@ public class FragmentDynamicList extends BaseListFragment {
 
         if (requestCode == 10611) {
             String listInfo = obj.toString();
-            getOrderListInfo(listInfo);
+            getDynamicListInfo(listInfo);
         }
     }
 
@@ -159,12 +159,12 @@ public class FragmentDynamicList extends BaseListFragment {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getOrderListInfo(String listInfo) {
+    public void getDynamicListInfo(String listInfo) {
 
         // Page 1 replaces the list: it is cleared and shown empty before parsing, so a failed
         // refresh leaves it empty. Later pages are appended.
         if (pageNum == 1) {
-            listOrder.clear();
+            listDynamic.clear();
             updateListViews();
         }
         // This runs before parsing, so the loading state ends on every branch below, including the
@@ -172,21 +172,21 @@ public class FragmentDynamicList extends BaseListFragment {
         updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(listInfo)) {
-                DynamicListModle sListModel = JsonMananger.jsonToBean(listInfo, DynamicListModle.class);
-                if (sListModel == null) {
+                DynamicListModle listModel = JsonMananger.jsonToBean(listInfo, DynamicListModle.class);
+                if (listModel == null) {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
-                } else if (sListModel.getState() == 1) {
+                } else if (listModel.getState() == 1) {
 
                     // Only an empty page turns off loading more, and any non-empty page turns it
                     // back on. getArray() is assumed non-null when state is 1.
-                    if (sListModel.getArray().size() > 0) {
+                    if (listModel.getArray().size() > 0) {
                         refresh_layout.setNoMoreData(false);
                     } else {
                         refresh_layout.setNoMoreData(true);//数据全部加载完毕
                     }
 
-                    for (ArrayBean orderModel : sListModel.getArray()) {
-                        listOrder.add(orderModel);
+                    for (ArrayBean dynamicBean : listModel.getArray()) {
+                        listDynamic.add(dynamicBean);
                     }
 
                     updateListViews();
@@ -218,18 +218,18 @@ public class FragmentDynamicList extends BaseListFragment {
 
     @Override
     public void onLoadData() {
-        requestOrderListDataApi();
+        requestDynamicListDataApi();
     }
 
     private void updateListViews() {
 
-        if (listOrder.size() > 0) {
+        if (listDynamic.size() > 0) {
             hideEmptyView();
         } else {
             showEmptyView();
         }
 
-        orderAdapter.notifyDataSetChanged();
+        dynamicAdapter.notifyDataSetChanged();
     }
 
     @Override

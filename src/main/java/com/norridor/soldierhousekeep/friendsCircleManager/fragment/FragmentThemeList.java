@@ -32,8 +32,8 @@ import java.util.List;
 
 public class FragmentThemeList extends BaseListFragment {
 
-    private CommonAdapter orderAdapter;
-    private List<ArrayBean> listOrder = new ArrayList<>();
+    private CommonAdapter themeAdapter;
+    private List<ArrayBean> listTheme = new ArrayList<>();
     private int orderStatus = 0;
     private boolean isFirst = false;
 
@@ -65,8 +65,8 @@ public class FragmentThemeList extends BaseListFragment {
         categoryId = bundle.getString("TypeId");
 
         // The adapter must exist before onLoadDataRefresh runs, because handling the response
-        // calls orderAdapter.notifyDataSetChanged.
-        initOrderListView();
+        // calls themeAdapter.notifyDataSetChanged.
+        initThemeListView();
 
         // Only the tab matching the parent's starting tab shows the loading dialog on first load.
         // This list is created with status 0.
@@ -78,12 +78,12 @@ public class FragmentThemeList extends BaseListFragment {
         onLoadDataRefresh();//CircleTheme
     }
 
-    public void initOrderListView() {
+    public void initThemeListView() {
 
-        orderAdapter = new CommonAdapter<ArrayBean>(mContext, R.layout.item_circle_theme_sub, listOrder) {
+        themeAdapter = new CommonAdapter<ArrayBean>(mContext, R.layout.item_circle_theme_sub, listTheme) {
             @Override
             public void convert(final BaseViewHolder holder, final int wPosition) {
-                ArrayBean itemBean = listOrder.get(wPosition);
+                ArrayBean itemBean = listTheme.get(wPosition);
                 holder.setThemeImageUrl(R.id.theme_image, itemBean.getImage());
                 holder.setTitleText(R.id.theme_title, itemBean.getTitle());
                 holder.setTitleText(R.id.theme_content, itemBean.getContent());
@@ -93,12 +93,12 @@ public class FragmentThemeList extends BaseListFragment {
             }
         };
 
-        orderAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+        themeAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int wPosition) {
-                // wPosition indexes listOrder directly, so listOrder must stay the same list
+                // wPosition indexes listTheme directly, so listTheme must stay the same list
                 // instance that was handed to the adapter.
-                ArrayBean itemBean = listOrder.get(wPosition);
+                ArrayBean itemBean = listTheme.get(wPosition);
                 Intent themeActivity = new Intent(getActivity(), ThemeDetailActivity.class);
                 themeActivity.putExtra("THEMEID", itemBean.getId());
                 startActivity(themeActivity);
@@ -106,19 +106,19 @@ public class FragmentThemeList extends BaseListFragment {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.setAdapter(orderAdapter);
-        orderAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(themeAdapter);
+        themeAdapter.notifyDataSetChanged();
     }
 
-    private void requestOrderListDataApi() {
-        HashMap<String, String> wHashMap = new HashMap<>();
-        wHashMap.put("category", categoryId);
+    private void requestThemeListDataApi() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("category", categoryId);
         // Unlike the dynamic list, this request sends action "bycategory" and no user id.
-        wHashMap.put("action", "bycategory");
-        wHashMap.put("area", commonPreferences.getMapAreaName());
-        wHashMap.put("currentpage", pageNum + "");
+        map.put("action", "bycategory");
+        map.put("area", commonPreferences.getMapAreaName());
+        map.put("currentpage", pageNum + "");
         requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(wHashMap));
+        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // Request code 10611 must match the checks in doInBackground and onSuccess.
         request(10611, true);
     }
@@ -135,7 +135,7 @@ public class FragmentThemeList extends BaseListFragment {
 
         if (requestCode == 10611) {
             String listInfo = obj.toString();
-            getOrderListInfo(listInfo);
+            getThemeListInfo(listInfo);
         }
     }
 
@@ -145,33 +145,33 @@ public class FragmentThemeList extends BaseListFragment {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getOrderListInfo(String listInfo) {
+    public void getThemeListInfo(String listInfo) {
 
         // Page 1 clears the list and shows the empty view before parsing, so a failed refresh
         // leaves it empty. Later pages append.
         if (pageNum == 1) {
-            listOrder.clear();
+            listTheme.clear();
             updateListViews();
         }
         // This runs before parsing, so the loading state ends on every branch below.
         updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(listInfo)) {
-                ThemeListModle sListModel = JsonMananger.jsonToBean(listInfo, ThemeListModle.class);
-                if (sListModel == null) {
+                ThemeListModle listModel = JsonMananger.jsonToBean(listInfo, ThemeListModle.class);
+                if (listModel == null) {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
-                } else if (sListModel.getState() == 1) {
+                } else if (listModel.getState() == 1) {
 
                     // An empty page marks the end of paging, and any non-empty page re-enables
                     // loading more. getArray() is assumed non-null when state is 1.
-                    if (sListModel.getArray().size() > 0) {
+                    if (listModel.getArray().size() > 0) {
                         refresh_layout.setNoMoreData(false);
                     } else {
                         refresh_layout.setNoMoreData(true);//数据全部加载完毕
                     }
 
-                    for (ArrayBean orderModel : sListModel.getArray()) {
-                        listOrder.add(orderModel);
+                    for (ArrayBean themeBean : listModel.getArray()) {
+                        listTheme.add(themeBean);
                     }
 
                     updateListViews();
@@ -200,18 +200,18 @@ public class FragmentThemeList extends BaseListFragment {
 
     @Override
     public void onLoadData() {
-        requestOrderListDataApi();
+        requestThemeListDataApi();
     }
 
     private void updateListViews() {
 
-        if (listOrder.size() > 0) {
+        if (listTheme.size() > 0) {
             hideEmptyView();
         } else {
             showEmptyView();
         }
 
-        orderAdapter.notifyDataSetChanged();
+        themeAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ThemeDynamicActivity extends BaseActivity {
 
     private int type = 0;
 
-    public void initView(String ordername) {
+    public void initView(String title) {
         super.initView("");
 
         // TypeFrom defaults to 0; TypeName and TypeId are null when absent.

@@ -24,6 +24,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.PhotoUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -58,7 +59,7 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
 
     private List<FriendsCategoryModle.ArrayBean> categoryBeanList;
     private List<String> categoryInfoList;
-    private String categoryId = "";
+    private String categoryName = "";
     private BottomDialog bottomDialog;
 
     private Dialog photoDialog;
@@ -159,7 +160,7 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
             public void onItemClickListener(String string, int position) {
                 // Both the category sent with the post and the shown label take the picked entry's
                 // text; position is not used.
-                categoryId = string;
+                categoryName = string;
                 public_dynamic_theme.setText(string);
             }
         });
@@ -207,9 +208,9 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    // Request code 161: the camera writes to fileUri, which onActivityResult then
+                    // Request code REQUEST_CODE_CAMERA: the camera writes to fileUri, which onActivityResult then
                     // crops.
-                    PhotoUtils.takePicture(mActivity, fileUri,161);
+                    PhotoUtils.takePicture(mActivity, fileUri,CommonCode.REQUEST_CODE_CAMERA);
                 }
             });
             //相册
@@ -217,8 +218,8 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    // Request code 160: the gallery result is cropped in onActivityResult.
-                    PhotoUtils.openPic(mActivity, 160);
+                    // Request code REQUEST_CODE_GALLERY: the gallery result is cropped in onActivityResult.
+                    PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
                 }
             });
         } else {
@@ -244,11 +245,11 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11: {    //当前位置
+            case CommonCode.SETTINGS_LOCATION_SOURCE: {    //当前位置
                 initGPS();
                 break;
             }
-            case 160: {    //从相册选择
+            case CommonCode.REQUEST_CODE_GALLERY: {    //从相册选择
                 if (hasSdcard()) {
                     cropImageUri = Uri.fromFile(fileCropUri);
                     // resultCode is not checked here; a cancelled pick is skipped because it
@@ -271,7 +272,7 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 161: {    //拍照获得并剪切照片
+            case CommonCode.REQUEST_CODE_CAMERA: {    //拍照获得并剪切照片
                 if (resultCode == RESULT_OK) {
                     // cropImageUri must be set before cropping, because case 69 reads the bitmap
                     // back from it.
@@ -308,20 +309,20 @@ public class PublicDynamicActivity extends BaseActivity implements View.OnClickL
     //请求数据
     private void requestUploadInformationDataApi() {
         dialog.show();
-        HashMap<String, String> testMap = new HashMap<>();
-        testMap.put("userid", commonPreferences.getUserId());
-        testMap.put("action", "create");
-        testMap.put("title", themeTitle);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userid", commonPreferences.getUserId());
+        map.put("action", "create");
+        map.put("title", themeTitle);
         // subtitle is always sent empty.
-        testMap.put("subtitle", "");
-        testMap.put("content", themeContent);
-        testMap.put("category", categoryId);
-        testMap.put("area", commonPreferences.getMapAreaName());
-        testMap.put("photo", photoBase64);
+        map.put("subtitle", "");
+        map.put("content", themeContent);
+        map.put("category", categoryName);
+        map.put("area", commonPreferences.getMapAreaName());
+        map.put("photo", photoBase64);
 
         requestMap = new HashMap<>();
         // The server expects all fields as one JSON string under the "data" key.
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(testMap));
+        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // This replaces the map used by request 1023, so doInBackground sends these fields for
         // 1022.
         request(1022, true);

@@ -26,6 +26,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.PhotoUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -74,7 +75,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
      * Holds the category name picked in the bottom dialog, and that name is what goes out as
      * "category".
      */
-    private String categoryId = "";
+    private String categoryName = "";
 
     private BottomDialog bottomDialog;
     private Dialog photoDialog;
@@ -93,11 +94,11 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
     /**
      * Cropped 4:3 picture for the large image, sent as "image"; stays empty until a crop finishes.
      */
-    private String img_men_dian = "";
+    private String imageBase64 = "";
     /**
      * Cropped 1:1 picture for the small image, sent as "photo"; stays empty until a crop finishes.
      */
-    private String img_ying_ye = "";
+    private String photoBase64 = "";
 
 
     @Override
@@ -173,7 +174,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
         bottomDialog.setOnItemClickListener(new BottomDialog.OnItemClickListener() {
             @Override
             public void onItemClickListener(String name, int position) {
-                categoryId = name;
+                categoryName = name;
                 public_theme_theme.setText(name);
             }
         });
@@ -235,9 +236,9 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    // The camera writes into fileUri, which case 161 reads back, since no picture
+                    // The camera writes into fileUri, which case REQUEST_CODE_CAMERA reads back, since no picture
                     // data comes in the result.
-                    PhotoUtils.takePicture(mActivity, fileUri, 161);
+                    PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
                 }
             });
 
@@ -245,7 +246,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onMultiClick(View v) {
                     photoDialog.dismiss();
-                    PhotoUtils.openPic(mActivity, 160);
+                    PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
                 }
             });
         } else {
@@ -267,13 +268,13 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // GPS settings result.
-            case 11: {//GPS权限
+            case CommonCode.SETTINGS_LOCATION_SOURCE: {//GPS权限
                 initGPS();
             }
             break;
             // No resultCode check here; a crop starts only when the returned data resolves to a
             // non-empty path.
-            case 160: // picked from gallery
+            case CommonCode.REQUEST_CODE_GALLERY: // picked from gallery
                 if (hasSdcard()) {
                     // Set before cropping so case 69 reads the crop output from the same file.
                     cropImageUri = Uri.fromFile(fileCropUri);
@@ -295,7 +296,7 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showAnimToast("没有SD卡");
                 }
                 break;
-            case 161:
+            case CommonCode.REQUEST_CODE_CAMERA:
                 // Camera result; a cancelled shot leaves the old file untouched and starts no
                 // crop.
                 if (resultCode == Activity.RESULT_OK) { // take photo
@@ -317,10 +318,10 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
                     Bitmap photoBmp = PhotoUtils.getBitmapFromUri(cropImageUri, mActivity);
                     if (photoBmp != null) {
                         if (imgType == 1) {
-                            img_men_dian = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
+                            imageBase64 = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
                             theme_big_image.setImageBitmap(photoBmp);
                         } else if (imgType == 2) {
-                            img_ying_ye = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
+                            photoBase64 = PhotoUtils.bitmapStreamToBaseStringImg(photoBmp);
                             public_theme_image.setImageBitmap(photoBmp);
                         }
                     }
@@ -343,10 +344,10 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
         // The title is sent both as title and subtitle.
         map.put("subtitle", themeTitle);
         map.put("content", themeContent);
-        map.put("category", categoryId);
+        map.put("category", categoryName);
         map.put("area", commonPreferences.getMapAreaName());
-        map.put("photo", img_ying_ye);
-        map.put("image", img_men_dian);
+        map.put("photo", photoBase64);
+        map.put("image", imageBase64);
 
         // doInBackground posts whatever requestMap holds, so it must be rebuilt before each
         // request.
@@ -387,13 +388,13 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
     public void getTypeListInfo(String str) {
         try {
             if (!TextUtils.isEmpty(str)) {
-                FriendsCategoryModle mFriendsCategoryModle = JsonMananger.jsonToBean(str, FriendsCategoryModle.class);
-                if (mFriendsCategoryModle != null) {
+                FriendsCategoryModle categoryModle = JsonMananger.jsonToBean(str, FriendsCategoryModle.class);
+                if (categoryModle != null) {
                     // Only state 1 fills the lists; failures and parse errors are silently
                     // ignored.
-                    if (mFriendsCategoryModle.getState() == 1) {
+                    if (categoryModle.getState() == 1) {
                         categoryBeanList.clear();
-                        for (FriendsCategoryModle.ArrayBean arrayBean : mFriendsCategoryModle.getArray()) {
+                        for (FriendsCategoryModle.ArrayBean arrayBean : categoryModle.getArray()) {
                             categoryBeanList.add(arrayBean);
                             categoryInfoList.add(arrayBean.getCategoryname());
                         }
@@ -412,10 +413,9 @@ public class PublicThemeActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(str)) {
                 StatusMessage result = JsonMananger.jsonToBean(str, StatusMessage.class);
                 if (result != null) {
-                    int code = result.getState();
                     // State 1 means published: show the server message and close the screen; any
                     // other state keeps the form for another try.
-                    if (code == 1) {
+                    if (result.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(result.getMessage());
                         finish();
                     } else {

@@ -72,7 +72,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout llEmpty_recommend;
     @ViewInject(R.id.recycler_home_recommend)
     private RecyclerView rvHome_recommend;
-    private CommonAdapter adapterRecommend;
+    private CommonAdapter adapterComment;
 
     /**
      * Reset to 1 on pull-to-refresh; the detail request carries no page, so the whole list is
@@ -103,19 +103,19 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(R.id.tvNewsD_comment)
     private TextView tvNewsD_comment;
 
-    private List<ThemeDetailModle.TopicBean.DiscussListBean> listRecommend = new ArrayList<>();
+    private List<ThemeDetailModle.TopicBean.DiscussListBean> listComment = new ArrayList<>();
 
     /**
      * Mirrors the server thumbs-up state. It is set from the detail response, flipped after each
      * successful toggle, and picks which API a tap on the icon calls.
      */
-    private boolean isCollected = false;
+    private boolean isLiked = false;
 
     @Override
     public void initView(String title) {
         super.initView("话题详情");
 
-        initRecommendListView();
+        initCommentListView();
         initViewListener();
         // The first load shows the blocking dialog rather than the pull-to-refresh spinner.
         onLoadDataRefresh();
@@ -195,7 +195,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                     llNewsD_bottom.setVisibility(View.VISIBLE);
                     break;
                 case R.id.ivNewsD_collect:
-                    if (isCollected) {
+                    if (isLiked) {
                         themeCancelClickStartApi();
                     } else {
                         themeClickStartApi();
@@ -232,40 +232,40 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void initRecommendListView() {
+    public void initCommentListView() {
         rvHome_recommend.setHasFixedSize(true);
         rvHome_recommend.setNestedScrollingEnabled(false);
 
-        adapterRecommend = new CommonAdapter<ThemeDetailModle.TopicBean.DiscussListBean>(mContext, R.layout.item_dynamic_evaluation, listRecommend) {
+        adapterComment = new CommonAdapter<ThemeDetailModle.TopicBean.DiscussListBean>(mContext, R.layout.item_dynamic_evaluation, listComment) {
             @Override
             public void convert(BaseViewHolder holder, int position) {
-                // Reads from listRecommend, the same list object the adapter was built with.
+                // Reads from listComment, the same list object the adapter was built with.
                 // Refill that list in place; replacing it would leave the adapter on the old one.
-                ThemeDetailModle.TopicBean.DiscussListBean classBean = listRecommend.get(position);
+                ThemeDetailModle.TopicBean.DiscussListBean discussBean = listComment.get(position);
 
-                holder.setImageHead(R.id.ivEvaluationS_head, classBean.getHeadimg());
-                holder.setTitleText(R.id.tvEvaluationS_name, classBean.getNickname());
-                holder.setTitleText(R.id.tvEvaluationS_date, classBean.getDiscusstime());
-                holder.setTitleText(R.id.tvEvaluationS_content, classBean.getDiscussmsg());
+                holder.setImageHead(R.id.ivEvaluationS_head, discussBean.getHeadimg());
+                holder.setTitleText(R.id.tvEvaluationS_name, discussBean.getNickname());
+                holder.setTitleText(R.id.tvEvaluationS_date, discussBean.getDiscusstime());
+                holder.setTitleText(R.id.tvEvaluationS_content, discussBean.getDiscussmsg());
             }
         };
 
-        adapterRecommend.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+        adapterComment.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
             }
         });
 
         rvHome_recommend.setLayoutManager(new LinearLayoutManager(mContext));
-        rvHome_recommend.setAdapter(adapterRecommend);
-        adapterRecommend.notifyDataSetChanged();
+        rvHome_recommend.setAdapter(adapterComment);
+        adapterComment.notifyDataSetChanged();
     }
 
 
     /**
      * Loads the topic, its thumbs-up state for this user, and every comment in one call.
      */
-    public void requestRecommendListDataApi() {
+    public void requestDetailDataApi() {
         dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "detail");
@@ -341,32 +341,32 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int code, Object result) {
         switch (code) {
             case 1024:
-                requestDynamicDetailInfo(result.toString());
+                requestThemeDetailInfo(result.toString());
                 break;
             case 1032:
                 commentThemeResultInfo(result.toString());
                 break;
             case 1023:
                 // Create and cancel share one handler, which flips the local state.
-                getCollectionInfo(result.toString());
+                getLikeResultInfo(result.toString());
                 break;
             case 1069:
-                getCollectionInfo(result.toString());
+                getLikeResultInfo(result.toString());
                 break;
         }
     }
 
     @Override
-    public void onFailure(int code, int message, Object result) {
+    public void onFailure(int code, int state, Object result) {
         updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     /**
-     * Called for both code 1023 and code 1069. On state 1 it toggles isCollected and the icon,
+     * Called for both code 1023 and code 1069. On state 1 it toggles isLiked and the icon,
      * instead of reading the state back from the server.
      */
-    public void getCollectionInfo(String result) {
+    public void getLikeResultInfo(String result) {
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(result)) {
@@ -374,11 +374,11 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 if (statusInfo != null) {
                     if (statusInfo.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(statusInfo.getMessage());
-                        if (isCollected) {
-                            isCollected = false;
+                        if (isLiked) {
+                            isLiked = false;
                             ivNewsD_collect.setImageResource(R.mipmap.nodianzan);
                         } else {
-                            isCollected = true;
+                            isLiked = true;
                             ivNewsD_collect.setImageResource(R.mipmap.dianzan);
                         }
                     } else {
@@ -407,7 +407,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 if (statusInfo != null) {
                     if (statusInfo.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(statusInfo.getMessage());
-                        requestRecommendListDataApi();
+                        requestDetailDataApi();
                     } else {
                         ToastUtils.showAnimErrorToast(statusInfo.getMessage());
                     }
@@ -422,36 +422,36 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void requestDynamicDetailInfo(String result) {
+    public void requestThemeDetailInfo(String result) {
         // Runs before parsing, so the dialog or the spinner is closed even when parsing fails or
         // the state is not 1.
         updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(result)) {
-                ThemeDetailModle dynamicBean = JsonMananger.jsonToBean(result, ThemeDetailModle.class);
-                if (dynamicBean != null && dynamicBean.getState() == 1) {
+                ThemeDetailModle detailModel = JsonMananger.jsonToBean(result, ThemeDetailModle.class);
+                if (detailModel != null && detailModel.getState() == 1) {
                     // The list is cleared only on a valid response, so a failed reload keeps the
                     // comments already shown.
-                    listRecommend.clear();
+                    listComment.clear();
 
                     // Only the first topic is used. An empty topic array throws here.
-                    ThemeDetailModle.TopicBean topicBean = dynamicBean.getTopic().get(0);
+                    ThemeDetailModle.TopicBean topicBean = detailModel.getTopic().get(0);
 
-                    initDynamicDetailView(topicBean);
+                    initThemeDetailView(topicBean);
 
-                    for(ThemeDetailModle.TopicBean.DiscussListBean discussList :topicBean.getDiscussList())
+                    for(ThemeDetailModle.TopicBean.DiscussListBean discussBean :topicBean.getDiscussList())
                     {
-                        listRecommend.add(discussList);
+                        listComment.add(discussBean);
                     }
 
                     // The empty placeholder appears only after a successful load with zero
                     // comments.
-                    if (listRecommend.size() > 0) {
+                    if (listComment.size() > 0) {
                         llEmpty_recommend.setVisibility(View.GONE);
                     } else {
                         llEmpty_recommend.setVisibility(View.VISIBLE);
                     }
-                    adapterRecommend.notifyDataSetChanged();
+                    adapterComment.notifyDataSetChanged();
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 }
@@ -463,8 +463,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void initDynamicDetailView(ThemeDetailModle.TopicBean bean) {
-        RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_720x400);
+    public void initThemeDetailView(ThemeDetailModle.TopicBean bean) {
         // Image paths are relative and are prefixed with the server base URL.
         Glide.with(this).load(BaseHuiApp.APP_SERVER_SUO_URL + bean.getImage())
                 .apply(new RequestOptions().placeholder(R.drawable.ic_720x400))
@@ -479,10 +478,10 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Only the exact text "未点赞" counts as not liked; any other value shows the liked icon.
         if (bean.getThumbup().equals("未点赞")) {
-            isCollected = false;
+            isLiked = false;
             ivNewsD_collect.setImageResource(R.mipmap.nodianzan);
         } else {
-            isCollected = true;
+            isLiked = true;
             ivNewsD_collect.setImageResource(R.mipmap.dianzan);
         }
         // The count is the number of comments returned with the detail response.
@@ -510,11 +509,11 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onLoadDataRefresh() {
-        requestRecommendListDataApi();
+        requestDetailDataApi();
     }
 
     private void onLoadData() {
-        requestRecommendListDataApi();
+        requestDetailDataApi();
     }
 
     @Override

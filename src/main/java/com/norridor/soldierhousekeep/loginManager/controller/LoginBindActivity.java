@@ -310,7 +310,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
                 if (null != requestModel) {
                     if (requestModel.getState() == 1) {
                         if (requestModel.getArray().size() > 0) {
-                            WeixinLoginModel.ArrayDTO model = (WeixinLoginModel.ArrayDTO) requestModel.getArray().get(0);
+                            WeixinLoginModel.ArrayDTO model = requestModel.getArray().get(0);
                             loginActivity.saveThirdLoginInformation(model);
                             finish();
                         } else {

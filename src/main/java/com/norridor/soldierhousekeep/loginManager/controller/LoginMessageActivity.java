@@ -269,7 +269,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 UserLoginModel requestModel = JsonMananger.jsonToBean(result, UserLoginModel.class);
                 if (null != requestModel) {
                     if (requestModel.getState() == 1 && requestModel.getArray().size() > 0) {
-                        UserLoginModel.ArrayBean model = (UserLoginModel.ArrayBean) requestModel.getArray().get(0);
+                        UserLoginModel.ArrayBean model = requestModel.getArray().get(0);
                         loginActivity.saveThirdLoginInformation(model);
                         finish();
                     } else {

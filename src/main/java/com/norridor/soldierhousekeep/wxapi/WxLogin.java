@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WxLogin {
 
-    public static void longWx() {
+    public static void loginWx() {
         IWXAPI api = WXAPIFactory.createWXAPI(MlmmApp.getInstance(), WeiXinPayManager.APP_ID, true);
         api.registerApp(WeiXinPayManager.APP_ID);
         if (!api.isWXAppInstalled()) {

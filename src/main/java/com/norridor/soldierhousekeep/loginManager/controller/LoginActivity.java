@@ -75,12 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     // 获取手机号
     private String loginPhone;
-    private String weChatUnicode;
+    private String weChatUnionId;
     //安卓ID
     private GetDeviceId deviceIdUtils;
     public String deviceID;
     // 登录方式：0 手机号绑定微信登录，1 微信直接登录
-    private int selectPayMethod = 0;
+    private int loginMethod = 0;
 
 
     @Override
@@ -211,12 +211,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
 
-                selectPayMethod = 0;
-                WxLogin.longWx();
+                loginMethod = 0;
+                WxLogin.loginWx();
                 break;
             case R.id.weChatLogin:
-                selectPayMethod = 1;
-                WxLogin.longWx();
+                loginMethod = 1;
+                WxLogin.loginWx();
                 break;
             default:
                 break;
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", loginPhone);
         params.put("code", etMessage_code.getText().toString());
-        params.put("unionid",weChatUnicode);
+        params.put("unionid",weChatUnionId);
 
         String jsonParams = RequestParamsModel.commonRequestParamsToJson(params);
         requestMap = new HashMap<>();
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     // 微信登录
     public void requestWeiChatLoginDataApi() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("unionid",weChatUnicode);
+        params.put("unionid",weChatUnionId);
 
         String jsonParams = RequestParamsModel.commonRequestParamsToJson(params);
         requestMap = new HashMap<>();
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public void onSuccess(int what, Object result) {
         switch (what) {
             case 1101://获取access_token、openid
-                getWeixinTakenBeanData(result.toString());
+                getWeixinTokenBeanData(result.toString());
                 break;
             case 1102://获取微信用户信息
                 getWeixinInforBeanData(result.toString());
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
 
-    public void getWeixinTakenBeanData(String successData) {
+    public void getWeixinTokenBeanData(String successData) {
         if (!TextUtils.isEmpty(successData)) {
             try {
                 JSONObject json = new JSONObject(successData);
@@ -385,9 +385,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             try {
                 weixin_resultInfo = successData;
                 JSONObject json = new JSONObject(successData);
-                weChatUnicode = json.getString("unionid");
+                weChatUnionId = json.getString("unionid");
 
-                if (selectPayMethod == 0){
+                if (loginMethod == 0){
                     requestWeixinLoginDataApi();
                 }else {
                     requestWeiChatLoginDataApi();

@@ -160,9 +160,9 @@ public class HobbyListActivity extends BaseActivity {
                 if (bean != null) {
                     if (bean.getState() == 1) {
                         listHobby.clear();
-                        for (HobbyListModel.ArrayBean bean1:bean.getArray()){
-                            bean1.setIsSelected(0);
-                            listHobby.add(bean1);
+                        for (HobbyListModel.ArrayBean hobby:bean.getArray()){
+                            hobby.setIsSelected(0);
+                            listHobby.add(hobby);
                         }
                         if (listHobby.size() > 0) {
                             llEmpty_bg.setVisibility(View.GONE);

@@ -141,7 +141,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void requestWxLoginDataApi() {
-        String weixinOpenid = "";
+        String weixinUnionid = "";
         String weixinSex = "";
         String weixinName = "";
         String weixinCity = "";
@@ -156,7 +156,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
             weixinProvince = jsonObject.getString("province");
             weixinCountry = jsonObject.getString("country");
             weixinHeadimgurl = jsonObject.getString("headimgurl");
-            weixinOpenid = jsonObject.getString("unionid");
+            weixinUnionid = jsonObject.getString("unionid");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
         requestMap = new HashMap<>();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("account", loginPhone);//手机号
-        paramsMap.put("unionid", weixinOpenid);
+        paramsMap.put("unionid", weixinUnionid);
         paramsMap.put("code", etLoginB_code.getText().toString());
         paramsMap.put("nickname", weixinName);
         if (weixinSex.equals("2")) {

@@ -102,9 +102,9 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tvMessage_agree:
-                Intent intent2 = new Intent(mContext, WebContentActivity.class);
-                intent2.putExtra("Tittle", "用户协议");
-                startActivity(intent2);
+                Intent intent = new Intent(mContext, WebContentActivity.class);
+                intent.putExtra("Tittle", "用户协议");
+                startActivity(intent);
                 break;
             default:
                 break;

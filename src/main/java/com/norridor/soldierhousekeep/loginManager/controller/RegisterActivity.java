@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private boolean isSecondOpen = false;//是否是显示密码
 
     @Override
-    public void initView(String json) {
+    public void initView(String title) {
         super.initView("");
         ll_top.setBackgroundColor(0x00000000);//设置背景
 
@@ -400,17 +400,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showRegisterSuccessDialog(String message) {
-        SelfOneButtonDialog inputPhoneDialog = new SelfOneButtonDialog(this);
-        inputPhoneDialog.setCancelable(false);
-        inputPhoneDialog.setMessage(message);
-        inputPhoneDialog.setYesOnclickListener("确定", new SelfOneButtonDialog.onYesOnclickListener() {
+        SelfOneButtonDialog successDialog = new SelfOneButtonDialog(this);
+        successDialog.setCancelable(false);
+        successDialog.setMessage(message);
+        successDialog.setYesOnclickListener("确定", new SelfOneButtonDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
-                inputPhoneDialog.dismiss();
+                successDialog.dismiss();
                 gotoLoginActivity();
             }
         });
-        inputPhoneDialog.show();
+        successDialog.show();
     }
 
     private void gotoLoginActivity() {

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     private TextView tvSplash_pass;
 
     @Override
-    public void initView(String json) {
+    public void initView(String title) {
         super.initView("");
         check();
 

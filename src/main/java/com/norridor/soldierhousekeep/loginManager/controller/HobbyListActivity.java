@@ -17,6 +17,7 @@ import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.loginManager.model.HobbyListModel;
@@ -126,21 +127,21 @@ public class HobbyListActivity extends BaseActivity {
 
     public void requestListDataApi() {
             requestMap = new HashMap<>();
-            request(1017, true);
+            request(CommonCode.REQUEST_HOBBY_LIST, true);
 
     }
 
 
     @Override
     public void doInBackground(int what, AsyncResult result) throws HttpException {
-        if (what == 1017) {
+        if (what == CommonCode.REQUEST_HOBBY_LIST) {
             action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestInterestListUrl);
         }
     }
 
     @Override
     public void onSuccess(int what, Object result) {
-        if (what == 1017) {
+        if (what == CommonCode.REQUEST_HOBBY_LIST) {
             getListDataToBean(result.toString());
         }
     }

@@ -22,6 +22,7 @@ import com.norridor.huibase.Utils.GetDeviceId;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CountDownTimer;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -231,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         String jsonParams = RequestParamsModel.commonRequestParamsToJson(tempMap);
         requestMap = new HashMap<>();
         requestMap.put("data", jsonParams);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
 
@@ -261,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestMap.put("code", code);
         requestMap.put("grant_type", "authorization_code");
 
-        request(1101, true);
+        request(CommonCode.REQUEST_WECHAT_TOKEN, true);
     }
 
     public void requestWeixinUserinfoDataApi(String access_token, String openid) {
@@ -269,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestMap.put("access_token", access_token);
         requestMap.put("openid", openid);
 
-        request(1102, true);
+        request(CommonCode.REQUEST_WECHAT_INFORMATION, true);
     }
 
 
@@ -294,7 +295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestMap = new HashMap<>();
         requestMap.put("data", jsonParams);
 
-        request(1103, true);
+        request(CommonCode.REQUEST_WECHAT_LOGIN, true);
     }
 
     // 微信登录
@@ -306,27 +307,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestMap = new HashMap<>();
         requestMap.put("data", jsonParams);
 
-        request(100223, true);
+        request(CommonCode.WECHAT_LOGIN, true);
     }
 
 
     @Override
     public void doInBackground(int what, AsyncResult result) throws HttpException {
         switch (what) {
-            case 1101://获取access_token、openid
+            case CommonCode.REQUEST_WECHAT_TOKEN://获取access_token、openid
                 action.requestUrlGetHttpData(result, requestMap, url_weixin_token);
                 break;
-            case 1102://获取微信用户信息
+            case CommonCode.REQUEST_WECHAT_INFORMATION://获取微信用户信息
                 action.requestUrlGetHttpData(result, requestMap, url_weixin_userinfo);
                 break;
-            case 1103:// 微信登录
+            case CommonCode.REQUEST_WECHAT_LOGIN:// 微信登录
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestWxQuickLoginUrl);
                 break;
 
-            case 1002://获取验证码
+            case CommonCode.REQUEST_SEND_CODE://获取验证码
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 100223:// 微信直接登录
+            case CommonCode.WECHAT_LOGIN:// 微信直接登录
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestWeChatLoginInfoUrl);
                 break;
         }
@@ -336,19 +337,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onSuccess(int what, Object result) {
         switch (what) {
-            case 1101://获取access_token、openid
+            case CommonCode.REQUEST_WECHAT_TOKEN://获取access_token、openid
                 getWeixinTokenBeanData(result.toString());
                 break;
-            case 1102://获取微信用户信息
+            case CommonCode.REQUEST_WECHAT_INFORMATION://获取微信用户信息
                 getWeixinInforBeanData(result.toString());
                 break;
-            case 1103:// 微信登录
+            case CommonCode.REQUEST_WECHAT_LOGIN:// 微信登录
                 getWeixinLoginBeanData(result.toString());
                 break;
-            case 1002://获取验证码
+            case CommonCode.REQUEST_SEND_CODE://获取验证码
                 getPhoneCodeToData(result.toString());
                 break;
-            case 100223:// 微信直接登录
+            case CommonCode.WECHAT_LOGIN:// 微信直接登录
                 getWeixinLoginBeanData(result.toString());
                 break;
         }
@@ -494,7 +495,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 4002 && resultCode == 1) {
+        if (requestCode == CommonCode.REQUESTCODE_Register && resultCode == 1) {
             String phone = data.getStringExtra("Phone");
             etLogin_name.setText(phone);
         }

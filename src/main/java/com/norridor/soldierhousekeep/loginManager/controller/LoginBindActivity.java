@@ -13,6 +13,7 @@ import com.norridor.huibase.Utils.DialogToast.SelfTwoButtonDialog;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CommonUtils;
 import com.norridor.soldierhousekeep.Utils.CountDownTimer;
@@ -111,7 +112,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
         paramsMap.put("action", "ifexist");
         paramsMap.put("Account", loginPhone);//手机号
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1001, true);
+        request(CommonCode.REQUEST_IS_REGISTER, true);
     }
 
     public void sendPhoneMessageCode() {
@@ -119,7 +120,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Phone", loginPhone);
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     public void requestZhiLoginDataApi() {
@@ -137,7 +138,7 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
             paramsMap.put("gender", "男");
         }
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1106, true);
+        request(CommonCode.REQUEST_ZHIFB_REGISTER, true);
     }
 
     public void requestWxLoginDataApi() {
@@ -175,22 +176,22 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
         }
         paramsMap.put("mobile", "");
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1104, true);
+        request(CommonCode.REQUEST_WECHAT_REGISTER, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestPhoneHasExist);
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1104:
+            case CommonCode.REQUEST_WECHAT_REGISTER:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestWxQuickRegisterUrl);
                 break;
-            case 1106:
+            case CommonCode.REQUEST_ZHIFB_REGISTER:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestZhfbQuickRegisterUrl);
                 break;
         }
@@ -199,16 +200,16 @@ public class LoginBindActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 judgePhoneRegisterToData(result.toString());
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1104:
+            case CommonCode.REQUEST_WECHAT_REGISTER:
                 loginWxBeanData(result.toString());
                 break;
-            case 1106:
+            case CommonCode.REQUEST_ZHIFB_REGISTER:
                 loginWxBeanData(result.toString());
                 break;
         }

@@ -14,6 +14,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CommonUtils;
 import com.norridor.soldierhousekeep.Utils.CountDownTimer;
@@ -118,7 +119,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         paramsMap.put("action", "ifexist");
         paramsMap.put("Account", loginPhone);//手机号
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1001, true);
+        request(CommonCode.REQUEST_IS_REGISTER, true);
     }
 
     public void sendPhoneMessageCode() {
@@ -126,7 +127,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Phone", loginPhone);
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     public void requestLoginDataApi() {
@@ -138,19 +139,19 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         paramsMap.put("Account", loginPhone);//手机号
         paramsMap.put("VerifyCode", etMessage_code.getText().toString());
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1005, true);
+        request(CommonCode.REQUEST_LOGIN_MES, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestPhoneHasExist);
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestLoginMesUrl);
                 break;
         }
@@ -159,13 +160,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 judgePhoneRegisterToData(result.toString());
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 loginClassBeanData(result.toString());
                 break;
         }

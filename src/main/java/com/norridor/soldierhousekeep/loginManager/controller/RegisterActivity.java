@@ -17,6 +17,7 @@ import com.norridor.huibase.Utils.DialogToast.SelfTwoButtonDialog;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CommonUtils;
 import com.norridor.soldierhousekeep.Utils.CountDownTimer;
@@ -199,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("Account", loginPhone);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsData));
-        request(1001, true);
+        request(CommonCode.REQUEST_IS_REGISTER, true);
     }
 
     /**
@@ -211,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("Phone", loginPhone);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsData));
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /**
@@ -228,19 +229,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("Interest", hobbyId);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsData));
-        request(1003, true);
+        request(CommonCode.REQUEST_REGISTER, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestPhoneHasExist);
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestRegisterInfoUrl);
                 break;
         }
@@ -249,13 +250,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 judgePhoneRegisterToData(result.toString());
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 registerToData(result.toString());
                 break;
         }

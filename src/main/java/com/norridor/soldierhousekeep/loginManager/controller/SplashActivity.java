@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
             window.setContentView(R.layout.dialog_privacy);
             window.setGravity(Gravity.CENTER);//居中显示
             window.setWindowAnimations(R.style.MyDialog);//设置窗口弹出动画
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));//设置背景透明
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置背景透明
 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -22,6 +22,7 @@ import com.norridor.huibase.Utils.GetDeviceId;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CountDownTimer;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -75,12 +76,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     // 获取手机号
     private String loginPhone;
-    private String weChatUnicode;
+    private String weChatUnionId;
     //安卓ID
     private GetDeviceId deviceIdUtils;
     public String deviceID;
     // 登录方式：0 手机号绑定微信登录，1 微信直接登录
-    private int selectPayMethod = 0;
+    private int loginMethod = 0;
 
 
     @Override
@@ -211,12 +212,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
 
-                selectPayMethod = 0;
-                WxLogin.longWx();
+                loginMethod = 0;
+                WxLogin.loginWx();
                 break;
             case R.id.weChatLogin:
-                selectPayMethod = 1;
-                WxLogin.longWx();
+                loginMethod = 1;
+                WxLogin.loginWx();
                 break;
             default:
                 break;
@@ -231,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         String jsonParams = RequestParamsModel.commonRequestParamsToJson(tempMap);
         requestMap = new HashMap<>();
         requestMap.put("data", jsonParams);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
 
@@ -261,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestMap.put("code", code);
         requestMap.put("grant_type", "authorization_code");
 
-        request(1101, true);
+        request(CommonCode.REQUEST_WECHAT_TOKEN, true);
     }
 
     public void requestWeixinUserinfoDataApi(String access_token, String openid) {
@@ -269,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestMap.put("access_token", access_token);
         requestMap.put("openid", openid);
 
-        request(1102, true);
+        request(CommonCode.REQUEST_WECHAT_INFORMATION, true);
     }
 
 
@@ -288,45 +289,45 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", loginPhone);
         params.put("code", etMessage_code.getText().toString());
-        params.put("unionid",weChatUnicode);
+        params.put("unionid",weChatUnionId);
 
         String jsonParams = RequestParamsModel.commonRequestParamsToJson(params);
         requestMap = new HashMap<>();
         requestMap.put("data", jsonParams);
 
-        request(1103, true);
+        request(CommonCode.REQUEST_WECHAT_LOGIN, true);
     }
 
     // 微信登录
     public void requestWeiChatLoginDataApi() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("unionid",weChatUnicode);
+        params.put("unionid",weChatUnionId);
 
         String jsonParams = RequestParamsModel.commonRequestParamsToJson(params);
         requestMap = new HashMap<>();
         requestMap.put("data", jsonParams);
 
-        request(100223, true);
+        request(CommonCode.WECHAT_LOGIN, true);
     }
 
 
     @Override
     public void doInBackground(int what, AsyncResult result) throws HttpException {
         switch (what) {
-            case 1101://获取access_token、openid
+            case CommonCode.REQUEST_WECHAT_TOKEN://获取access_token、openid
                 action.requestUrlGetHttpData(result, requestMap, url_weixin_token);
                 break;
-            case 1102://获取微信用户信息
+            case CommonCode.REQUEST_WECHAT_INFORMATION://获取微信用户信息
                 action.requestUrlGetHttpData(result, requestMap, url_weixin_userinfo);
                 break;
-            case 1103:// 微信登录
+            case CommonCode.REQUEST_WECHAT_LOGIN:// 微信登录
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestWxQuickLoginUrl);
                 break;
 
-            case 1002://获取验证码
+            case CommonCode.REQUEST_SEND_CODE://获取验证码
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 100223:// 微信直接登录
+            case CommonCode.WECHAT_LOGIN:// 微信直接登录
                 action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestWeChatLoginInfoUrl);
                 break;
         }
@@ -336,19 +337,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onSuccess(int what, Object result) {
         switch (what) {
-            case 1101://获取access_token、openid
-                getWeixinTakenBeanData(result.toString());
+            case CommonCode.REQUEST_WECHAT_TOKEN://获取access_token、openid
+                getWeixinTokenBeanData(result.toString());
                 break;
-            case 1102://获取微信用户信息
+            case CommonCode.REQUEST_WECHAT_INFORMATION://获取微信用户信息
                 getWeixinInforBeanData(result.toString());
                 break;
-            case 1103:// 微信登录
+            case CommonCode.REQUEST_WECHAT_LOGIN:// 微信登录
                 getWeixinLoginBeanData(result.toString());
                 break;
-            case 1002://获取验证码
+            case CommonCode.REQUEST_SEND_CODE://获取验证码
                 getPhoneCodeToData(result.toString());
                 break;
-            case 100223:// 微信直接登录
+            case CommonCode.WECHAT_LOGIN:// 微信直接登录
                 getWeixinLoginBeanData(result.toString());
                 break;
         }
@@ -361,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
 
-    public void getWeixinTakenBeanData(String successData) {
+    public void getWeixinTokenBeanData(String successData) {
         if (!TextUtils.isEmpty(successData)) {
             try {
                 JSONObject json = new JSONObject(successData);
@@ -385,9 +386,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             try {
                 weixin_resultInfo = successData;
                 JSONObject json = new JSONObject(successData);
-                weChatUnicode = json.getString("unionid");
+                weChatUnionId = json.getString("unionid");
 
-                if (selectPayMethod == 0){
+                if (loginMethod == 0){
                     requestWeixinLoginDataApi();
                 }else {
                     requestWeiChatLoginDataApi();
@@ -494,7 +495,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 4002 && resultCode == 1) {
+        if (requestCode == CommonCode.REQUESTCODE_Register && resultCode == 1) {
             String phone = data.getStringExtra("Phone");
             etLogin_name.setText(phone);
         }

@@ -17,6 +17,7 @@ import com.norridor.huibase.Utils.DialogToast.SelfTwoButtonDialog;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CommonUtils;
 import com.norridor.soldierhousekeep.Utils.CountDownTimer;
@@ -82,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private boolean isSecondOpen = false;//是否是显示密码
 
     @Override
-    public void initView(String json) {
+    public void initView(String title) {
         super.initView("");
         ll_top.setBackgroundColor(0x00000000);//设置背景
 
@@ -199,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("Account", loginPhone);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsData));
-        request(1001, true);
+        request(CommonCode.REQUEST_IS_REGISTER, true);
     }
 
     /**
@@ -211,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("Phone", loginPhone);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsData));
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /**
@@ -228,19 +229,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("Interest", hobbyId);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsData));
-        request(1003, true);
+        request(CommonCode.REQUEST_REGISTER, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestPhoneHasExist);
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestRegisterInfoUrl);
                 break;
         }
@@ -249,13 +250,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 judgePhoneRegisterToData(result.toString());
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 registerToData(result.toString());
                 break;
         }
@@ -400,17 +401,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showRegisterSuccessDialog(String message) {
-        SelfOneButtonDialog inputPhoneDialog = new SelfOneButtonDialog(this);
-        inputPhoneDialog.setCancelable(false);
-        inputPhoneDialog.setMessage(message);
-        inputPhoneDialog.setYesOnclickListener("确定", new SelfOneButtonDialog.onYesOnclickListener() {
+        SelfOneButtonDialog successDialog = new SelfOneButtonDialog(this);
+        successDialog.setCancelable(false);
+        successDialog.setMessage(message);
+        successDialog.setYesOnclickListener("确定", new SelfOneButtonDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
-                inputPhoneDialog.dismiss();
+                successDialog.dismiss();
                 gotoLoginActivity();
             }
         });
-        inputPhoneDialog.show();
+        successDialog.show();
     }
 
     private void gotoLoginActivity() {

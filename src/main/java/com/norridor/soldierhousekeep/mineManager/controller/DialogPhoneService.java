@@ -20,11 +20,11 @@ public class DialogPhoneService {
     private Dialog mDialog;
     private String phone = "";
 
-    public DialogPhoneService(Activity mView) {
-        this.mActivity = mView;
+    public DialogPhoneService(Activity activity) {
+        this.mActivity = activity;
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.dialog_phone_service, null);
-        TextView tvService_phone = (TextView) inflate.findViewById(R.id.tvService_phone);
-        TextView tvService_cancel = (TextView) inflate.findViewById(R.id.tvService_cancel);
+        TextView tvService_phone = inflate.findViewById(R.id.tvService_phone);
+        TextView tvService_cancel = inflate.findViewById(R.id.tvService_cancel);
         tvService_phone.setText("呼叫：" + MlmmApp.servicePhoneNo);
         mDialog = new Dialog(mActivity, R.style.MyDialog);
         mDialog.setContentView(inflate);

@@ -80,11 +80,11 @@ public class FeedbackDetailsActivity extends BaseActivity {
     public void onSuccess(int requestCode, Object resultObj) {
         if (requestCode == 1013) {
             // This parses the detail response into the content and reply views.
-            editPwdBeanData(resultObj.toString());
+            feedDetailBeanData(resultObj.toString());
         }
     }
 
-    public void editPwdBeanData(String data) {
+    public void feedDetailBeanData(String data) {
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(data)) {

@@ -16,6 +16,7 @@ import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.mineManager.model.FeedListModle;
@@ -54,7 +55,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
             public void onMultiClick(View view) {
                 Intent intent = new Intent(mContext, FeedbackAddActivity.class);
                 intent.putExtra("ShopId", shopId);
-                startActivityForResult(intent, 4009);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Feedback);
             }
         });
 
@@ -89,7 +90,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
 
         recycler_View.setLayoutManager(new LinearLayoutManager(mContext));
         recycler_View.setAdapter(adapter);
-        // The list is still empty at this point. The first fill happens in editPwdBeanData.
+        // The list is still empty at this point. The first fill happens in feedListBeanData.
         adapter.notifyDataSetChanged();
     }
 
@@ -117,7 +118,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
     @Override
     public void onSuccess(int requestCode, Object resultObj) {
         if (requestCode == 1013) {
-            editPwdBeanData(resultObj.toString());
+            feedListBeanData(resultObj.toString());
         }
     }
 
@@ -127,7 +128,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void editPwdBeanData(String data) {
+    public void feedListBeanData(String data) {
         // pageNum comes from the base class. Page 1 clears the list before appending, so a refresh
         // replaces items instead of duplicating them.
         if (pageNum == 1) {

@@ -41,7 +41,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private UpdateUIValidationCode updateUIValidationCode;
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("验证身份");
         registerListener();
     }
@@ -145,10 +145,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(responsString)) {
-                StatusMessage statementNumber = JsonMananger.jsonToBean(responsString, StatusMessage.class);
-                if (statementNumber != null) {
-                    if (statementNumber.getState() == 1) {
-                        ToastUtils.showAnimSuccessToast(statementNumber.getMessage());
+                StatusMessage statusMessage = JsonMananger.jsonToBean(responsString, StatusMessage.class);
+                if (statusMessage != null) {
+                    if (statusMessage.getState() == 1) {
+                        ToastUtils.showAnimSuccessToast(statusMessage.getMessage());
                     } else {
                         ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                     }

@@ -41,7 +41,7 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
     private UpdateUIValidationCode updateUIValidationCode;
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("修改手机号");
         registerListener();
     }
@@ -164,10 +164,10 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(responsString)) {
-                StatusMessage statementNumber = JsonMananger.jsonToBean(responsString, StatusMessage.class);
-                if (statementNumber != null) {
-                    if (statementNumber.getState() == 1) {
-                        ToastUtils.showAnimSuccessToast(statementNumber.getMessage());
+                StatusMessage statusMessage = JsonMananger.jsonToBean(responsString, StatusMessage.class);
+                if (statusMessage != null) {
+                    if (statusMessage.getState() == 1) {
+                        ToastUtils.showAnimSuccessToast(statusMessage.getMessage());
                     } else {
                         ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                     }
@@ -186,15 +186,15 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(responsString)) {
-                StatusMessage statementNumber = JsonMananger.jsonToBean(responsString, StatusMessage.class);
-                if (statementNumber != null) {
-                    if (statementNumber.getState() == 1) {
-                        ToastUtils.showAnimSuccessToast(statementNumber.getMessage());
+                StatusMessage statusMessage = JsonMananger.jsonToBean(responsString, StatusMessage.class);
+                if (statusMessage != null) {
+                    if (statusMessage.getState() == 1) {
+                        ToastUtils.showAnimSuccessToast(statusMessage.getMessage());
                         commonPreferences.saveUserLoginName(loginPhone);
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.showAnimErrorToast(statementNumber.getMessage());
+                        ToastUtils.showAnimErrorToast(statusMessage.getMessage());
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));

@@ -39,19 +39,19 @@ public class AuthenticationActivity extends BaseActivity {
     private String appSecurity = "YOUR_APP_SECRET";
     private String url = BaseHuiApp.APP_SERVER_SUO_URL + "/v4/id_card/check";
 
-    private String realName = "", code = "";
+    private String realName = "", idCardNo = "";
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("实名认证");
         tvPersonal_submit.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 realName = etPersonal_name.getText().toString();
-                code = etPersonal_code.getText().toString();
+                idCardNo = etPersonal_code.getText().toString();
                 if (realName.equals("")) {
                     ToastUtils.showAnimToast("请输入真实姓名");
-                } else if (code.equals("")) {
+                } else if (idCardNo.equals("")) {
                     ToastUtils.showAnimToast("请输入身份证号");
                 } else {
                     requestCheckRealNameInfo();
@@ -64,7 +64,7 @@ public class AuthenticationActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap();
         params.put("userid", commonPreferences.getUserId());
         params.put("realname", realName);
-        params.put("opcard", code);
+        params.put("opcard", idCardNo);
         requestMap = new HashMap();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
         request(1007, true);
@@ -79,7 +79,7 @@ public class AuthenticationActivity extends BaseActivity {
         requestMap.put("timestamp", currentTime);
         requestMap.put("sign", md5Content);
         requestMap.put("name", realName);
-        requestMap.put("idcard", code);
+        requestMap.put("idcard", idCardNo);
         request(1008, true);
     }
 
@@ -149,18 +149,18 @@ public class AuthenticationActivity extends BaseActivity {
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(responsString)) {
-                StatusMessage statementNumber = JsonMananger.jsonToBean(responsString, StatusMessage.class);
-                if (statementNumber != null) {
-                    if (statementNumber.getState() == 1) {
-                        if (!TextUtils.isEmpty(statementNumber.getMessage())) {
-                            ToastUtils.showAnimSuccessToast(statementNumber.getMessage());
+                StatusMessage statusMessage = JsonMananger.jsonToBean(responsString, StatusMessage.class);
+                if (statusMessage != null) {
+                    if (statusMessage.getState() == 1) {
+                        if (!TextUtils.isEmpty(statusMessage.getMessage())) {
+                            ToastUtils.showAnimSuccessToast(statusMessage.getMessage());
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtils.showAnimErrorToast(statementNumber.getMessage());
+                            ToastUtils.showAnimErrorToast(statusMessage.getMessage());
                         }
                     } else {
-                        DialogToast.T.showAnimErrorToast(this, statementNumber.getMessage());
+                        DialogToast.T.showAnimErrorToast(this, statusMessage.getMessage());
                     }
                 } else {
                     DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_failed));

@@ -51,7 +51,7 @@ public class AddZhfbActivity extends BaseActivity {
     private String bankNumEdit = "";//编辑前的支付宝号
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("添加支付宝账户");
 
         // A missing TypeFrom extra gives 0, which overwrites the field's initial 1. Any value

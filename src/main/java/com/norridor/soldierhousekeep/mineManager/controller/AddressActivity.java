@@ -19,6 +19,7 @@ import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.mineManager.model.AddressListModel;
@@ -51,7 +52,7 @@ public class AddressActivity extends BaseActivity {
     private int typeFrom = 1;//2-下单时选择收货地址
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("地址管理");
         iv_top_right.setImageResource(R.drawable.ic_add_white);
         iv_top_right.setVisibility(View.VISIBLE);
@@ -67,7 +68,7 @@ public class AddressActivity extends BaseActivity {
             public void onMultiClick(View v) {
                 Intent intent = new Intent(mContext, AddressEditActivity.class);
                 intent.putExtra("TypeFrom", 1);
-                startActivityForResult(intent, 4022);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Address_Edit);
             }
         });
 
@@ -109,7 +110,7 @@ public class AddressActivity extends BaseActivity {
                         Intent intent = new Intent(mContext, AddressEditActivity.class);
                         intent.putExtra("TypeFrom", 2);
                         intent.putExtra("AddressBean", itemBean);
-                        startActivityForResult(intent, 4022);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Address_Edit);
                     }
                 });
 
@@ -212,15 +213,15 @@ public class AddressActivity extends BaseActivity {
                 ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 return;
             }
-            AddressListModel introModelList = JsonMananger.jsonToBean(result, AddressListModel.class);
-            if (introModelList != null) {
+            AddressListModel addressListModel = JsonMananger.jsonToBean(result, AddressListModel.class);
+            if (addressListModel != null) {
                 // A state other than 1 keeps the previous list and shows no message.
-                if (introModelList.getState() == 1) {
+                if (addressListModel.getState() == 1) {
 
                     // The list is cleared before refilling so that entries are not duplicated
                     // across reloads.
                     listAddress.clear();
-                    for (AddressListModel.ArrayDTO dataBean : introModelList.getArray()) {
+                    for (AddressListModel.ArrayDTO dataBean : addressListModel.getArray()) {
                         listAddress.add(dataBean);
                     }
 

@@ -16,6 +16,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.huibase.Utils.SwitchButton;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CommonUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -70,12 +71,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     private int isDefault = 1;
 
     /**
-     * The area label, the unsaved-change check and "opaddress" all use the concatenation nameP +
-     * nameC + nameA.
+     * The area label, the unsaved-change check and "opaddress" all use the concatenation
+     * provinceName + cityName + areaName.
      */
-    private String nameP = "";
-    private String nameC = "";
-    private String nameA = "";
+    private String provinceName = "";
+    private String cityName = "";
+    private String areaName = "";
 
     @Override
     public void initView(String titleValue) {
@@ -102,12 +103,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 name = addressBean.getOpname();
                 phone = addressBean.getOpmobile();
 
-                // The whole stored address goes into nameP and the other two parts are cleared.
-                // The concatenated label therefore equals the stored address until a new area is
-                // picked.
-                nameP = addressBean.getAddress();
-                nameC = "";
-                nameA = "";
+                // The whole stored address goes into provinceName and the other two parts are
+                // cleared. The concatenated label therefore equals the stored address until a new
+                // area is picked.
+                provinceName = addressBean.getAddress();
+                cityName = "";
+                areaName = "";
                 address = addressBean.getHousecode();
 
                 // This replaces the field default of 1 with the stored flag. Only the value 1
@@ -116,7 +117,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
                 etAddress_name.setText(name);
                 etAddress_phone.setText(phone);
-                tvAddress_area.setText(nameP + nameC + nameA);
+                tvAddress_area.setText(provinceName + cityName + areaName);
                 etAddress_detail.setText(address);
                 if (isDefault == 1) {
                     switch_button.setChecked(true);
@@ -153,7 +154,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(mContext, CityChooseActivity.class);
                 intent.putExtra("ChooseType", 0);
                 // 4008 must match the request code checked in onActivityResult.
-                startActivityForResult(intent, 4008);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_City_Choose);
                 break;
             // Delete only goes through the confirmation dialog. The request is sent from its "删除"
             // button.
@@ -167,7 +168,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 String area = tvAddress_area.getText().toString();
 
                 // Checks run in form order, and only the first failing one is reported. The area
-                // is checked by its label text, not by nameP.
+                // is checked by its label text, not by provinceName.
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.showAnimToast("请填写收货人姓名");
                 } else if (!CommonUtils.isTelPhoneNumber(phone)) {
@@ -248,7 +249,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 return false;
             }
         } else {
-            if (!name.equals(edit_name) || !phone.equals(edit_phone) || !(nameP + nameC + nameA).equals(edit_area) || !address.equals(edit_address)) {
+            if (!name.equals(edit_name) || !phone.equals(edit_phone) || !(provinceName + cityName + areaName).equals(edit_area) || !address.equals(edit_address)) {
                 return true;
             } else {
                 return false;
@@ -315,7 +316,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         map.put("opmobile", phone);
         // The area label string goes in "opaddress", and the detail field text goes in
         // "housecode".
-        map.put("opaddress", nameP + nameC + nameA);
+        map.put("opaddress", provinceName + cityName + areaName);
         map.put("housecode", address);
         map.put("isdefault", "" + isDefault);
         requestMap = new HashMap<>();
@@ -333,7 +334,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         map.put("keyid", addressId);
         map.put("opname", name);
         map.put("opmobile", phone);
-        map.put("opaddress", nameP + nameC + nameA);
+        map.put("opaddress", provinceName + cityName + areaName);
         map.put("housecode", address);
         map.put("isdefault", "" + isDefault);
         requestMap = new HashMap<>();
@@ -440,11 +441,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker leaves the previous area and its three parts unchanged.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4008) {
-                nameP = data.getStringExtra("ProvinceName");
-                nameC = data.getStringExtra("CityName");
-                nameA = data.getStringExtra("AreaName");
-                tvAddress_area.setText(nameP + nameC + nameA);
+            if (requestCode == CommonCode.REQUESTCODE_City_Choose) {
+                provinceName = data.getStringExtra("ProvinceName");
+                cityName = data.getStringExtra("CityName");
+                areaName = data.getStringExtra("AreaName");
+                tvAddress_area.setText(provinceName + cityName + areaName);
             }
         }
     }

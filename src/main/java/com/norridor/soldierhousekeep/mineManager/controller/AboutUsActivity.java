@@ -167,9 +167,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         if (requestCode == 1015) {
-            this.action.requestTunaiCardPostHttpData(action, requestMap, CommonUrl.updateAndroidVersionCodeUrl);
+            this.action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.updateAndroidVersionCodeUrl);
         }
     }
 
@@ -193,7 +193,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 UpdateCodeModel updateCodeModel = JsonMananger.jsonToBean(result, UpdateCodeModel.class);
                 if (updateCodeModel != null) {
                     if (updateCodeModel.getStatus() == 1 && updateCodeModel.getData().size() > 0) {
-                        UpdateCodeModel.DataBean data = (UpdateCodeModel.DataBean) updateCodeModel.getData().get(0);
+                        UpdateCodeModel.DataBean data = updateCodeModel.getData().get(0);
                         if (!TextUtils.isEmpty(data.getApkversionInt())) {
                             int versionCode = AppUtils.getVersionCode(mContext);
                             if (Integer.parseInt(data.getApkversionInt()) > versionCode) {

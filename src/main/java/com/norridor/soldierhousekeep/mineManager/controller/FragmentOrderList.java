@@ -17,6 +17,7 @@ import com.norridor.soldierhousekeep.BaseViewManager.BaseListFragment;
 import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.orderManager.model.OrderListModel;
@@ -50,12 +51,12 @@ public class FragmentOrderList extends BaseListFragment {
      * getArguments() and would throw if the bundle were missing.
      */
     public static FragmentOrderList newInstance(int type, int status) {
-        FragmentOrderList fragmentSys = new FragmentOrderList();
+        FragmentOrderList fragment = new FragmentOrderList();
         Bundle data = new Bundle();
         data.putInt("OrderType", type);
         data.putInt("OrderStatus", status);
-        fragmentSys.setArguments(data);
-        return fragmentSys;
+        fragment.setArguments(data);
+        return fragment;
     }
 
     @Override
@@ -98,7 +99,7 @@ public class FragmentOrderList extends BaseListFragment {
                 holder.setTitleText(R.id.tvOrderL_money, itemBean.getBdou());
                 holder.setTitleText(R.id.tvOrderL_moneyFu, itemBean.getMoney());
 
-                RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rvOrder_list);
+                RecyclerView recyclerView = holder.getView(R.id.rvOrder_list);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setNestedScrollingEnabled(false);
                 // A fresh inner adapter is built each time a row is bound. The itemAdapter field
@@ -132,7 +133,7 @@ public class FragmentOrderList extends BaseListFragment {
 
                         Intent intent = new Intent(mContext, OrderDetailsActivity.class);
                         intent.putExtra("OrderId", sOrderId);
-                        startActivityForResult(intent, 4051);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Details);
                     }
                 });
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -149,7 +150,7 @@ public class FragmentOrderList extends BaseListFragment {
 
                 Intent intent = new Intent(mContext, OrderDetailsActivity.class);
                 intent.putExtra("OrderId", model.getId());
-                startActivityForResult(intent, 4051);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Details);
             }
         });
 
@@ -213,9 +214,8 @@ public class FragmentOrderList extends BaseListFragment {
                     } else {
                         refresh_layout.setNoMoreData(true);
                     }
-                    List<OrderListModel.ArrayDTO> temp = model.getArray();
-                    for (OrderListModel.ArrayDTO vaule : temp) {
-                        this.listOrder.add(vaule);
+                    for (OrderListModel.ArrayDTO order : model.getArray()) {
+                        this.listOrder.add(order);
                     }
                     this.updateListViews();
                 }

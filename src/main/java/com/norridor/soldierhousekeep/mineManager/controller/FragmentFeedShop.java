@@ -145,9 +145,8 @@ public class FragmentFeedShop extends BaseFragment {
 
                     // Each successful response replaces the whole list; this screen has no paging.
                     this.list.clear();
-                    List<FeedShopModel.ArrayBean> temp = model.getArray();
-                    for (FeedShopModel.ArrayBean vaule : temp) {
-                        this.list.add(vaule);
+                    for (FeedShopModel.ArrayBean shop : model.getArray()) {
+                        this.list.add(shop);
                     }
                     this.updateListViews();
                 } else {

@@ -189,9 +189,8 @@ public class MyCollectActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result)) {
                 MyCollectShopModle model = JsonMananger.jsonToBean(result, MyCollectShopModle.class);
                 if (model != null && model.getState() == 1) {
-                    List<MyCollectShopModle.ArrayBean> temp = model.getArray();
-                    for (MyCollectShopModle.ArrayBean vaule : temp) {
-                        this.listType.add(vaule);
+                    for (MyCollectShopModle.ArrayBean shop : model.getArray()) {
+                        this.listType.add(shop);
                     }
                     // The placeholder depends on the accumulated list, so an empty later page does
                     // not bring it back once rows exist.

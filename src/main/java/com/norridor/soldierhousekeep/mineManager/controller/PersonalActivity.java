@@ -1,7 +1,6 @@
 package com.norridor.soldierhousekeep.mineManager.controller;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.PhotoUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -113,7 +113,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         super.initView("个人信息");
 
         // 加载头像
-        Glide.with((Context) mContext)
+        Glide.with(mContext)
                 .load(commonPreferences.getUserHeaderImg())
                 .apply(new RequestOptions().placeholder(R.drawable.ic_head))
                 .into(ivPersonal_photo);
@@ -151,7 +151,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             case R.id.llPersonal_nick:
                 // 4007 must match the case in onActivityResult. PersonalNameActivity saves the
                 // nickname to preferences itself, so the result carries no data.
-                startActivityForResult(new Intent(mContext, PersonalNameActivity.class), 4007);
+                startActivityForResult(new Intent(mContext, PersonalNameActivity.class), CommonCode.REQUESTCODE_Nick_Name);
                 break;
             case R.id.ivPersonal_photo:
                 // The photo dialog opens only through granted(); a refusal ends in denied() with a
@@ -258,7 +258,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 // 拍照
                 photoDialog.dismiss();
                 // The camera writes to fileUri; case 161 crops that same file.
-                PhotoUtils.takePicture(mActivity, fileUri, 161);
+                PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
         photoDialog.findViewById(R.id.photo_gallery).setOnClickListener(new OnMultiClickListener() {
@@ -266,7 +266,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             public void onMultiClick(View v) {
                 // 相册
                 photoDialog.dismiss();
-                PhotoUtils.openPic(mActivity, 160);
+                PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
     }
@@ -279,14 +279,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4007:
+            case CommonCode.REQUESTCODE_Nick_Name:
                 if (resultCode == RESULT_OK) {
                     // The nickname is read back from preferences, where PersonalNameActivity
                     // stored it.
                     tvPersonal_nick.setText(commonPreferences.getUserNickName());
                 }
                 break;
-            case 4009:
+            case CommonCode.REQUESTCODE_BIND_INVITE:
                 if (resultCode == RESULT_OK) {
                     tvPersonal_invite.setText(commonPreferences.getInviteCode());
                     // INVISIBLE hides the icon but keeps its layout space.
@@ -294,19 +294,19 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
 
-            case 160: // 从相册中选择
+            case CommonCode.REQUEST_CODE_GALLERY: // 从相册中选择
                 if (hasSdcard()) {
                     // Crop output always goes to cropphoto.jpg. cropImageUri must be set before
                     // the crop starts because case 69 reads it.
                     cropImageUri = Uri.fromFile(fileCropUri);
                     if (data != null) {
-                        Uri uri2 = data.getData();
-                        if (uri2 != null) {
-                            String str = PhotoUtils.getPath(mActivity, uri2);
+                        Uri pickedUri = data.getData();
+                        if (pickedUri != null) {
+                            String picturePath = PhotoUtils.getPath(mActivity, pickedUri);
                             // If the picked item resolves to no path, nothing is cropped and no
                             // message is shown.
-                            if (!TextUtils.isEmpty(str)) {
-                                Uri filePath = Uri.parse(str);
+                            if (!TextUtils.isEmpty(picturePath)) {
+                                Uri filePath = Uri.parse(picturePath);
                                 if (filePath != null) {
                                     PhotoUtils.cropImageUri(mActivity, filePath,
                                             cropImageUri, 1.0f, 1.0f);
@@ -318,7 +318,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showAnimToast("没有SD卡");
                 }
                 break;
-            case 161:
+            case CommonCode.REQUEST_CODE_CAMERA:
                 if (resultCode == RESULT_OK) {
                     // Like the gallery path, this crops into fileCropUri so case 69 finds the
                     // result in one place.
@@ -378,7 +378,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void onSuccess(int code, Object obj) {
         switch (code) {
             case 1006:
-                jsonToHeaderAdvBeanData(obj.toString());
+                uploadHeaderImgBeanData(obj.toString());
                 break;
             case 1008:
                 editNameBeanData(obj.toString());
@@ -425,7 +425,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * BaseHuiApp.APP_SERVER_SUO_URL in front. An empty message counts as failure even with state
      * 1.
      */
-    public void jsonToHeaderAdvBeanData(String result) {
+    public void uploadHeaderImgBeanData(String result) {
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(result)) {
@@ -434,7 +434,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     if (basebean.getState() == 1) {
                         if (!TextUtils.isEmpty(basebean.getMessage())) {
                             commonPreferences.saveUserHeaderImg(BaseHuiApp.APP_SERVER_SUO_URL + basebean.getMessage());
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .load(commonPreferences.getUserHeaderImg())
                                     .into(ivPersonal_photo);
                             // Runs only after a successful upload, for both the crop file and the

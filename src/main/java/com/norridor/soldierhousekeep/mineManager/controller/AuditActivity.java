@@ -23,6 +23,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.PhotoUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -154,14 +155,14 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
                 photoDialog.dismiss();
                 // 161 for the camera and 160 for the gallery must match the cases in
                 // onActivityResult.
-                PhotoUtils.takePicture(mActivity, fileUri, 161);
+                PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
         view.findViewById(R.id.photo_gallery).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
                 photoDialog.dismiss();
-                PhotoUtils.openPic(mActivity, 160);
+                PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
     }
@@ -197,12 +198,12 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(File file) {
                 // 压缩成功后调用，返回压缩后的图片文件
                 Uri saveImageUri = Uri.fromFile(file);
-                Bitmap mBitmap = PhotoUtils.getBitmapFromUri(saveImageUri, mActivity);
+                Bitmap bitmap = PhotoUtils.getBitmapFromUri(saveImageUri, mActivity);
                 // If the bitmap cannot be decoded, the previous image and string stay. onError
                 // keeps them as well.
-                if (mBitmap != null) {
-                    headerImgStringData = PhotoUtils.bitmapStreamToBaseStringImg(mBitmap);
-                    ivAudit_image.setImageBitmap(mBitmap);
+                if (bitmap != null) {
+                    headerImgStringData = PhotoUtils.bitmapStreamToBaseStringImg(bitmap);
+                    ivAudit_image.setImageBitmap(bitmap);
                     // Removes the view background so only the chosen image shows.
                     ivAudit_image.setBackgroundResource(0);
                 }
@@ -222,7 +223,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
             // For the gallery, resultCode is not checked, and a cancel is caught by the null data
             // check. The picked file is compressed only when external storage is mounted.
-            case 160:
+            case CommonCode.REQUEST_CODE_GALLERY:
                 if (hasSdcard()) {
                     if (data != null && data.getData() != null) {
                         // 获取到用户所选图片的Uri
@@ -238,7 +239,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtils.showAnimToast("没有SD卡");
                 }
                 break;
-            case 161:
+            case CommonCode.REQUEST_CODE_CAMERA:
                 // The camera returns no data, so the picture is read back from fileUri, and only
                 // on RESULT_OK.
                 if (resultCode == RESULT_OK) {
@@ -281,7 +282,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
 
         switch (requestCode) {
             case 1006:
-                jsonToHeaderAdvBeanData(result.toString());
+                uploadShareImageBeanData(result.toString());
                 break;
         }
 
@@ -294,7 +295,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
         T.showAnimErrorToast(AuditActivity.this, getResources().getString(R.string.network_error));
     }
 
-    public void jsonToHeaderAdvBeanData(String response) {
+    public void uploadShareImageBeanData(String response) {
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(response)) {

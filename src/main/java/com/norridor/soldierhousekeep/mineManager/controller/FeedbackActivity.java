@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
                 intent.putExtra("ShopId", "");
                 // onActivityResult does not check the 4009 request code and reacts to any
                 // RESULT_OK.
-                startActivityForResult(intent, 4009);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Feedback);
             }
         });
 

@@ -11,6 +11,7 @@ import com.norridor.huibase.BaseViewManager.AppManager;
 import com.norridor.huibase.Utils.CleanDataUtils;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.homeManager.controller.WebContentActivity;
 import com.norridor.soldierhousekeep.loginManager.controller.LoginActivity;
 import com.norridor.soldierhousekeep.mainManager.controller.MainActivity;
@@ -122,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.llSet_phone:
                 // Request code 4009; onActivityResult below checks only the result code, not this
                 // number.
-                startActivityForResult(new Intent(mContext, BindPhoneActivity.class), 4009);
+                startActivityForResult(new Intent(mContext, BindPhoneActivity.class), CommonCode.REQUESTCODE_Phone);
                 break;
 
             case R.id.llSet_about:

@@ -35,7 +35,7 @@ public class OrderActivity extends BaseActivity {
         // should be 0 to 3; a missing extra opens "全部".
         orderStatus = getIntent().getIntExtra("TypeFrom", 0);
 
-        InitViewPager();
+        initViewPager();
     }
 
     public List<FragmentInfo> getItemList() {
@@ -51,7 +51,7 @@ public class OrderActivity extends BaseActivity {
         return fragmentInfos;
     }
 
-    private void InitViewPager() {
+    private void initViewPager() {
         vp_order.setAdapter(new TablayoutAdapter(getSupportFragmentManager(), getItemList()));
         tab_order.setupWithViewPager(vp_order);
         tab_order.setTabMode(XTabLayout.MODE_FIXED);

@@ -126,9 +126,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void initViewListener() {
         // All six views share this class's onClick, which tells them apart by view id.
-        View[] view = {ivOrderD_weixin, ivOrderD_zhfb, tvOrderD_cancel, tvOrderD_pay, tvOrderD_sign, tvOrderD_delete,};
-        for (View mView : view) {
-            mView.setOnClickListener(this);
+        View[] views = {ivOrderD_weixin, ivOrderD_zhfb, tvOrderD_cancel, tvOrderD_pay, tvOrderD_sign, tvOrderD_delete,};
+        for (View view : views) {
+            view.setOnClickListener(this);
         }
     }
 
@@ -270,9 +270,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // An empty body or a null parse is reported as a failed request. If state is not 1,
             // nothing on screen changes and no message is shown.
             if (!TextUtils.isEmpty(result)) {
-                OrderDetailModel payModel = JsonMananger.jsonToBean(result, OrderDetailModel.class);
-                if (payModel != null) {
-                    if (payModel.getState() == 1) {
+                OrderDetailModel detailModel = JsonMananger.jsonToBean(result, OrderDetailModel.class);
+                if (detailModel != null) {
+                    if (detailModel.getState() == 1) {
 
                         // Every optional section and button is reset before the status branch, so
                         // a refresh after sign, cancel or delete does not keep the previous
@@ -288,11 +288,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         tvOrderD_sign.setVisibility(View.GONE);
                         tvOrderD_delete.setVisibility(View.GONE);
 
-                        OrderDetailModel.ArrayDTO model = payModel.getArray();
+                        OrderDetailModel.ArrayDTO model = detailModel.getArray();
                         itemModelPay = model;
 
-                        String string = "感谢您在兵管家易货平台易货，欢迎再次光临！";
-                        tvOrderD_status.setText(string);
+                        tvOrderD_status.setText("感谢您在兵管家易货平台易货，欢迎再次光临！");
                         // The status must be a numeric string. It controls the layout below and
                         // whether the pay button does anything in onClick.
                         orderStatus = Integer.valueOf(model.getStatus());

@@ -59,29 +59,29 @@ public class RcvBaseViewHolder extends RecyclerView.ViewHolder {
     public void setImageUrl(int viewId, String imageUrl) {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_720x400);  // 设置占位图
-        ImageView ivId = getView(viewId);
-        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + imageUrl).apply(options).into(ivId);
+        ImageView imageView = getView(viewId);
+        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + imageUrl).apply(options).into(imageView);
     }
 
     public void setImageHead(int viewId, String headUrl) {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.ic_head);
-        ImageView ivId = getView(viewId);
-        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + headUrl).apply(options).into(ivId);
+        ImageView imageView = getView(viewId);
+        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + headUrl).apply(options).into(imageView);
     }
 
     public void setBannerImageUrl(int viewId, String imageUrl) {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_720x400);
-        ImageView ivId = getView(viewId);
-        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + imageUrl).apply(options).into(ivId);
+        ImageView imageView = getView(viewId);
+        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + imageUrl).apply(options).into(imageView);
     }
 
     public void setTypeImage(int viewId, String typeUrl) {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.ic_empty_bg);
-        ImageView ivId = getView(viewId);
-        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + typeUrl).apply(options).into(ivId);
+        ImageView imageView = getView(viewId);
+        Glide.with(contextViewHolder).load(BaseHuiApp.APP_SERVER_SUO_URL + typeUrl).apply(options).into(imageView);
     }
 
     public void setViewBackgroundColor(int viewId, int color) {

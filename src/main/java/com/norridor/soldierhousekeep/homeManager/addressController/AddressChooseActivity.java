@@ -98,7 +98,7 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
     }
 
     private void initMapView() {
-        mMapView = (MapView) findViewById(R.id.mapView);
+        mMapView = findViewById(R.id.mapView);
         // The map view must get onCreate with the saved state before getMap is called. The
         // lifecycle overrides below forward onResume, onPause, onSaveInstanceState and onDestroy
         // to it for the same reason.
@@ -137,7 +137,7 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
             @Override
             public void onMultiClick(View v) {
                 autotext.setText("");
-                isSearchResultViews(false);
+                showSearchResultViews(false);
                 InputTipTask.getInstance(mContext).setRetrieveStatus(true);
             }
         });
@@ -162,7 +162,7 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
                 }
                 // Tips are limited to cityNow, which stays empty until the first successful
                 // location fix.
-                InputTipTask tipTask = InputTipTask.getInstance(mContext).setAdapter(autotext);
+                InputTipTask tipTask = InputTipTask.getInstance(mContext).setInputView(autotext);
                 tipTask.searchTips(s.toString().trim(), cityNow);
             }
 
@@ -208,7 +208,7 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The nearby list and the autocomplete dropdown share this handler. The parent id tells
         // them apart.
-        isSearchResultViews(false);
+        showSearchResultViews(false);
         if (parent.getId() == R.id.lvAddressC_data) {
             LocationBean location = (LocationBean) poiAdapter.getItem(position);
             passAddressChooseResult(location);
@@ -217,8 +217,8 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
             // The dropdown position indexes InputTipTask's list directly. This is valid only
             // because both lists are filled in the same order. The camera move then triggers
             // onCameraChangeFinish, which refreshes the nearby list.
-            List<LocationBean> bean = InputTipTask.getInstance(this).getBean();
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(bean.get(position).getLat(), bean.get(position).getLon()), 18));
+            List<LocationBean> tips = InputTipTask.getInstance(this).getBean();
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(tips.get(position).getLat(), tips.get(position).getLon()), 18));
         }
     }
 
@@ -226,7 +226,7 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
     public void onLocationChanged(AMapLocation aMapLocation) {
         // The dialog is dismissed on every callback, failed fixes included.
         dialog.dismiss();
-        isSearchResultViews(false);
+        showSearchResultViews(false);
         // An error code of 0 means the fix succeeded. On failure the map and the area names are
         // left unchanged.
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
@@ -334,8 +334,8 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
                 holder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.item_address_choose, null);
 
-                holder.tv_title = (TextView) convertView.findViewById(R.id.tvAddressC_tittle);
-                holder.tv_text = (TextView) convertView.findViewById(R.id.tvAddressC_content);
+                holder.tv_title = convertView.findViewById(R.id.tvAddressC_tittle);
+                holder.tv_text = convertView.findViewById(R.id.tvAddressC_content);
 
                 convertView.setTag(holder);
             } else {
@@ -402,7 +402,7 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
      * Exactly one of the two panels is visible: the search results, or the map with its nearby
      * list.
      */
-    private void isSearchResultViews(boolean isShow) {
+    private void showSearchResultViews(boolean isShow) {
         if (isShow) {
             flView_list.setVisibility(View.VISIBLE);
             llAddressC_mapList.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class AddressChooseActivity extends BaseActivity implements AMapLocationL
      */
     public void setSearchResult(List<LocationBean> list) {
         this.listSearch = list;
-        isSearchResultViews(true);
+        showSearchResultViews(true);
 
         if (listSearch.size() > 0) {
             llEmpty_bg.setVisibility(View.GONE);

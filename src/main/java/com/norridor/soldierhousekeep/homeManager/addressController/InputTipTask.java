@@ -21,7 +21,7 @@ public class InputTipTask implements Inputtips.InputtipsListener {
 
     private static InputTipTask mInstance;
     private Context mContext;
-    private AutoCompleteTextView et;
+    private AutoCompleteTextView inputView;
     private Inputtips mInputTips;
     private List<LocationBean> dataLists = new ArrayList<>();
     private AddressChooseActivity mActivity;
@@ -52,8 +52,8 @@ public class InputTipTask implements Inputtips.InputtipsListener {
         mInstance = null;
     }
 
-    public InputTipTask setAdapter(AutoCompleteTextView et) {
-        this.et = et;
+    public InputTipTask setInputView(AutoCompleteTextView inputView) {
+        this.inputView = inputView;
         return this;
     }
 
@@ -114,9 +114,8 @@ public class InputTipTask implements Inputtips.InputtipsListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(
                         mContext,
                         android.R.layout.simple_list_item_1, listString);
-                // setAdapter(AutoCompleteTextView) must have been called first, or et is null
-                // here.
-                et.setAdapter(adapter);
+                // setInputView must have been called first, or inputView is null here.
+                inputView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
                 mActivity.setSearchResult(dataLists);

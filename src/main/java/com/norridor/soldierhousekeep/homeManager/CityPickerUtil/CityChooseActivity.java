@@ -253,19 +253,19 @@ public class CityChooseActivity extends BaseActivity {
     public void requestAreaListDataApi() {
         isLoadingArea = true;
         requestMap = new HashMap<>();
-        // Request code 1016 must match the checks in doInBackground and onSuccess.
-        request(1016, true);
+        // The request code must match the checks in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_CITY_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
-        if (requestCode == 1016)
+        if (requestCode == CommonCode.REQUEST_CITY_LIST)
             action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestGetAreaListUrl);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1016) {
+        if (requestCode == CommonCode.REQUEST_CITY_LIST) {
             getAreaListToData(result.toString());
         }
     }

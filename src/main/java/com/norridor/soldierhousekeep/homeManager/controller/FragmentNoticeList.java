@@ -22,6 +22,7 @@ import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.homeManager.model.NoticeListModel;
@@ -133,13 +134,13 @@ public class FragmentNoticeList extends BaseFragment {
                 Intent intent = new Intent(mContext, WebContentActivity.class);
                 intent.putExtra("Tittle", "消息详情");
                 intent.putExtra("WebUrl", itemBean.getId());
-                startActivityForResult(intent, 4011);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Notice_Details);
             }
         });
     }
 
     //提示框弹出
-    private void showConformDialog(final int selected, final String orderId) {
+    private void showConformDialog(final int selected, final String noticeId) {
 
         selectedIndex = selected;
 
@@ -167,7 +168,7 @@ public class FragmentNoticeList extends BaseFragment {
             @Override
             public void onYesClick() {
                 conformDialog.dismiss();
-                requestNoticeDeleteDataApi(orderId);
+                requestNoticeDeleteDataApi(noticeId);
             }
         });
         conformDialog.show();
@@ -197,13 +198,13 @@ public class FragmentNoticeList extends BaseFragment {
 
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg0) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
             case 1020:
-                action.requestTunaiCardPostHttpData(arg0, requestMap, CommonUrl.requestNoticeListUrl);
+                action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestNoticeListUrl);
                 break;
             case 1021:
-                action.requestTunaiCardPostHttpData(arg0, requestMap, CommonUrl.requestDeleteNoticeUrl);
+                action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestDeleteNoticeUrl);
                 break;
         }
     }

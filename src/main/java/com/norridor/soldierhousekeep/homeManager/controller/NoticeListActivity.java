@@ -59,7 +59,7 @@ public class NoticeListActivity extends BaseActivity implements FragmentNoticeLi
     private void initViewPager() {
         view_pager.setAdapter(new TablayoutAdapter(getSupportFragmentManager(), getItemList()));
         tab_layout.setupWithViewPager(view_pager); // 给XTabLayout绑定ViewPager
-        tab_layout.setTabMode(1); // 设置tab模式为固定
+        tab_layout.setTabMode(XTabLayout.MODE_FIXED); // 设置tab模式为固定
         view_pager.setCurrentItem(titleType);
 
         //设置tablayout点击事件监听
@@ -107,10 +107,10 @@ public class NoticeListActivity extends BaseActivity implements FragmentNoticeLi
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg0) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
             case 1020:
-                action.requestTunaiCardPostHttpData(arg0, requestMap, CommonUrl.requestReadAllNoticeListUrl);
+                action.requestTunaiCardPostHttpData(result, requestMap, CommonUrl.requestReadAllNoticeListUrl);
                 break;
         }
     }

@@ -66,9 +66,9 @@ public class TypeListActivity extends BaseListRefreshActivity {
             }
         });
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 2);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recycler_View.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recycler_View.setLayoutManager(gridLayoutManager);
         recycler_View.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -59,33 +59,33 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
         adapter = new CommonAdapter<ShopGoodsListModel.ArrayDTO>(mContext, R.layout.item_home_hot, listData) {
             @Override
             public void convert(BaseViewHolder holder, final int position) {
-                final ShopGoodsListModel.ArrayDTO dataMap = listData.get(position);
-                holder.setThemeImageUrl(R.id.ivHomeHot_img, dataMap.getProductimg());
-                holder.setTitleText(R.id.tvHomeHot_title, dataMap.getProductname());
-                holder.setTitleText(R.id.tvHomeHot_price, dataMap.getProductprice());
-                holder.setTitleText(R.id.cucun_num, "库存:"+dataMap.getQuantity());
+                final ShopGoodsListModel.ArrayDTO product = listData.get(position);
+                holder.setThemeImageUrl(R.id.ivHomeHot_img, product.getProductimg());
+                holder.setTitleText(R.id.tvHomeHot_title, product.getProductname());
+                holder.setTitleText(R.id.tvHomeHot_price, product.getProductprice());
+                holder.setTitleText(R.id.cucun_num, "库存:"+product.getQuantity());
 
-                holder.setImageHead(R.id.shoplogo, dataMap.getShoplogo());
-                holder.setTitleText(R.id.shopname, dataMap.getShopname());
+                holder.setImageHead(R.id.shoplogo, product.getShoplogo());
+                holder.setTitleText(R.id.shopname, product.getShopname());
             }
         };
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder view, int position) {
-                ShopGoodsListModel.ArrayDTO dataMap = listData.get(position);
+                ShopGoodsListModel.ArrayDTO product = listData.get(position);
 
                 MyShopBean bean=new MyShopBean();
-                bean.setProductId(dataMap.getId());
-                bean.setProductImg(dataMap.getProductimg());
-                bean.setProductName(dataMap.getProductname());
+                bean.setProductId(product.getId());
+                bean.setProductImg(product.getProductimg());
+                bean.setProductName(product.getProductname());
                 // Price and quantity arrive as strings and must be numeric here. Double.valueOf
                 // and Integer.parseInt throw on anything else, including null.
-                bean.setProductPrice(Double.valueOf(dataMap.getProductprice()));
+                bean.setProductPrice(Double.valueOf(product.getProductprice()));
                 // Score and description are fixed text, not taken from the list item.
                 bean.setProductScore("5分");
-                bean.setShopId(dataMap.getShopid());
+                bean.setShopId(product.getShopid());
                 bean.setProductDescription("兵管家易货平台");
-                bean.setProductStock(Integer.parseInt(dataMap.getQuantity()));
+                bean.setProductStock(Integer.parseInt(product.getQuantity()));
 
                 Intent mIntent = new Intent(mContext, ProjectDetailsActivity.class);
                 mIntent.putExtra("STOREINFO", bean);
@@ -102,15 +102,15 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
 
     // 商品分类列表
     private void requestListDataApi() {
-        HashMap<String, String> requestMapS = new HashMap<>();
-        requestMapS.put("categoryid", typeId);
-        requestMapS.put("area",commonPreferences.getMapAreaName());
-        requestMapS.put("page", pageNum + "");
+        HashMap<String, String> map = new HashMap<>();
+        map.put("categoryid", typeId);
+        map.put("area",commonPreferences.getMapAreaName());
+        map.put("page", pageNum + "");
 
         // requestMap is a field because doInBackground reads it, so it has to be replaced before
         // request is called.
         requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(requestMapS));
+        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // The code 1028 links this call to the branches in doInBackground and onSuccess, so all
         // three must use the same value.
         request(1028, true);
@@ -131,7 +131,7 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
     }
 
     @Override
-    public void onFailure(int s, int i, Object t) {
+    public void onFailure(int requestCode, int state, Object result) {
         onLoadDataFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
@@ -158,8 +158,8 @@ public class TypeShopListActivity extends BaseListRefreshActivity {
                     } else {
                         refresh_layout.setNoMoreData(true);
                     }
-                    for(ShopGoodsListModel.ArrayDTO dataMap:mShopGoodsListModel.getArray()){
-                        listData.add(dataMap);
+                    for(ShopGoodsListModel.ArrayDTO product:mShopGoodsListModel.getArray()){
+                        listData.add(product);
                     }
                     updateListViews();
                 } else {

@@ -73,7 +73,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
      * special characters, so it splits literally. A search word that contains it comes back as
      * several entries.
      */
-    private String searchChart = ",,,";
+    private String historySeparator = ",,,";
     private List<String> listHistory = new ArrayList<>();
     private FlowLayoutAdapter<String> flowLayoutAdapter;
 
@@ -82,8 +82,8 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
      * notifyDataSetChanged on flowLayoutAdapter.
      */
     @Override
-    public void initView(String url) {
-        // The url parameter is not used; the screen title is passed to the base class instead.
+    public void initView(String title) {
+        // The title parameter is not used; a fixed title is passed to the base class instead.
         super.initView("搜索收藏店铺");
         tvEmpty_bg.setText("暂无搜索记录");
 
@@ -188,8 +188,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
             // Removes an earlier copy of the word, so the word is appended only once, at the
             // newest end.
             for (int i = 0; i < listHistory.size(); i++) {
-                String strString = listHistory.get(i);
-                if (strString.equals(searchWord)) {
+                if (listHistory.get(i).equals(searchWord)) {
                     listHistory.remove(i);
                 }
             }
@@ -199,7 +198,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
             if (oldSearch.equals("")) {
                 commonPreferences.saveHistorySearchTextInfo(searchWord, typeFrom);
             } else {
-                String newSearch = oldSearch + searchChart + searchWord;
+                String newSearch = oldSearch + historySeparator + searchWord;
                 commonPreferences.saveHistorySearchTextInfo(newSearch, typeFrom);
             }
         }
@@ -210,7 +209,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
 
     //获取历史记录
     private String getSearchHistoryText() {
-        // Returns the entries in stored order, oldest first, joined by searchChart.
+        // Returns the entries in stored order, oldest first, joined by historySeparator.
         int count = listHistory.size();
         if (count == 0) {
             return "";
@@ -222,14 +221,14 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
 
         String strSearch = "";
         for (String searchString : listHistory) {
-            strSearch = strSearch + searchString + searchChart;
+            strSearch = strSearch + searchString + historySeparator;
         }
 
         Collections.reverse(listHistory);
 
         // The loop leaves one trailing separator, and count > 0 guarantees it exists. Example: [b,
         // a] becomes "a,,,b,,," and then "a,,,b".
-        int subIndex = strSearch.lastIndexOf(searchChart);
+        int subIndex = strSearch.lastIndexOf(historySeparator);
         strSearch = strSearch.substring(0, subIndex);
         return strSearch;
     }
@@ -267,7 +266,7 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
         if (historyText.equals("") || historyText == null) {
             showNoHistoryList();
         } else {
-            String[] history = historyText.split(searchChart);
+            String[] history = historyText.split(historySeparator);
             Collections.addAll(listHistory, history);
             // Stored text is oldest first, so reversing puts the newest search at position 0.
             Collections.reverse(listHistory);
@@ -309,16 +308,15 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
 
         adapterShop = new CommonAdapter<MyCollectShopModle.ArrayBean>(mContext, R.layout.jy_item_collect, listShop) {
             @Override
-            public void convert(BaseViewHolder helper, int viewtype) {
+            public void convert(BaseViewHolder helper, int position) {
 
-                // viewtype is used as the row position here. The top block appears only on the
-                // first row.
-                if (viewtype == 0)
+                // The top block appears only on the first row.
+                if (position == 0)
                     helper.setVisibility(R.id.llShopS_top, View.VISIBLE);
                 else
                     helper.setVisibility(R.id.llShopS_top, View.GONE);
 
-                MyCollectShopModle.ArrayBean modelInfo = listShop.get(viewtype);
+                MyCollectShopModle.ArrayBean modelInfo = listShop.get(position);
 
                 helper.setThemeImageUrl(R.id.collect_image, modelInfo.getStoreimg());
                 helper.setTitleText(R.id.collect_title, modelInfo.getStorename());
@@ -328,9 +326,9 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
         };
         adapterShop.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder holder, int viewtype) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
 
-                MyCollectShopModle.ArrayBean modelInfo = listShop.get(viewtype);
+                MyCollectShopModle.ArrayBean modelInfo = listShop.get(position);
 
                 Intent jumpIntent = new Intent(mContext, ShopDetailsActivity.class);
                 jumpIntent.putExtra("ShopId", modelInfo.getStoreid());
@@ -403,9 +401,9 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
                 return;
             }
 
-            MyCollectShopModle cardModel = JsonMananger.jsonToBean(result, MyCollectShopModle.class);
-            if (cardModel != null && cardModel.getState() == 1) {
-                List<MyCollectShopModle.ArrayBean> listModle = cardModel.getArray();
+            MyCollectShopModle collectModel = JsonMananger.jsonToBean(result, MyCollectShopModle.class);
+            if (collectModel != null && collectModel.getState() == 1) {
+                List<MyCollectShopModle.ArrayBean> listModle = collectModel.getArray();
                 // An empty page marks the end of paging, and any non-empty page reopens it.
                 if (listModle.size() > 0) {
                     refresh_layout.setNoMoreData(false);
@@ -413,8 +411,8 @@ public class SearchCollectShopActivity extends BaseListRefreshActivity implement
                     refresh_layout.setNoMoreData(true);
                 }
 
-                for (MyCollectShopModle.ArrayBean cardItem : listModle) {
-                    listShop.add(cardItem);
+                for (MyCollectShopModle.ArrayBean shopItem : listModle) {
+                    listShop.add(shopItem);
                 }
                 // Visibility follows the total row count, not this page's count.
                 updateListViews(listShop.size());

@@ -63,7 +63,7 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
     private List<ShopGoodsListModel.ArrayDTO> listShop = new ArrayList<>();
     private int typeFrom = 1;
     private String searchWord = "";
-    private String searchChart = ",,,";
+    private String historySeparator = ",,,";
     private List<String> listHistory = new ArrayList<>();
     private FlowLayoutAdapter<String> flowLayoutAdapter;
     private InputMethodManager imm;
@@ -161,7 +161,7 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
             if (searchRecord.equals("")) {
                 commonPreferences.saveHistorySearchTextInfo(searchWord, typeFrom);
             } else {
-                commonPreferences.saveHistorySearchTextInfo(searchRecord + searchChart + searchWord, typeFrom);
+                commonPreferences.saveHistorySearchTextInfo(searchRecord + historySeparator + searchWord, typeFrom);
             }
         }
         getHistorySearchList();
@@ -172,13 +172,13 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
         if (listHistory.size() == 0) {
             return "";
         } else {
-            String aa = "";
+            String historyText = "";
             Collections.reverse(listHistory);
             for (String str : listHistory) {
-                aa += (str + searchChart);
+                historyText += (str + historySeparator);
             }
             Collections.reverse(listHistory);
-            return aa.substring(0, aa.lastIndexOf(searchChart));
+            return historyText.substring(0, historyText.lastIndexOf(historySeparator));
         }
     }
 
@@ -207,7 +207,7 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
         }
         String historyText = commonPreferences.getHistorySearchTextInfo(typeFrom);
         if (!historyText.equals("") && historyText != null) {
-            String[] textArray = historyText.split(searchChart);
+            String[] textArray = historyText.split(historySeparator);
             Collections.addAll(listHistory, textArray);
             Collections.reverse(listHistory);
         } else {
@@ -276,9 +276,9 @@ public class SearchShopActivity extends BaseListRefreshActivity implements View.
             }
         });
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 2);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recycler_View.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recycler_View.setLayoutManager(gridLayoutManager);
         recycler_View.setAdapter(adapterShop);
         adapterShop.notifyDataSetChanged();
     }

@@ -104,11 +104,11 @@ public class DialogCommodityKinds implements View.OnClickListener {
         void onButtonClick(boolean isSku, String attributeId, String attributeName, double attributePrice, int buyNumber);
     }
 
-    public DialogCommodityKinds(Activity mActivity, int typeFrom) {
+    public DialogCommodityKinds(Activity activity, int typeFrom) {
         this.typeFrom = typeFrom;
-        activity = mActivity;
+        this.activity = activity;
 
-        View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_commodity_kinds, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_commodity_kinds, null);
 
         ivCommodityK_img = view.findViewById(R.id.ivCommodityK_img);
         tvCommodityK_name = view.findViewById(R.id.tvCommodityK_name);
@@ -125,15 +125,15 @@ public class DialogCommodityKinds implements View.OnClickListener {
         tvCommodityK_ok.setOnClickListener(this);
 
         // Bottom-anchored dialog whose width is set to the display width so it spans the screen.
-        mDialog = new Dialog(mActivity, R.style.BottomDialog);
+        mDialog = new Dialog(activity, R.style.BottomDialog);
         mDialog.setContentView(view);
         mDialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = mDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         Display display = dialogWindow.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = display.getWidth();
-        dialogWindow.setAttributes(p);
+        WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+        layoutParams.width = display.getWidth();
+        dialogWindow.setAttributes(layoutParams);
 
         initDialog();
     }
@@ -142,14 +142,14 @@ public class DialogCommodityKinds implements View.OnClickListener {
      * Base price shown before any spec is chosen; it is also the price sent for a product without
      * attributes.
      */
-    public void initDataView(String mImg, String mName, double mPrice) {
-        this.classicPrice = mPrice;
+    public void initDataView(String image, String name, double price) {
+        this.classicPrice = price;
 
-        tvCommodityK_name.setText(mName);
+        tvCommodityK_name.setText(name);
         tvCommodityK_price.setText(classicPrice + "");
 
         RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_300x300);
-        Glide.with(activity).load(BaseHuiApp.APP_SERVER_SUO_URL + mImg)
+        Glide.with(activity).load(BaseHuiApp.APP_SERVER_SUO_URL + image)
                 .apply(options).into(ivCommodityK_img);
     }
 
@@ -185,7 +185,7 @@ public class DialogCommodityKinds implements View.OnClickListener {
         // well.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                 }
                 return false;
@@ -238,11 +238,10 @@ public class DialogCommodityKinds implements View.OnClickListener {
     private void getChooseName() {
         String classicStr = "";
         classicId = "";
-        for (FiltrateBean item1 : listBean) {
-            item1.getTypeName();
-            for (FiltrateBean.Children item2 : item1.getChildren()) {
-                if (item2.isSelected()) {
-                    classicStr += item2.getValue() + ",";
+        for (FiltrateBean group : listBean) {
+            for (FiltrateBean.Children child : group.getChildren()) {
+                if (child.isSelected()) {
+                    classicStr += child.getValue() + ",";
                 }
             }
         }
@@ -257,9 +256,9 @@ public class DialogCommodityKinds implements View.OnClickListener {
      * Exact string match against the sku's shuxing, so the value order and the "," separator must
      * match the server's. If several skus match, the last one wins.
      */
-    private void getChoosePrice(String str) {
+    private void getChoosePrice(String chosenValues) {
         for (GoodsKindsModel.ArrayDTO.SkuDTO item : listSkuPrice) {
-            if (item.getShuxing().equals(str)) {
+            if (item.getShuxing().equals(chosenValues)) {
                 classicId = item.getSkuId();
                 classicName = item.getShuxing();
                 classicPrice = item.getPrice();
@@ -312,7 +311,7 @@ public class DialogCommodityKinds implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(result)) {
-                            productDetailsInfoDataToBean(result.toString(), id);
+                            productDetailsInfoDataToBean(result, id);
                         } else {
                             dialog.dismiss();
                         }
@@ -368,9 +367,9 @@ public class DialogCommodityKinds implements View.OnClickListener {
                         bean.setTypeName(item.getClasstitle());
 
                         List<FiltrateBean.Children> childrenList = new ArrayList<>();
-                        for (GoodsKindsModel.ArrayDTO.AttrDTO.KindDTO obj : item.getKind()) {
+                        for (GoodsKindsModel.ArrayDTO.AttrDTO.KindDTO kind : item.getKind()) {
                             FiltrateBean.Children children = new FiltrateBean.Children();
-                            children.setValue(obj.getKindtitle());
+                            children.setValue(kind.getKindtitle());
                             children.setSelected(false);
                             childrenList.add(children);
                         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseWebContentActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.SkuUtils.bean.FiltrateBean;
 import com.norridor.soldierhousekeep.homeManager.model.MyShopBean;
@@ -86,7 +87,7 @@ public class ProjectDetailsActivity extends BaseWebContentActivity implements Vi
         Intent intent = new Intent(mContext, CommodityOrderActivity.class);
         intent.putExtra("STOREINFO", shopBean);
         intent.putExtra("SHOPID", shopBean.getShopId());
-        startActivityForResult(intent, 4051);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Buy);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.homeManager.model.MyShopBean;
@@ -104,7 +105,7 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
                     // screen.
                     intent.putExtra("MyList", selectFoods);
                     intent.putExtra("SHOPID", shopBean.getShopId());
-                    startActivityForResult(intent, 4051);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Buy);
                 }
             });
         }
@@ -148,9 +149,9 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
                 holder.setTitleText(R.id.food_fen, "5.0分");
                 holder.setTitleText(R.id.food_tag, itemBean.getKindName());
                 holder.setTitleText(R.id.food_price, itemBean.getProductprice());
-                final NumberAddSubView numberAddSubView = (NumberAddSubView) holder.getView(R.id.num_control_product);
+                final NumberAddSubView numberAddSubView = holder.getView(R.id.num_control_product);
                 // The counter range is 0 to 100.
-                numberAddSubView.setMaxValue(Integer.parseInt("100"));
+                numberAddSubView.setMaxValue(100);
                 numberAddSubView.setMinValue(0);
                 numberAddSubView.setValue(itemBean.getNum());
                 numberAddSubView.setOnButtonClickListener(new NumberAddSubView.OnButtonClickListener() {
@@ -164,18 +165,18 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
                             isSelectedItem = false;
                             selectProductItems(position);
                         } else {
-                            int actionNum = Integer.parseInt("100");
+                            int maxNum = 100;
                             // The upper limit here is the fixed 100, the same value given to
                             // setMaxValue above. A value past it shows the out-of-stock toast and
                             // leaves the count as it was.
-                            if (actionNum == 0 || (itemBean.getNum() > actionNum || value > actionNum)) {
+                            if (maxNum == 0 || (itemBean.getNum() > maxNum || value > maxNum)) {
                                 if (MlmmApp.isCanClick()) {
                                     ToastUtils.showAnimErrorToast("库存不足");
                                 }
                             } else {
                                 numberAddSubView.setValue(value);
                                 itemBean.setNum(value);
-                                getProductNumberIds();
+                                showTotalPrice();
                             }
                         }
                     }
@@ -188,7 +189,7 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
                         } else {
                             numberAddSubView.setValue(value);
                             itemBean.setNum(value);
-                            getProductNumberIds();
+                            showTotalPrice();
                         }
                     }
                 });
@@ -212,7 +213,7 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
     /**
      * 计算所选商品总价
      */
-    private void getProductNumberIds() {
+    private void showTotalPrice() {
         // Prices are strings parsed as doubles, so a non-numeric price throws. For example, "12.5"
         // x 3 plus "4" x 2 shows "45.5", and no selection shows "0.0".
         double total = 0.00;
@@ -243,8 +244,8 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
     //商品规格选项弹出
     private DialogCommodityKinds dialogCommodityKinds;
     //选中的物品索引
-    private int isSelectedIndex = 0;
-    private String isSelectedId = "";
+    private int selectedIndex = 0;
+    private String selectedId = "";
     private boolean isSelectedItem = false;
 
     private void selectProductItems(int position) {
@@ -253,13 +254,13 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
         String thisId = itemBean.getId();
         // The dialog header is rebuilt only when a different product is tapped. Spec details are
         // requested on every tap.
-        if (!thisId.equals(isSelectedId)) {
-            isSelectedId = itemBean.getId();
+        if (!thisId.equals(selectedId)) {
+            selectedId = itemBean.getId();
             dialogCommodityKinds.initDataView(itemBean.getProductimg(), itemBean.getProductname(), Double.valueOf(itemBean.getProductprice()));
         }
         // onButtonClick writes back to this row, so the list must not be reloaded while the dialog
         // is open.
-        isSelectedIndex = position;
+        selectedIndex = position;
         dialogCommodityKinds.requestProductDetailsDataApi(itemBean.getId());
     }
 
@@ -404,7 +405,7 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
     public void onButtonClick(boolean isKind, String kindId, String kindName, double thisPriceNew, int stockLimit) {
         // A stock below the current count lowers the count, so a stock of 0 gives 0. When opened
         // from +/- with stock above 0, the count is then forced to 1.
-        ShopAllFoodModle.ArrayDTO itemBean = listType.get(isSelectedIndex);
+        ShopAllFoodModle.ArrayDTO itemBean = listType.get(selectedIndex);
         // A product without specs gets a name other than the placeholder, so the sentinel check
         // stops firing and its buttons change the count directly.
         if (!isKind)
@@ -427,15 +428,15 @@ public class ShopFoodCategorySActivity extends BaseActivity implements View.OnCl
         // The price is stored as a Double string, such as 12.0 becoming "12.0". The total parses
         // it back.
         itemBean.setProductprice(thisPriceNew + "");
-        adapterPart.notifyItemChanged(isSelectedIndex);
-        getProductNumberIds();
+        adapterPart.notifyItemChanged(selectedIndex);
+        showTotalPrice();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A completed order from the screen opened with 4051 closes this screen as well.
-        if (requestCode == 4051 && resultCode == RESULT_OK) {
+        // A completed order from the order screen opened above closes this screen as well.
+        if (requestCode == CommonCode.REQUESTCODE_Order_Buy && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -37,6 +37,7 @@ import com.norridor.huibase.Utils.PhoneUtils;
 import com.norridor.huibase.Utils.ViewPagerForScrollView;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.MyBanner.ImageAdapter;
 import com.norridor.soldierhousekeep.Utils.MyBanner.MyBannerBean;
@@ -237,7 +238,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                 intentShop.putExtra("TypeFrom", 0);
                 intentShop.putExtra("TypeCoupon", 1);
                 intentShop.putExtra("ShopId", shopId);
-                startActivityForResult(intentShop, 4027);
+                startActivityForResult(intentShop, CommonCode.REQUESTCODE_Coupon_List);
                 break;
             case R.id.ivShopD_call:
                 // permissionsType is set before the request so granted() knows to call the shop.
@@ -310,17 +311,15 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        LocationUtils mLocation = new LocationUtils();
         // The dialog cannot be cancelled, so the user waits for a result. Both callbacks dismiss
         // it.
-        mLocation.start(mContext, new LocationUtils.onLocationListener() {
+        LocationUtils.start(mContext, new LocationUtils.onLocationListener() {
             @Override
             public void getData(AMapLocation aMapLocation) {
                 dialog.dismiss();
                 double longitude = aMapLocation.getLongitude();
                 double latitude = aMapLocation.getLatitude();
                 start_name = aMapLocation.getPoiName();
-                TextUtils.isEmpty(start_name);
                 // Navigation runs only when the AMap client is installed, from the current
                 // position to point_end, labelled end_name. Otherwise a dialog asks the user to
                 // install it.
@@ -340,7 +339,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initMapView() {
-        mMapView = (MapView) findViewById(R.id.mvShopD_map);
+        mMapView = findViewById(R.id.mvShopD_map);
         // The MapView must get onCreate with the saved state before getMap is used.
         mMapView.onCreate(mSavedInstanceState);
         if (aMap == null) {
@@ -405,15 +404,15 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取商家信息
      */
-    public void getShopDetailInfo(String object) {
+    public void getShopDetailInfo(String jsonData) {
         // Closes the loading dialog opened in onLoadDataRefresh, before any early return.
         dialog.dismiss();
         try {
-            if (TextUtils.isEmpty(object)) {
+            if (TextUtils.isEmpty(jsonData)) {
                 ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 return;
             }
-            ShopDetailsModel model = JsonMananger.jsonToBean(object, ShopDetailsModel.class);
+            ShopDetailsModel model = JsonMananger.jsonToBean(jsonData, ShopDetailsModel.class);
             if (model != null) {
                 // Only the first element of the array is used. State must be 1 and the array must
                 // be non-empty, otherwise an error toast is shown.

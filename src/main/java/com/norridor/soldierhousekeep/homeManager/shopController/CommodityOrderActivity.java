@@ -120,10 +120,9 @@ public class CommodityOrderActivity extends BasePayActivity implements View.OnCl
             case R.id.llOrderA_address://地址
                 if (MlmmApp.isCanClick()) {
                     Intent intent = new Intent(mContext, AddressActivity.class);
-                    // TypeFrom 2 is passed to AddressActivity, which is started for result code
-                    // 4021.
+                    // TypeFrom 2 is passed to AddressActivity, which is started for a result.
                     intent.putExtra("TypeFrom", 2);
-                    startActivityForResult(intent, 4021);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Address_List);
                 }
                 break;
             case R.id.tvCommodityO_submit://提交订单
@@ -562,9 +561,9 @@ public class CommodityOrderActivity extends BasePayActivity implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Only the address picker result (4021) with RESULT_OK is handled. The picked entry
-            // comes back under the "AddressBean" extra.
-            if (requestCode == 4021) {
+            // Only the address picker result with RESULT_OK is handled. The picked entry comes
+            // back under the "AddressBean" extra.
+            if (requestCode == CommonCode.REQUESTCODE_Address_List) {
                 setAddressInformation((AddressListModel.ArrayDTO) data.getSerializableExtra("AddressBean"));
             }
         }

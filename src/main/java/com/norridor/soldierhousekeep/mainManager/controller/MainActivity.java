@@ -27,6 +27,7 @@ import com.norridor.huibase.Utils.AppUtils;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseActivity;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.Service.ServiceUtil;
 import com.norridor.soldierhousekeep.mainManager.fragment.ProductShopFragment;
@@ -82,7 +83,7 @@ public class MainActivity extends BaseActivity {
      * tabHost和drawable设置
      */
     private void initLayout() {
-        mFragmentTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
+        mFragmentTabHost = findViewById(R.id.tabhost);
         mFragmentTabHost.setup(this, getSupportFragmentManager(), R.id.contentLayout);
         mFragmentTabHost.getTabWidget().setDividerDrawable(null);
 
@@ -96,8 +97,8 @@ public class MainActivity extends BaseActivity {
 
     private View getTabView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.tabitem_havetext, null);
-        TextView textView = (TextView) view.findViewById(R.id.itemTextView);
-        ImageView imageView = (ImageView) view.findViewById(R.id.itemImgView);
+        TextView textView = view.findViewById(R.id.itemTextView);
+        ImageView imageView = view.findViewById(R.id.itemImgView);
 
         textView.setText(MainTabBarController.getTabText(roleId)[index]);
         imageView.setImageDrawable(getResources().getDrawable(MainTabBarController.getTabImg(roleId)[index]));
@@ -115,23 +116,23 @@ public class MainActivity extends BaseActivity {
         params.put("type", "1");
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
-        request(1015, true);
+        request(CommonCode.REQUEST_UPDATE_CODE, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
         switch (what) {
-            case 1015:
+            case CommonCode.REQUEST_UPDATE_CODE:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.updateAndroidVersionCodeUrl);
                 break;
         }
     }
 
     @Override
-    public void onSuccess(int what, Object rulesultObject) {
+    public void onSuccess(int what, Object resultObject) {
         switch (what) {
-            case 1015:
-                getUpdateCodeInfoBeanData(rulesultObject.toString());
+            case CommonCode.REQUEST_UPDATE_CODE:
+                getUpdateCodeInfoBeanData(resultObject.toString());
                 break;
         }
     }
@@ -143,10 +144,10 @@ public class MainActivity extends BaseActivity {
     private void getUpdateCodeInfoBeanData(String data) {
         try {
             if (!TextUtils.isEmpty(data)) {
-                UpdateCodeModel evaluationRuleModel = JsonMananger.jsonToBean(data, UpdateCodeModel.class);
-                if (evaluationRuleModel != null && evaluationRuleModel.getStatus() == 1) {
-                    if (evaluationRuleModel.getData().size() > 0) {
-                        UpdateCodeModel.DataBean updateBean = (UpdateCodeModel.DataBean) evaluationRuleModel.getData().get(0);
+                UpdateCodeModel updateCodeModel = JsonMananger.jsonToBean(data, UpdateCodeModel.class);
+                if (updateCodeModel != null && updateCodeModel.getStatus() == 1) {
+                    if (updateCodeModel.getData().size() > 0) {
+                        UpdateCodeModel.DataBean updateBean = updateCodeModel.getData().get(0);
                         if (!TextUtils.isEmpty(updateBean.getApkversionShow())) {
                             if (updateBean.getApkversionShow().equals("系统升级")) {
                                 showSystemDialog(updateBean);

@@ -26,6 +26,7 @@ import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.CommonAdapter.OnMultiClickListener;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.cartManager.controller.CartOrderActivity;
@@ -221,12 +222,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 List<CartListModel.ArrayBean.DishInfoBean> dishList = new ArrayList<>();
                 for (CartListModel.ArrayBean.DishInfoBean goodBean : shopBean.getDishInfo()) {
                     if (goodBean.getIsSelect().equals("1")) {
-                        CartListModel.ArrayBean.DishInfoBean goodNew = new CartListModel.ArrayBean.DishInfoBean();
-                        // This reassignment replaces the new bean, so the order list holds the
-                        // same dish objects as listCart. Later edits to a dish in the cart show in
-                        // the order list as well.
-                        goodNew = goodBean;
-                        dishList.add(goodNew);
+                        // The order list holds the same dish objects as listCart. Later edits to
+                        // a dish in the cart show in the order list as well.
+                        dishList.add(goodBean);
                     }
                 }
                 shopNew.setDishInfo(dishList);
@@ -352,7 +350,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 });
 
                 final List listGoods = shopBean.getDishInfo();
-                RecyclerView view = (RecyclerView) holder.getView(R.id.rvCart_shop);
+                RecyclerView view = holder.getView(R.id.rvCart_shop);
                 view.setHasFixedSize(true);
                 view.setNestedScrollingEnabled(false);
                 // This field is overwritten on every shop bind, so it refers only to the inner
@@ -360,18 +358,18 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 // and positionShop instead.
                 adapterGoods = new CommonAdapter<CartListModel.ArrayBean.DishInfoBean>(mContext, R.layout.item_cart_goods, listGoods) {
                     @Override
-                    public void convert(BaseViewHolder hh, final int position) {
+                    public void convert(BaseViewHolder goodsHolder, final int position) {
                         final CartListModel.ArrayBean.DishInfoBean goodsBean = (CartListModel.ArrayBean.DishInfoBean) listGoods.get(position);
-                        hh.setImageUrl(R.id.ivCartG_image, goodsBean.getDishesimg());
-                        hh.setTitleText(R.id.tvCartG_title, goodsBean.getDishesname());
-                        hh.setTitleText(R.id.tvCartG_content, goodsBean.getShuXing());
-                        hh.setTitleText(R.id.tvCartG_price, "¥ " + goodsBean.getDishesdisprice());
+                        goodsHolder.setImageUrl(R.id.ivCartG_image, goodsBean.getDishesimg());
+                        goodsHolder.setTitleText(R.id.tvCartG_title, goodsBean.getDishesname());
+                        goodsHolder.setTitleText(R.id.tvCartG_content, goodsBean.getShuXing());
+                        goodsHolder.setTitleText(R.id.tvCartG_price, "¥ " + goodsBean.getDishesdisprice());
                         if (goodsBean.getIsSelect().equals("1")) {
-                            hh.setImageResource(R.id.ivCartG_choose, R.drawable.ic_choose_02);
+                            goodsHolder.setImageResource(R.id.ivCartG_choose, R.drawable.ic_choose_02);
                         } else {
-                            hh.setImageResource(R.id.ivCartG_choose, R.drawable.ic_choose_01);
+                            goodsHolder.setImageResource(R.id.ivCartG_choose, R.drawable.ic_choose_01);
                         }
-                        hh.setOnClickListener(R.id.ivCartG_choose, new OnMultiClickListener() {
+                        goodsHolder.setOnClickListener(R.id.ivCartG_choose, new OnMultiClickListener() {
                             @Override
                             public void onMultiClick(View v) {
                                 if (goodsBean.getIsSelect().equals("0")) {
@@ -393,7 +391,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                             }
                         });
-                        final NumberAddSubView numberAddSubView = (NumberAddSubView) hh.getView(R.id.num_control_cart);
+                        final NumberAddSubView numberAddSubView = goodsHolder.getView(R.id.num_control_cart);
                         // Stock is the upper bound and 1 the lower bound. The bounds are set
                         // before setValue so the stored quantity is applied within them.
                         numberAddSubView.setMaxValue(Integer.parseInt(goodsBean.getKucun()));
@@ -434,7 +432,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 };
                 adapterGoods.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(RecyclerView.ViewHolder hh, int position) {
+                    public void onItemClick(RecyclerView.ViewHolder goodsHolder, int position) {
                         CartListModel.ArrayBean.DishInfoBean goodsBean = (CartListModel.ArrayBean.DishInfoBean) listGoods.get(position);
                         selectProductItems(positionShop, goodsBean, position);
                     }
@@ -463,15 +461,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         int num_shop = 0;
         for (CartListModel.ArrayBean shopBean : listCart) {
             if (shopBean.getStoreid().equals(shopId)) {
-                int isChoose = 0;
+                int selectedNum = 0;
                 for (CartListModel.ArrayBean.DishInfoBean goodsBean : shopBean.getDishInfo()) {
                     if (goodsBean.getIsSelect().equals("1")) {
-                        isChoose = isChoose + 1;
+                        selectedNum = selectedNum + 1;
                     }
                 }
 
-                int shopNum = shopBean.getDishInfo().size();
-                if (shopNum == isChoose) {
+                int dishNum = shopBean.getDishInfo().size();
+                if (dishNum == selectedNum) {
                     shopBean.setIsChoose("1");
                 } else {
                     shopBean.setIsChoose("0");
@@ -588,8 +586,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         for (CartListModel.ArrayBean shopListBean : listCart) {
             for (CartListModel.ArrayBean.DishInfoBean goodsBean : shopListBean.getDishInfo()) {
                 if (goodsBean.getIsSelect().equals("1")) {
-                    String gId = goodsBean.getId();
-                    goodsIds = goodsIds + "," + gId + ",";
+                    goodsIds = goodsIds + "," + goodsBean.getId() + ",";
                 }
             }
         }
@@ -599,9 +596,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private DialogCommodityKinds dialogCommodityKinds;
-    private int isSelectedShopIndex = 0;
-    private int isSelectedGoodsIndex = 0;
-    private String isSelectedGoodsId = "";
+    private int selectedShopIndex = 0;
+    private int selectedGoodsIndex = 0;
+    private String selectedGoodsId = "";
 
     /**
      * DialogCommodityKinds
@@ -609,12 +606,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     private void selectProductItems(int index, CartListModel.ArrayBean.DishInfoBean goodsBean, int positionGoods) {
         // The dialog header is redrawn only when a different goods id is tapped, while details are
         // requested on every tap. The saved indices tell onButtonClick which item to update.
-        if (!goodsBean.getId().equals(isSelectedGoodsId)) {
-            isSelectedGoodsId = goodsBean.getId();
+        if (!goodsBean.getId().equals(selectedGoodsId)) {
+            selectedGoodsId = goodsBean.getId();
             dialogCommodityKinds.initDataView(goodsBean.getDishesimg(), goodsBean.getDishesname(), goodsBean.getDishesdisprice());
         }
-        isSelectedShopIndex = index;
-        isSelectedGoodsIndex = positionGoods;
+        selectedShopIndex = index;
+        selectedGoodsIndex = positionGoods;
         dialogCommodityKinds.requestProductDetailsDataApi(goodsBean.getId());
     }
 
@@ -628,9 +625,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
 
-        // Request codes 1044 (list) and 1045 (delete) must match the switches in doInBackground
-        // and onSuccess.
-        request(1044, true);
+        request(CommonCode.REQUEST_GET_CART_LIST, true);
     }
 
     /**
@@ -645,16 +640,16 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
 
-        request(1045, true);
+        request(CommonCode.REQUEST_CART_DELETE, true);
     }
 
     @Override
     public void doInBackground(int method, AsyncResult asyncResult) throws HttpException {
         switch (method) {
-            case 1045:
+            case CommonCode.REQUEST_CART_DELETE:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestCartDeleteUrl);
                 break;
-            case 1044:
+            case CommonCode.REQUEST_GET_CART_LIST:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestCartListUrl);
                 break;
         }
@@ -663,10 +658,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onSuccess(int method, Object resultObj) {
         switch (method) {
-            case 1045:
+            case CommonCode.REQUEST_CART_DELETE:
                 getCartDeleteInfo(resultObj.toString());
                 break;
-            case 1044:
+            case CommonCode.REQUEST_GET_CART_LIST:
                 getCartListInfo(resultObj.toString());
                 break;
         }
@@ -765,8 +760,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         // dialog was last opened. If the new stock is zero, the quantity falls back to 1 and the
         // item and its shop are unselected. If stock is below the current quantity, the quantity
         // is clamped, so 5 with kucun 3 becomes 3.
-        CartListModel.ArrayBean shopListBean = listCart.get(isSelectedShopIndex);
-        CartListModel.ArrayBean.DishInfoBean goodsBean = shopListBean.getDishInfo().get(isSelectedGoodsIndex);
+        CartListModel.ArrayBean shopListBean = listCart.get(selectedShopIndex);
+        CartListModel.ArrayBean.DishInfoBean goodsBean = shopListBean.getDishInfo().get(selectedGoodsIndex);
 
         // Without a spec, the attribute text shown under the item is replaced by a fixed label.
         if (!isSpeci) {
@@ -786,7 +781,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         // Only this shop row is rebound, which rebuilds its inner goods list with the new
         // quantity, spec and price.
-        adapterShop.notifyItemChanged(isSelectedShopIndex);
+        adapterShop.notifyItemChanged(selectedShopIndex);
         calculateTotalPrice();
     }
 

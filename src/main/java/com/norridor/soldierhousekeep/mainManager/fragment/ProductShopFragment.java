@@ -28,6 +28,7 @@ import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.CommonAdapter.TypeGridAdapter;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.MyBanner.ImageBannerAdapter;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -96,7 +97,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
 
 
     private int pageNum = 1; // 页码
-    private int pageSize = 10;
+    private int pageSize = MlmmApp.pageSize;
     private boolean isRefreshNewPage = false; // 刷新新的一页
     private boolean isRefresh = false; // 轮播图是否刷新
     private boolean isRefreshing = false; // 是否正在刷新
@@ -135,9 +136,9 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
     public void onFailure(int requestId, int errorCode, Object message) {
         // As their answers do: the hot-goods list ends the page's loading state, and the
         // recommended shops end a next-page tap's dialog.
-        if (requestId == 1026) {
+        if (requestId == CommonCode.REQUEST_SHOP_LIST) {
             updateLoadingStatus();
-        } else if (requestId == 1024 && isRefreshNewPage) {
+        } else if (requestId == CommonCode.REQUEST_RECOMMEND_LIST && isRefreshNewPage) {
             dialog.dismiss();
             isRefreshNewPage = false;
         }
@@ -203,9 +204,8 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
                 case R.id.tvHome_location:
                     Intent intent = new Intent(mContext, CityChooseActivity.class);
                     intent.putExtra("ChooseType", 1);
-                    // 4008 must match the case in onActivityResult. Only a RESULT_OK return
-                    // triggers the reload.
-                    startActivityForResult(intent, 4008);
+                    // Only a RESULT_OK return triggers the reload.
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_City_Choose);
                     break;
                 default:
                     break;
@@ -317,12 +317,12 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
 
     public void requestAdvPagerInfoUrl() {
         requestMap = new HashMap<>();
-        request(1022, true);
+        request(CommonCode.REQUEST_ADV_INFO, true);
     }
 
     public void requestHomeTypeUrl() {
         requestMap = new HashMap<>();
-        request(1023, true);
+        request(CommonCode.REQUEST_TYPE_LIST, true);
     }
 
     public void requestRecommondShopDataApi() { // 推荐商家
@@ -332,7 +332,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
         params.put("area", commonPreferences.getMapAreaName());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
-        request(1024, true);
+        request(CommonCode.REQUEST_RECOMMEND_LIST, true);
     }
 
     public void requestShopListDataApi() {
@@ -340,22 +340,22 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
         params.put("area", commonPreferences.getMapAreaName());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
-        request(1026, true);
+        request(CommonCode.REQUEST_SHOP_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1022:
+            case CommonCode.REQUEST_ADV_INFO:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getHomeBannerUrl);
                 break;
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getHomeTypeListUrl);
                 break;
-            case 1024:
+            case CommonCode.REQUEST_RECOMMEND_LIST:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestShopRecommendListUrl);
                 break;
-            case 1026:
+            case CommonCode.REQUEST_SHOP_LIST:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestGetProjectListUrl);
                 break;
         }
@@ -364,16 +364,16 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSuccess(int requstCode, Object result) {
         switch (requstCode) {
-            case 1022:
+            case CommonCode.REQUEST_ADV_INFO:
                 getAdvDataToBean(result.toString());
                 break;
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 getTypeListInfo(result.toString());
                 break;
-            case 1024:
+            case CommonCode.REQUEST_RECOMMEND_LIST:
                 getRecommondShopListInfo(result.toString());
                 break;
-            case 1026:
+            case CommonCode.REQUEST_SHOP_LIST:
                 getShopListDataToBean(result.toString());
                 break;
         }
@@ -603,7 +603,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
-                case 4008: // 选择城市返回
+                case CommonCode.REQUESTCODE_City_Choose: // 选择城市返回
                     pageNum = 1;
                     onLoadDataWithArea();
                     break;

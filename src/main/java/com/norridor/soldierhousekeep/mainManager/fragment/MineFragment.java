@@ -25,6 +25,7 @@ import com.norridor.soldierhousekeep.BaseViewManager.BaseFragment;
 import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.CommonUtils;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -161,8 +162,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             switch (v.getId()) {
                 case R.id.ivTopM_right: {
                     Intent intent = new Intent(mContext, SettingActivity.class);
-                    // onActivityResult below reacts only to 4006 and 4011.
-                    startActivityForResult(intent, 4005);
+                    // onActivityResult below reacts only to REQUESTCODE_Personal and 4011.
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Setting);
                 }
                 break;
 
@@ -208,16 +209,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Uses request code 4006, so onActivityResult reloads the profile when the editor returns.
+     * Uses request code REQUESTCODE_Personal, so onActivityResult reloads the profile when the editor returns.
      */
     public void jumpToPersonalActivity() {
         Intent intent = new Intent(mContext, PersonalActivity.class);
-        startActivityForResult(intent, 4006);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Personal);
     }
 
     private void initListeners() {
-        ViewTreeObserver vto2 = llMine_top.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver viewTreeObserver = llMine_top.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed on the first call so moveHeight is measured once and the scroll listener
@@ -235,14 +236,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         // Same RGB in every branch; only alpha follows the scroll offset.
         if (y <= 0) {
-            llTopM_top.setBackgroundColor(Color.argb((int) 0, 12, 76, 57));
+            llTopM_top.setBackgroundColor(Color.argb(0, 12, 76, 57));
         } else if (y > 0 && y <= moveHeight) {
             float scale = (float) y / moveHeight;
             // Example: moveHeight 400, y 100 gives scale 0.25 and alpha 63.75, cast to 63.
             float alpha = (255 * scale);
             llTopM_top.setBackgroundColor(Color.argb((int) alpha, 12, 76, 57));
         } else {
-            llTopM_top.setBackgroundColor(Color.argb((int) 255, 12, 76, 57));
+            llTopM_top.setBackgroundColor(Color.argb(255, 12, 76, 57));
         }
     }
 
@@ -366,20 +367,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
         // requestMap is a field read later by doInBackground, so it must be assigned before
-        // request() is called. 5001 ties this call to its handlers.
-        request(5001, true);
+        // request() is called. REQUEST_MY_INCOME ties this call to its handlers.
+        request(CommonCode.REQUEST_MY_INCOME, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 5001) {
+        if (requestCode == CommonCode.REQUEST_MY_INCOME) {
             action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestMyIncomeUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 5001) {
+        if (requestCode == CommonCode.REQUEST_MY_INCOME) {
             getInComeInfoBeanData(result.toString());
         }
     }
@@ -459,7 +460,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 4006) {//本页面，用户个人信息修改后的回调
+        if (requestCode == CommonCode.REQUESTCODE_Personal) {//本页面，用户个人信息修改后的回调
             getUserInformation();
         } else if (requestCode == 4011) {//只针对当前角色身份发生改变做更新处理
             // Only a change of stored user type rebuilds anything. getUserRoleType then updates

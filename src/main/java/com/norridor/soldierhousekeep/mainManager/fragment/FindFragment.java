@@ -22,6 +22,7 @@ import com.norridor.soldierhousekeep.BaseViewManager.BaseFragment;
 import com.norridor.soldierhousekeep.CommonAdapter.BaseViewHolder;
 import com.norridor.soldierhousekeep.CommonAdapter.CommonAdapter;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.MyBanner.ImageNewsBannerAdapter;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
@@ -166,7 +167,7 @@ public class FindFragment extends BaseFragment {
      */
     public void requestBannerInfoUrl(){
         requestMap = new HashMap<>();
-        request(1021,true);
+        request(CommonCode.REQUEST_BANNER_INFO,true);
     }
 
     /*
@@ -177,7 +178,7 @@ public class FindFragment extends BaseFragment {
         infoMap.put("page", pageNum + "");
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(infoMap));
-        request(1023,true);
+        request(CommonCode.REQUEST_TYPE_LIST,true);
     }
 
     /**
@@ -186,11 +187,11 @@ public class FindFragment extends BaseFragment {
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode){
-            case 1021:
+            case CommonCode.REQUEST_BANNER_INFO:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getNewsBannerUrl);
                 break;
 
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getNewsDateUrl);
                 break;
         }
@@ -199,11 +200,11 @@ public class FindFragment extends BaseFragment {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode){
-            case 1021:
+            case CommonCode.REQUEST_BANNER_INFO:
                 homeBannerDataToBean(result.toString());
                 break;
 
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 getTypeListInfo(result.toString());
                 break;
         }
@@ -216,7 +217,7 @@ public class FindFragment extends BaseFragment {
     public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
         // The list request ends the loading state, as its answer does in getTypeListInfo.
-        if (requestCode == 1023) {
+        if (requestCode == CommonCode.REQUEST_TYPE_LIST) {
             updateLoadingStatus();
         }
         // After a failure of either request, both the banner and the list are requested again 10 s

@@ -16,6 +16,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.soldierhousekeep.BaseViewManager.BaseFragment;
 import com.norridor.soldierhousekeep.R;
+import com.norridor.soldierhousekeep.Utils.CommonCode;
 import com.norridor.soldierhousekeep.Utils.CommonUrl;
 import com.norridor.soldierhousekeep.Utils.ToastUtils;
 import com.norridor.soldierhousekeep.categoryManager.HomeAdapter;
@@ -142,7 +143,7 @@ public class FriendCircleFragment extends BaseFragment {
         // The dialog is dismissed in getCategoryDataToBean, or in onFailure when the request fails.
         dialog.show();
         requestMap = new HashMap<>();
-        request(5006,true);
+        request(CommonCode.REQUEST_CATEGORY_LIST,true);
     }
 
     /*
@@ -153,17 +154,17 @@ public class FriendCircleFragment extends BaseFragment {
         infoMap.put("keyid",categoryId);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(infoMap));
-        request(5007,true);
+        request(CommonCode.REQUEST_CATEGORY_SHOP,true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode){
-            case 5006:
+            case CommonCode.REQUEST_CATEGORY_LIST:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getProductCategoryListAjaxUrl);
                 break;
 
-            case 5007:
+            case CommonCode.REQUEST_CATEGORY_SHOP:
                 action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getProductInfoListByCategoryIdUrl);
                 break;
         }
@@ -172,11 +173,11 @@ public class FriendCircleFragment extends BaseFragment {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode){
-            case 5006:
+            case CommonCode.REQUEST_CATEGORY_LIST:
                 getCategoryDataToBean(result.toString());
                 break;
 
-            case 5007:
+            case CommonCode.REQUEST_CATEGORY_SHOP:
                 getCategoryShopDataToBean(result.toString());
                 break;
         }

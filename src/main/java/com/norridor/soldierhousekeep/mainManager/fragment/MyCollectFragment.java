@@ -187,8 +187,8 @@ public class MyCollectFragment extends BaseFragment {
                 MyCollectShopModle modelBean = JsonMananger.jsonToBean(result, MyCollectShopModle.class);
                 if (modelBean != null && modelBean.getState() == 1) {
                     List<MyCollectShopModle.ArrayBean> listData = modelBean.getArray();
-                    for (MyCollectShopModle.ArrayBean specificationsClassifyBean : listData) {
-                        listType.add(specificationsClassifyBean);
+                    for (MyCollectShopModle.ArrayBean collectShop : listData) {
+                        listType.add(collectShop);
                     }
                     // The empty view depends on the merged list, not just this page, so an empty
                     // later page keeps existing rows visible.

@@ -153,25 +153,24 @@ public class CartOrderActivity extends BasePayActivity implements View.OnClickLi
                 });
 
                 final List<CartListModel.ArrayBean.DishInfoBean> listGoods = shopBean.getDishInfo();
-                RecyclerView rvOrderList = (RecyclerView) holder.getView(R.id.rvCartO_list);
+                RecyclerView rvOrderList = holder.getView(R.id.rvCartO_list);
                 rvOrderList.setHasFixedSize(true);
                 rvOrderList.setNestedScrollingEnabled(false);
                 // A nested goods list is built for each shop row. This field ends up holding only
                 // the adapter of the most recently bound row.
                 adapterGoods = new CommonAdapter<CartListModel.ArrayBean.DishInfoBean>(mContext, R.layout.item_cart_goods, listGoods) {
                     @Override
-                    public void convert(BaseViewHolder holder, int viewType) {
+                    public void convert(BaseViewHolder holder, int goodsPosition) {
 
                         holder.setVisibility(R.id.ivCartG_choose, View.GONE);
                         holder.setVisibility(R.id.tvCartG_number, View.VISIBLE);
                         holder.setVisibility(R.id.num_control_cart, View.GONE);
 
-                        CartListModel.ArrayBean.DishInfoBean goodsBean = listGoods.get(viewType);
+                        CartListModel.ArrayBean.DishInfoBean goodsBean = listGoods.get(goodsPosition);
                         holder.setImageUrl(R.id.ivCartG_image, goodsBean.getDishesimg());
                         holder.setTitleText(R.id.tvCartG_title, goodsBean.getDishesname());
                         holder.setTitleText(R.id.tvCartG_content, goodsBean.getShuXing());
-                        String price = "¥ " + goodsBean.getDishesdisprice();
-                        holder.setTitleText(R.id.tvCartG_price, price);
+                        holder.setTitleText(R.id.tvCartG_price, "¥ " + goodsBean.getDishesdisprice());
                         holder.setTitleText(R.id.tvCartG_number, "x " + goodsBean.getTotal());
                     }
                 };

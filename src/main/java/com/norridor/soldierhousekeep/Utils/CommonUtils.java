@@ -48,11 +48,11 @@ public class CommonUtils {
     public static int returnBankNameToImage(Context context, String bankName) {
         switch (bankColour(bankName)) {
             case 1:
-                return R.drawable.part4_bank_card_red;
+                return R.drawable.bank_card_red;
             case 2:
-                return R.drawable.part4_bank_card_blue;
+                return R.drawable.bank_card_blue;
             case 3:
-                return R.drawable.part4_bank_card_green;
+                return R.drawable.bank_card_green;
             default:
                 return 0;
         }

@@ -64,12 +64,12 @@ public class HomeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.part4_item_category_goods, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_category_goods, parent, false);
         }
         final CategoryShopModel.ArrayDTO item = items().get(position);
-        SimpleDraweeView image = convertView.findViewById(R.id.part4_ivCategory_image);
+        SimpleDraweeView image = convertView.findViewById(R.id.ivCategory_image);
         image.setImageURI(BaseHuiApp.APP_SERVER_SUO_URL + item.getProductimg());
-        ((TextView) convertView.findViewById(R.id.part4_tvCategory_name)).setText(item.getProductname());
+        ((TextView) convertView.findViewById(R.id.tvCategory_name)).setText(item.getProductname());
         convertView.setOnClickListener(v -> {
             if (listener != null) listener.onItemClick(item);
         });

@@ -48,7 +48,7 @@ public class MenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.part4_item_category_menu, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_category_menu, parent, false);
         }
         TextView name = (TextView) convertView;
         name.setText(list.get(position));

@@ -43,23 +43,23 @@ public class CircleShareJobTest extends AppTestBase {
         String link = BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.html?code=13800000000&type=1";
 
         Dialog share = openShare(invite);
-        share.findViewById(R.id.part4_tvShare_system).performClick();
+        share.findViewById(R.id.tvShare_system).performClick();
         assertFalse(share.isShowing());
         assertEquals(link, sent(invite));
 
         share = openShare(invite);
-        share.findViewById(R.id.part4_tvShare_copy).performClick();
+        share.findViewById(R.id.tvShare_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", toast());
 
         share = openShare(invite);
         userPauses(); // a user pauses: the app shows no second toast within 500 ms of one
-        share.findViewById(R.id.part4_tvShare_wechat).performClick();
+        share.findViewById(R.id.tvShare_wechat).performClick();
         assertEquals("未安装微信客户端", toast());
 
         share = openShare(invite);
-        share.findViewById(R.id.part4_tvShare_cancel).performClick();
+        share.findViewById(R.id.tvShare_cancel).performClick();
         assertFalse(share.isShowing());
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
     }
@@ -70,7 +70,7 @@ public class CircleShareJobTest extends AppTestBase {
         tap(welfare, R.id.tv_top_right);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
-        share.findViewById(R.id.part4_tvShare_system).performClick();
+        share.findViewById(R.id.tvShare_system).performClick();
         assertEquals(BaseHuiApp.APP_SERVER_SUO_URL + "/yaoqinghaoyou/index.html", sent(welfare));
     }
 

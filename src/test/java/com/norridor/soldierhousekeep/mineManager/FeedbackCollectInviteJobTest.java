@@ -159,7 +159,7 @@ public class FeedbackCollectInviteJobTest extends MemberTestBase {
         assertTrue(inviteUrl.endsWith("/yaoqinghaoyou/index.html?code=13800000000&type=1"));
         assertTrue(page(inviteUrl).contains("邀请好友注册兵管家"));
         tap(invite, R.id.tv_top_right);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.part4_tvShare_system));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvShare_system));
         Intent chooser = nextIntent(invite);
         assertEquals(inviteUrl, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 

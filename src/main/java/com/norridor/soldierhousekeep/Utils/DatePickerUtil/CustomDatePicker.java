@@ -43,13 +43,13 @@ public class CustomDatePicker {
         start.setTime(parse(startDate, new Date(0)));
         end.setTime(parse(endDate, new Date()));
 
-        View view = LayoutInflater.from(context).inflate(R.layout.part4_custom_date_picker, null);
-        tvTitle = view.findViewById(R.id.part4_tvDate_title);
-        year = view.findViewById(R.id.part4_npDate_year);
-        month = view.findViewById(R.id.part4_npDate_month);
-        day = view.findViewById(R.id.part4_npDate_day);
-        hour = view.findViewById(R.id.part4_npDate_hour);
-        minute = view.findViewById(R.id.part4_npDate_minute);
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_date_picker, null);
+        tvTitle = view.findViewById(R.id.tvDate_title);
+        year = view.findViewById(R.id.npDate_year);
+        month = view.findViewById(R.id.npDate_month);
+        day = view.findViewById(R.id.npDate_day);
+        hour = view.findViewById(R.id.npDate_hour);
+        minute = view.findViewById(R.id.npDate_minute);
         year.setMinValue(start.get(Calendar.YEAR));
         year.setMaxValue(end.get(Calendar.YEAR));
         month.setMinValue(1);
@@ -69,8 +69,8 @@ public class CustomDatePicker {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        view.findViewById(R.id.part4_tvDate_cancel).setOnClickListener(v -> dialog.dismiss());
-        view.findViewById(R.id.part4_tvDate_ok).setOnClickListener(v -> {
+        view.findViewById(R.id.tvDate_cancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.tvDate_ok).setOnClickListener(v -> {
             dialog.dismiss();
             handler.handle(format.format(selected().getTime()));
         });

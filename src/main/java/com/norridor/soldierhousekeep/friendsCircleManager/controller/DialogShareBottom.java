@@ -35,7 +35,7 @@ public class DialogShareBottom {
 
     public DialogShareBottom(Activity activity) {
         this.activity = activity;
-        View view = LayoutInflater.from(activity).inflate(R.layout.part4_dialog_share_bottom, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_share_bottom, null);
         dialog = new Dialog(activity, R.style.BottomDialog);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
@@ -44,7 +44,7 @@ public class DialogShareBottom {
         window.setWindowAnimations(R.style.BottomAnimation);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        view.findViewById(R.id.part4_tvShare_wechat).setOnClickListener(v -> {
+        view.findViewById(R.id.tvShare_wechat).setOnClickListener(v -> {
             dialog.dismiss();
             IWXAPI api = WXAPIFactory.createWXAPI(activity, WeiXinPayManager.APP_ID, true);
             if (!api.isWXAppInstalled()) {
@@ -62,18 +62,18 @@ public class DialogShareBottom {
                 ToastUtils.showAnimErrorToast("微信分享失败");
             }
         });
-        view.findViewById(R.id.part4_tvShare_system).setOnClickListener(v -> {
+        view.findViewById(R.id.tvShare_system).setOnClickListener(v -> {
             dialog.dismiss();
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
             send.putExtra(Intent.EXTRA_TEXT, content);
             activity.startActivity(Intent.createChooser(send, "分享到"));
         });
-        view.findViewById(R.id.part4_tvShare_copy).setOnClickListener(v -> {
+        view.findViewById(R.id.tvShare_copy).setOnClickListener(v -> {
             dialog.dismiss();
             CommonUtils.copyContentToClipboard(content, activity);
         });
-        view.findViewById(R.id.part4_tvShare_cancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.tvShare_cancel).setOnClickListener(v -> dialog.dismiss());
     }
 
     /**

@@ -99,7 +99,7 @@ public class WalletJobTest extends WalletWelfareTestBase {
         waitUntil(() -> shows(shopLedger, "-500"));
         for (int id : new int[]{R.id.tvRecord_start, R.id.tvRecord_end}) {
             click(shopLedger.findViewById(id));
-            ShadowDialog.getLatestDialog().findViewById(R.id.part4_tvDate_ok).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvDate_ok).performClick();
         }
         assertEquals(Store.today(), text(shopLedger, R.id.tvRecord_start));
         click(shopLedger.findViewById(R.id.tvRecord_search));

@@ -63,11 +63,11 @@ public class FlowPopListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.part4_item_flow_pop, parent, false);
+            convertView = inflater.inflate(R.layout.item_flow_pop, parent, false);
         }
         FiltrateBean group = list.get(position);
-        ((TextView) convertView.findViewById(R.id.part4_tvFlow_title)).setText(group.getTypeName());
-        LinearLayout options = convertView.findViewById(R.id.part4_llFlow_options);
+        ((TextView) convertView.findViewById(R.id.tvFlow_title)).setText(group.getTypeName());
+        LinearLayout options = convertView.findViewById(R.id.llFlow_options);
         options.removeAllViews();
 
         List<FiltrateBean.Children> children = group.getChildren();
@@ -80,7 +80,7 @@ public class FlowPopListViewAdapter extends BaseAdapter {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             final FiltrateBean.Children child = children.get(i);
-            TextView box = (TextView) inflater.inflate(R.layout.part4_item_flow_option, line, false);
+            TextView box = (TextView) inflater.inflate(R.layout.item_flow_option, line, false);
             box.setText(child.getValue());
             box.setSelected(child.isSelected());
             box.setOnClickListener(v -> {

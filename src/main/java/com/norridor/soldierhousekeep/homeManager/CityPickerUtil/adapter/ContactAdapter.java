@@ -25,12 +25,12 @@ public class ContactAdapter extends IndexableAdapter<UserEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
-        return new TextHolder(inflater.inflate(R.layout.part4_item_index_title, parent, false));
+        return new TextHolder(inflater.inflate(R.layout.item_index_title, parent, false));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
-        return new TextHolder(inflater.inflate(R.layout.part4_item_index_name, parent, false));
+        return new TextHolder(inflater.inflate(R.layout.item_index_name, parent, false));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * screen comes back.
      */
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("我的钱包");
 
         initViewListener();

@@ -96,7 +96,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     Intent intent = null;
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("提现");
 
         // Without a TypeFrom extra this is 0. Then the settings request carries no account id, and

@@ -56,7 +56,7 @@ public class BalanceRecordActivity extends BaseListRefreshActivity implements Vi
     private String time_end = "";
 
     @Override
-    public void initView(String titles) {
+    public void initView(String title) {
         // The title is fixed, and the passed-in one is ignored.
         super.initView("收益记录");
 
@@ -99,10 +99,8 @@ public class BalanceRecordActivity extends BaseListRefreshActivity implements Vi
             case R.id.tvRecord_search:
             // Picking a date only changes its label. The filter takes effect when search is
             // tapped, and whatever text the two labels hold is sent.
-            String startTime = tvRecord_start.getText().toString();
-            String endTime = tvRecord_end.getText().toString();
-            time_start = startTime;
-            time_end = endTime;
+            time_start = tvRecord_start.getText().toString();
+            time_end = tvRecord_end.getText().toString();
             onLoadDataRefresh();
             break;
 

@@ -127,7 +127,6 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         etWithdrawal_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                String trim = s.toString();
             }
 
             @Override
@@ -252,7 +251,6 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         } else {
             StringBuilder builder = new StringBuilder(String.valueOf(totalMoney));
             builder.replace(builder.length() - 1, builder.length(), "0");
-            String newStr = builder.toString();
             ketiMoney = Integer.parseInt(builder.toString());
         }
 
@@ -364,13 +362,13 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(resultJson)) {
-                BankListModel userModel = JsonMananger.jsonToBean(resultJson, BankListModel.class);
-                if (null != userModel) {
+                BankListModel bankListModel = JsonMananger.jsonToBean(resultJson, BankListModel.class);
+                if (null != bankListModel) {
                     // Only the first card is preselected. With no cards or a failed response the
                     // screen shows no card and no message.
-                    if (userModel.getStatus() == 1 && userModel.getData().size() > 0) {
+                    if (bankListModel.getStatus() == 1 && bankListModel.getData().size() > 0) {
 
-                        BankListModel.DataBean dataBean = userModel.getData().get(0);
+                        BankListModel.DataBean dataBean = bankListModel.getData().get(0);
                         setBankInformation(dataBean);
 
                     }
@@ -449,8 +447,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 if (null != infoModel) {
                     if (infoModel.getState() == 1) {
                         ToastUtils.showAnimSuccessToast(infoModel.getMessage());
-                        // -1 is RESULT_OK, telling the caller the withdrawal was accepted.
-                        setResult(-1);
+                        // RESULT_OK tells the caller the withdrawal was accepted.
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.showAnimErrorToast(infoModel.getMessage());
@@ -481,7 +479,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             public void onYesClick() {
                 resultDialog.dismiss();
                 if (status == 1) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -502,8 +500,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled card choice leaves the current card in place.
-        if (resultCode == -1) {
+        // A cancelled card choice leaves the current card in place.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 4023) {
                 // Expects BankListActivity to return the card as the "BankBean" extra.
                 BankListModel.DataBean dataBean = (BankListModel.DataBean) data.getSerializableExtra("BankBean");

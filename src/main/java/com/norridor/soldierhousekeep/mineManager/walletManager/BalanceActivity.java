@@ -39,8 +39,8 @@ import org.xutils.view.annotation.ViewInject;
 public class BalanceActivity extends BaseListRefreshActivity implements View.OnClickListener {
 
     private final int requestMyBalanceInfo = 1062;//获取余额信息API
-    private final int requestListInfo1 = 1063;//获取余额列表信息API
-    private final int requestListInfo2 = 1068;//获取余额列表信息API
+    private final int requestUserListInfo = 1063;//获取余额列表信息API
+    private final int requestShopListInfo = 1068;//获取余额列表信息API
 
     @ViewInject(R.id.ivBalance_withdraw)
     private ImageView ivBalance_withdraw;
@@ -60,7 +60,7 @@ public class BalanceActivity extends BaseListRefreshActivity implements View.OnC
     private int typeFrom = 1;
 
     @Override
-    public void initView(String keyTitle) {
+    public void initView(String title) {
         // A missing extra yields 0, not the field's initial 1. Only 1 and 2 choose a list request
         // below, so other values load the balance alone.
         typeFrom = getIntent().getIntExtra("TypeFrom", 0);
@@ -175,9 +175,9 @@ public class BalanceActivity extends BaseListRefreshActivity implements View.OnC
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(apiParams));
         if (typeFrom == 1) {
-            request(requestListInfo1, true);
+            request(requestUserListInfo, true);
         } else if (typeFrom == 2) {
-            request(requestListInfo2, true);
+            request(requestShopListInfo, true);
         }
     }
 
@@ -187,10 +187,10 @@ public class BalanceActivity extends BaseListRefreshActivity implements View.OnC
             case requestMyBalanceInfo://余额信息
             action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestGetBalanceUrl);
             break;
-            case requestListInfo1://余额明细列表
+            case requestUserListInfo://余额明细列表
             action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestProfitsRecordUrl);
             break;
-            case requestListInfo2://余额明细列表
+            case requestShopListInfo://余额明细列表
             action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestShopDealRecordUrl);
             break;
         }
@@ -202,10 +202,10 @@ public class BalanceActivity extends BaseListRefreshActivity implements View.OnC
             case requestMyBalanceInfo:
             getMyBalanceInfo(result.toString());
             break;
-            case requestListInfo1:
+            case requestUserListInfo:
             getBalanceListInfo(result.toString());
             break;
-            case requestListInfo2:
+            case requestShopListInfo:
             getBalanceListInfo(result.toString());
             break;
         }

@@ -105,14 +105,14 @@ public class BankListActivity extends BaseActivity {
 
                 // A result of 0 means no card background is mapped for this bank name.
                 int bankImage = CommonUtils.returnBankNameToImage(mContext, bean.getBankName());
-                LinearLayout LayoutBg = (LinearLayout) viewHolder.getView(R.id.llBankL_card);
+                LinearLayout layoutBg = viewHolder.getView(R.id.llBankL_card);
                 if (bankImage == 0) {
                     // Rows are recycled, so both branches must set visibility, or a hidden card
                     // would stay hidden for a later bank.
                     viewHolder.setVisibility(R.id.llBankL_card, View.GONE);
                 } else {
                     viewHolder.setVisibility(R.id.llBankL_card, View.VISIBLE);
-                    LayoutBg.setBackgroundResource(bankImage);
+                    layoutBg.setBackgroundResource(bankImage);
                 }
                 viewHolder.setTitleText(R.id.tvBankL_name, bean.getBankName());
                 viewHolder.setTitleText(R.id.tvBankL_number, PrivacyUtil.encryptBankAcct(bean.getBankCard()));
@@ -417,11 +417,11 @@ public class BankListActivity extends BaseActivity {
 
         try {
             if (!TextUtils.isEmpty(response)) {
-                BankListModel dataBean = JsonMananger.jsonToBean(response, BankListModel.class);
-                if (dataBean != null) {
+                BankListModel bankListModel = JsonMananger.jsonToBean(response, BankListModel.class);
+                if (bankListModel != null) {
                     // A status other than 1 shows no message, only the empty list.
-                    if (dataBean.getStatus() == 1) {
-                        for (BankListModel.DataBean model : dataBean.getData()) {
+                    if (bankListModel.getStatus() == 1) {
+                        for (BankListModel.DataBean model : bankListModel.getData()) {
                             listBank.add(model);
                         }
                         updateListViews();

@@ -182,24 +182,24 @@ public class FragmentWithdrawalRecord extends BaseListFragment {
 
         try {
             if (!TextUtils.isEmpty(response)) {
-                WithdrawRecordModel dataBean = JsonMananger.jsonToBean(response, WithdrawRecordModel.class);
-                if (dataBean != null) {
-                    if (dataBean.getStatus() == 1) {
+                WithdrawRecordModel recordModel = JsonMananger.jsonToBean(response, WithdrawRecordModel.class);
+                if (recordModel != null) {
+                    if (recordModel.getStatus() == 1) {
 
                         // An empty page marks the end so load-more stops. A non-empty page
                         // re-enables it.
-                        if (dataBean.getData().size() > 0) {
+                        if (recordModel.getData().size() > 0) {
                             refresh_layout.setNoMoreData(false);
                         } else {
                             refresh_layout.setNoMoreData(true);
                         }
-                        for (WithdrawRecordModel.DataBean model : dataBean.getData()) {
+                        for (WithdrawRecordModel.DataBean model : recordModel.getData()) {
                             listRecord.add(model);
                         }
                         updateListViews();
 
                     } else {
-                        ToastUtils.showAnimErrorToast(dataBean.getMessage());
+                        ToastUtils.showAnimErrorToast(recordModel.getMessage());
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));

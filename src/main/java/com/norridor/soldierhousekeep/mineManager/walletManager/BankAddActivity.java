@@ -105,8 +105,8 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViewListener() {
-        View[] listener = {ll_top_left, llBank_title, llBank_area, tvBank_save};
-        for (View v : listener) {
+        View[] views = {ll_top_left, llBank_title, llBank_area, tvBank_save};
+        for (View v : views) {
             v.setOnClickListener(this);
         }
     }
@@ -196,7 +196,7 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
 
     //判断添加银行卡的信息是否修改过
     private boolean isChanged() {
-        boolean isOk = false;
+        boolean changed = false;
         String nameOwner_now = etBank_name.getText().toString();
         String phone_now = etBank_phone.getText().toString();
         String bankName_now = tvBank_title.getText().toString();
@@ -205,9 +205,9 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
         // The fields hold the values loaded for editing, or the values last read by a save
         // attempt. In add mode they start as "", so any typed text counts as a change.
         if (!nameOwner_now.equals(nameOwner) || !phone_now.equals(phone) || !bankName_now.equals(bankName) || !bankNum_now.equals(bankNum) || !nameProvince_now.equals(nameProvince)) {
-            isOk = true;
+            changed = true;
         }
-        return isOk;
+        return changed;
     }
 
     //提示弹窗

@@ -41,7 +41,7 @@ public class MyCouponActivity extends BaseActivity {
     private void initViewPager() {
         view_pager.setAdapter(new TablayoutAdapter(getSupportFragmentManager(), getItemList()));
         tab_layout.setupWithViewPager(view_pager);
-        tab_layout.setTabMode(1);
+        tab_layout.setTabMode(XTabLayout.MODE_FIXED);
         view_pager.setCurrentItem(orderType);
     }
 

@@ -76,7 +76,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
     private List<String> listSign = new ArrayList<>();
     private CommonAdapter adapterSign;
 
-    private List<String> list2 = new ArrayList<>();
+    private List<String> listIntegral = new ArrayList<>();
     private CommonAdapter adapterIntegral;
 
     private String[] titleTask = {"微信每周分享朋友圈", "每周分享微信群（50人）", "发布优质的话题或主题", "每周发布三次优质主题", "指定商家内累计消费2000元", "不限商家累计消费5000元"};
@@ -282,9 +282,9 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
      * 积分任务
      */
     private void initIntegralTaskViews() {
-        list2.add("1");
-        list2.add("1");
-        adapterIntegral = new CommonAdapter<String>(mContext, R.layout.item_welfare_main, list2) {
+        listIntegral.add("1");
+        listIntegral.add("1");
+        adapterIntegral = new CommonAdapter<String>(mContext, R.layout.item_welfare_main, listIntegral) {
             @Override
             public void convert(final BaseViewHolder holder, int position) {
                 if (position == 0) {
@@ -444,8 +444,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
             chooseDialog = new Dialog(mContext, R.style.BottomDialog);
             chooseDialog.setContentView(view);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            int width = getResources().getDisplayMetrics().widthPixels;
-            params.width = width;
+            params.width = getResources().getDisplayMetrics().widthPixels;
             view.setLayoutParams(params);
             chooseDialog.setCanceledOnTouchOutside(true);
             chooseDialog.getWindow().setGravity(Gravity.BOTTOM);

@@ -71,10 +71,6 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
         adapterPart = new TypeGridAdapter(this, rvIntegralE_type, listType, open, -1);
     }
 
-
-
-
-
     private void initViewListener() {
         // Both header icons share this activity as their listener, and onClick tells them apart by
         // view id.
@@ -114,7 +110,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
     /**
      * Type-list request under code 1023. It sends an empty requestMap with no user id.
      */
-    public void requestNoticeListDataApi() {
+    public void requestTypeListDataApi() {
         requestMap = new HashMap<>();
         request(1023, true);
     }
@@ -221,7 +217,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
     }
 
     public void onLoadData() {
-        requestNoticeListDataApi();
+        requestTypeListDataApi();
     }
 
     /**

@@ -35,12 +35,12 @@ public class FragmentCouponList extends BaseListFragment {
 
     private CommonAdapter commonAdapter;
     private List<MyCouponModel.ArrayBean> listCoupon = new ArrayList<>();
-    private int orderStatus = 1;//1：未使用；2：已使用；3：已过期
+    private int couponStatus = 1;//1：未使用；2：已使用；3：已过期
     private boolean isFirst = true;
     private int selectedIndex = 0;
 
     /**
-     * status follows the orderStatus values 1 to 3, and the request sends it as "type".
+     * status follows the couponStatus values 1 to 3, and the request sends it as "type".
      */
     public static FragmentCouponList newInstance(int status) {
         FragmentCouponList fragment = new FragmentCouponList();
@@ -56,12 +56,12 @@ public class FragmentCouponList extends BaseListFragment {
 
         // The fragment must be created through newInstance. Otherwise getArguments() returns null
         // here.
-        orderStatus = getArguments().getInt("OrderStatus");
-        initOrderListView();
+        couponStatus = getArguments().getInt("OrderStatus");
+        initCouponListView();
         onLoadDataRefresh();
     }
 
-    public void initOrderListView() {
+    public void initCouponListView() {
         commonAdapter = new CommonAdapter<MyCouponModel.ArrayBean>(mContext, R.layout.item_shop_coupon, listCoupon) {
             @Override
             public void convert(BaseViewHolder holder, int position) {
@@ -83,12 +83,12 @@ public class FragmentCouponList extends BaseListFragment {
 
                 // Only unused coupons (1) show the button. Used (2) and expired (3) coupons show a
                 // stamp instead. Any other value shows neither.
-                if (orderStatus == 1) {
+                if (couponStatus == 1) {
                     holder.setVisibility(R.id.tvCouponS_exchange, View.VISIBLE);
-                } else if (orderStatus == 2) {
+                } else if (couponStatus == 2) {
                     holder.setImageResource(R.id.ivCouponS_used, R.drawable.coupon_used);
                     holder.setVisibility(R.id.ivCouponS_used, View.VISIBLE);
-                } else if (orderStatus == 3) {
+                } else if (couponStatus == 3) {
                     holder.setImageResource(R.id.ivCouponS_used, R.drawable.coupon_passsed);
                     holder.setVisibility(R.id.ivCouponS_used, View.VISIBLE);
                 }
@@ -112,7 +112,7 @@ public class FragmentCouponList extends BaseListFragment {
     public void requestListDataApi() {
         HashMap<String, String> map = new HashMap<>();
         map.put("userid", commonPreferences.getUserId());
-        map.put("type", orderStatus + "");
+        map.put("type", couponStatus + "");
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // Code 1032 must match the checks in doInBackground and onSuccess.

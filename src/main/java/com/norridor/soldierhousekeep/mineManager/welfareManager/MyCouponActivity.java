@@ -30,7 +30,7 @@ public class MyCouponActivity extends BaseActivity {
     /**
      * Index of the tab selected at start. It stays 0 here, so the first tab opens.
      */
-    private int orderType = 0;
+    private int startTab = 0;
 
     @Override
     public void initView(String title) {
@@ -42,7 +42,7 @@ public class MyCouponActivity extends BaseActivity {
         view_pager.setAdapter(new TablayoutAdapter(getSupportFragmentManager(), getItemList()));
         tab_layout.setupWithViewPager(view_pager);
         tab_layout.setTabMode(XTabLayout.MODE_FIXED);
-        view_pager.setCurrentItem(orderType);
+        view_pager.setCurrentItem(startTab);
     }
 
     /**

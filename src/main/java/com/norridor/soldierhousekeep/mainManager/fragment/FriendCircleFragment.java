@@ -88,7 +88,7 @@ public class FriendCircleFragment extends BaseFragment {
                 infoModel.setProductId(arrayInfo.getId());
                 infoModel.setProductImg(arrayInfo.getProductimg());
                 infoModel.setProductName(arrayInfo.getProductname());
-                infoModel.setProductPrice(Double.valueOf("100"));
+                infoModel.setProductPrice(100.0);
                 infoModel.setProductScore("5分");
                 infoModel.setProductDescription("兵管家易货平台");
                 infoModel.setProductStock(100);

@@ -66,6 +66,22 @@ public class ProfileJobTest extends MemberTestBase {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
+    /** The signed-in user opens the welfare centre's screenshot task, which starts the audit screen. */
+    private static AuditActivity auditScreenOfTheScreenshotTask() {
+        signIn();
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+        waitUntil(() -> shows(welfare, "上传截图"));
+        tap(rowShowing(welfare.findViewById(R.id.rvWelfare_main_task), "上传截图").findViewById(R.id.tvWelfareM_button));
+        return screen(welfare, AuditActivity.class);
+    }
+
+    /** The user picks a screenshot from the gallery and waits until the audit screen shows it. */
+    private static void pickScreenshot(AuditActivity audit) throws IOException {
+        pickFromGallery(audit, R.id.ivAudit_image);
+        ImageView image = audit.findViewById(R.id.ivAudit_image);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void theNicknameAndAPickedAvatarAreSavedAndShown() throws IOException {
         MainActivity main = mineTab();
@@ -207,17 +223,11 @@ public class ProfileJobTest extends MemberTestBase {
 
     @Test
     public void theAuditScreenSubmitsAPickedScreenshotForTheTaskItCameFrom() throws IOException {
-        signIn();
-        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
-        waitUntil(() -> shows(welfare, "上传截图"));
-        tap(rowShowing(welfare.findViewById(R.id.rvWelfare_main_task), "上传截图").findViewById(R.id.tvWelfareM_button));
-        AuditActivity audit = screen(welfare, AuditActivity.class);
+        AuditActivity audit = auditScreenOfTheScreenshotTask();
         tap(audit, R.id.tvAudit_submit);
         assertEquals("请先上传需要审核的截图", toast());
 
-        pickFromGallery(audit, R.id.ivAudit_image);
-        ImageView image = audit.findViewById(R.id.ivAudit_image);
-        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        pickScreenshot(audit);
         tap(audit, R.id.tvAudit_submit);
         waitForToast("上传成功");
         assertTrue(audit.isFinishing());
@@ -244,14 +254,8 @@ public class ProfileJobTest extends MemberTestBase {
 
     @Test
     public void aFailedRequestClosesTheWaitingDialog() throws IOException {
-        signIn();
-        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
-        waitUntil(() -> shows(welfare, "上传截图"));
-        tap(rowShowing(welfare.findViewById(R.id.rvWelfare_main_task), "上传截图").findViewById(R.id.tvWelfareM_button));
-        AuditActivity audit = screen(welfare, AuditActivity.class);
-        pickFromGallery(audit, R.id.ivAudit_image);
-        ImageView image = audit.findViewById(R.id.ivAudit_image);
-        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        AuditActivity audit = auditScreenOfTheScreenshotTask();
+        pickScreenshot(audit);
         networkDown();
         tap(audit, R.id.tvAudit_submit);
         failsToConnect();
